@@ -1,0 +1,258 @@
+package com.jalletro.fencyframes.PhotoFrame.activities;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.appevents.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.jalletro.fencyframes.R;
+import com.jalletro.fencyframes.PhotoFrame.adapters.PhotoFrameAdapter;
+import com.jalletro.fencyframes.model.Theme;
+import com.jalletro.fencyframes.activities.GalleryView;
+import com.jalletro.fencyframes.data.FrameCategoryAdapter;
+import com.jalletro.fencyframes.data.FrameDatabaseAdapter;
+import com.jalletro.fencyframes.util.AppInitializer;
+import com.jalletro.fencyframes.util.AppUtils;
+import com.jalletro.fencyframes.util.DataHelper;
+
+import java.util.ArrayList;
+
+/**
+ * The "Registered" lint check flags activities missing from the manifest. This only silences the
+ * warning; starting the activity without a manifest entry still fails at runtime.
+ */
+@SuppressLint("Registered")
+public class NewReleaseFrameActivity extends AppCompatActivity implements
+        NavigationView.OnNavigationItemSelectedListener {
+
+    FrameDatabaseAdapter themeRepository;
+    DataHelper appPreferences;
+    Toolbar toolbar;
+    private GridLayoutManager gridLayoutManager;
+    /**
+     * This field is static, so every instance's setupToolbarAndDrawer overwrites it. It holds the
+     * drawer of whichever instance ran that method last.
+     */
+    public static DrawerLayout drawerLayout;
+    PhotoFrameAdapter gridAdapter;
+
+
+    /**
+     * The five drawer TextViews share this listener, which dispatches on the clicked view's id.
+     * Each id bound in setupNavigationList needs a case here.
+     */
+    View.OnClickListener navClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View view) {
+            getSupportFragmentManager();
+            // Handle navigation view item clicks here.
+            drawerLayout.closeDrawer(GravityCompat.START);
+            // nav_home does not finish this activity, so Back returns here. An unmatched id only
+            // closes the drawer.
+            switch (view.getId()) {
+                case R.id.nav_home:
+                    startActivity(new Intent(NewReleaseFrameActivity.this, PhotoFrameActivity.class));
+                    break;
+                case R.id.nav_Gallery:
+                    startActivity(new Intent(NewReleaseFrameActivity.this, GalleryView.class));
+                    break;
+                case R.id.nav_moreApp:
+                    AppUtils.openMoreApps(NewReleaseFrameActivity.this);
+                    break;
+                case R.id.nav_rate_us:
+                    AppUtils.rateApp(NewReleaseFrameActivity.this);
+                    break;
+                case R.id.nav_Top_Fifty:
+                    startActivity(new Intent(NewReleaseFrameActivity.this, NewReleaseFrameActivity.class));
+                    break;
+            }
+
+        }
+
+    };
+
+    // Items of view type 0 take two grid columns, all others one.
+    private int spanSizeForPosition(int position) {
+        int spanSize;
+        // The grid has 3 columns. A type-0 item plus one other item fill a row, and three other
+        // items fill a row. This reads gridAdapter, so it must be assigned before the adapter is
+        // attached.
+        switch (gridAdapter.getItemViewType(position)) {
+            case 0:
+                spanSize = 2;
+                break;
+            default:
+                spanSize = 1;
+                break;
+
+        }
+        return spanSize;
+    }
+
+    /**
+     * Any failure building or requesting the ad is printed and ignored, so the screen still shows
+     * without a banner.
+     */
+    private void loadBannerAd(){
+        try{
+            final RelativeLayout adContainer = (RelativeLayout)findViewById(R.id.adViewContainer);
+            final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
+            adView.setAdSize(AdSize.SMART_BANNER);
+            adView.setAdUnitId(AppUtils.adUnitId);
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppUtils.testDeviceId)
+                    .build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    try{
+                        // Clearing the container first keeps a repeated onAdLoaded from adding
+                        // adView while it still has a parent, which throws IllegalStateException.
+                        adContainer.removeAllViews();
+                        adContainer.addView(adView);
+                    }catch (Exception ex){
+                        ex.printStackTrace();
+                    }
+                }
+            });
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    private void setupThemeGrid() {
+        try {
+            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.category_theme_recyclerView);
+            gridLayoutManager = new GridLayoutManager(this.getApplication(), 3);
+            recyclerView.setLayoutManager(gridLayoutManager);
+            recyclerView.setNestedScrollingEnabled(false);
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return spanSizeForPosition(position);
+                }
+            });
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setNestedScrollingEnabled(false);
+
+            // A fresh list is built on each call, so recreating the activity does not add to an
+            // earlier list.
+            ArrayList<Theme> themeList = new ArrayList<>();
+            themeList.addAll(themeRepository.getRandomFrames300());
+            gridAdapter = new PhotoFrameAdapter(this, themeList);
+            recyclerView.setAdapter(gridAdapter);
+
+        }catch (Exception ex){ex.printStackTrace();}
+    }
+
+
+    private void setupToolbarAndDrawer()
+    {
+        try{
+
+            toolbar=(Toolbar)findViewById(R.id.toolbar);
+            setSupportActionBar(toolbar);
+            toolbar.setTitle("New Release");
+            // Once the toolbar is the support action bar, the title is managed through the action
+            // bar, so it is set there as well.
+            getSupportActionBar().setTitle("New Release");
+
+            drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            ActionBarDrawerToggle toggle=new ActionBarDrawerToggle(this, drawerLayout,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
+            drawerLayout.setDrawerListener(toggle);
+            toggle.syncState();
+            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            navigationView.setNavigationItemSelectedListener(this);
+
+            setupNavigationList();
+
+        }catch (Exception ex){ex.printStackTrace();}
+    }
+
+    private void setupNavigationList(){
+        FrameCategoryAdapter adapter = new FrameCategoryAdapter(this, AppUtils.navigationItems);
+        RecyclerView listView=(RecyclerView)findViewById(R.id.listview);
+        listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        listView.setAdapter(adapter);
+        listView.setNestedScrollingEnabled(false);
+        TextView nDownload = (TextView) findViewById(R.id.nav_Top_Fifty);
+        TextView nGallery = (TextView) findViewById(R.id.nav_Gallery);
+        TextView nRateus = (TextView) findViewById(R.id.nav_rate_us);
+        TextView nMoreapps = (TextView) findViewById(R.id.nav_moreApp);
+        TextView nHome = (TextView) findViewById(R.id.nav_home);
+
+
+        nHome.setOnClickListener(navClickListener);
+        nDownload.setOnClickListener(navClickListener);
+        nGallery.setOnClickListener(navClickListener);
+        nRateus.setOnClickListener(navClickListener);
+        nMoreapps.setOnClickListener(navClickListener);
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+
+        item.getItemId();
+
+        // This only closes the drawer. Returning true marks the item as selected.
+        drawerLayout.closeDrawer(GravityCompat.START);
+
+        return true;
+    }
+
+
+    @Override
+    public void onBackPressed() {
+
+        // Back first closes an open drawer. drawerLayout is null if setupToolbarAndDrawer failed
+        // before assigning it.
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.closeDrawer(GravityCompat.START);
+        else{
+            System.gc();
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Every setup step below uses findViewById, so the layout must be set first.
+        setContentView(R.layout.fragment_category_wise_themes);
+
+        // Initialization failures are printed and ignored so the screen still builds. If
+        // themeRepository is never created, setupThemeGrid's own catch absorbs the failure.
+        try{
+            appPreferences=new DataHelper(this);
+            themeRepository = new FrameDatabaseAdapter(this);
+            com.facebook.k.a(getApplicationContext());
+            g.a(this);
+            com.facebook.ads.g.a(AppUtils.facebookAppId);
+            new AppInitializer(this);
+            AppInitializer.initialize();
+        }catch (Exception ex){ex.printStackTrace();}
+
+        setupThemeGrid();
+        setupToolbarAndDrawer();
+        loadBannerAd();
+
+    }
+}

@@ -1,0 +1,314 @@
+package com.jalletro.fencyframes.Services;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.a.a.a.k;
+import com.a.a.a.n;
+import com.a.a.e;
+import com.a.a.j;
+import com.a.a.l;
+import com.a.a.m;
+import com.a.a.o;
+import com.a.a.p;
+import com.a.a.s;
+import com.a.a.t;
+import com.a.a.u;
+import com.jalletro.fencyframes.data.FrameDatabaseAdapter;
+import com.jalletro.fencyframes.util.DataHelper;
+import com.jalletro.fencyframes.util.ServerUrls;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches the category listing and copies its three arrays into the local tables. Each array is
+ * handled by its own background task, run one after another, and the service then stops itself.
+ */
+public class DownloadService extends Service {
+
+
+    private o requestQueue;
+    DataHelper dbHelper;
+    JSONArray categories, stickerCategories , abcCategories;
+    JSONObject response;
+    SQLiteDatabase database;
+    k request;
+    FrameDatabaseAdapter categoryStore;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Binding starts another fetch as well as the one from onCreate. Returning null means
+        // clients get no interface.
+        Log.e("Service" , "Bind");
+        fetchCategories();
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.e("Service" , "Created");
+        dbHelper = new DataHelper(DownloadService.this);
+        categoryStore = new FrameDatabaseAdapter(DownloadService.this);
+        requestQueue = n.a(DownloadService.this);
+        fetchCategories();
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.e("Service" , "Destroyed");
+        super.onDestroy();
+        stopSelf();
+    }
+
+    private void fetchCategories() {
+        Uri.Builder builder = Uri.parse(ServerUrls.baseUrl + "getdir.php?oauth_tocken=YOUR_OAUTH_TOKEN").buildUpon();
+        String query = builder.build().toString();
+
+        request = new k(
+                0, query, null,
+                new p.b_2<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+                        try {
+                            // The arrays are kept in fields so the chained tasks can read
+                            // stickerCategories and abcCategories later. If any of the three keys
+                            // is missing, this throws before a task starts, and nothing is
+                            // written.
+                            DownloadService.this.response = response;
+                            categories = DownloadService.this.response.getJSONArray("Categories");
+                            stickerCategories = DownloadService.this.response.getJSONArray("StickerCategories");
+                            abcCategories = DownloadService.this.response.getJSONArray("ABCCategories");
+
+                            // Only the first task starts here. startNext launches the other two in
+                            // turn.
+                            new CategoryInsertTask(categories, "Categories").execute();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new p.a_2() {
+
+                    // Request errors are not handled.
+                    @Override
+                    public void a(u error) {
+                        if (error instanceof j) {
+
+                        } else if (error instanceof s) {
+
+                        } else if (error instanceof com.a.a.a_2) {
+
+                        } else if (error instanceof m) {
+
+                        } else if (error instanceof l) {
+
+                        } else if (error instanceof t) {
+
+                        }
+
+                    }
+                });
+
+        request.a(new e(
+                30000,
+                1,
+                1.0f));
+        request.a((Object) "MY_TAG");
+        requestQueue.a(request);
+    }
+
+    public class CategoryInsertTask extends AsyncTask {
+
+        JSONArray categoryArray;
+        JSONArray items;
+        String categoryType;
+
+
+        public CategoryInsertTask(JSONArray categories, String categoryType) {
+            this.categoryArray = categories;
+            this.categoryType = categoryType;
+        }
+
+        protected String insertCategories(Object... Params) {
+
+            try {
+                // Each task opens its own handle and closes it in the finally below. The tasks are
+                // chained, so one finishes before the next opens.
+                database = DownloadService.this.openOrCreateDatabase(FrameDatabaseAdapter.databaseName, Context.MODE_PRIVATE, null);
+
+                if (categoryType.equalsIgnoreCase("Categories")) {
+                    SQLiteStatement themesInsert = database.compileStatement("INSERT INTO PhotoFrameMaster" +
+                            "(CategoryName, DirName,DownloadFlag,LockFlag) VALUES (?,?,?,?);");
+                    database.beginTransaction();
+                    for (int i = 0; i < categoryArray.length(); i++) {
+                        try {
+                            JSONObject category = categoryArray.getJSONObject(i);
+                            themesInsert.clearBindings();
+                            items = category.getJSONArray("Theme");
+
+                            // A category is rewritten only when its stored row count differs from
+                            // the server's item count. Equal counts keep the existing rows even if
+                            // their contents differ. A mismatch deletes all rows for the category
+                            // and reinserts every item.
+                            int categoryCount = categoryStore.getCategoryCount("PhotoFrameMaster", category.getString("Categories").toString(), database);
+                            if (categoryCount != items.length()) {
+                                categoryStore.deleteCategory("PhotoFrameMaster", category.getString("Categories").toString(), database);
+                                themesInsert.clearBindings();
+
+                                for (int j = 0; j < items.length(); j++) {
+                                    JSONObject theme = items.getJSONObject(j);
+
+                                    // Themes after the sixth are stored as locked.
+                                    if(j>5){
+                                        themesInsert.bindString(1, category.getString("Categories").toString());
+                                        themesInsert.bindString(2, theme.getString("DirName").toString());
+                                        themesInsert.bindString(3, "false");
+                                        themesInsert.bindString(4, "1");
+                                    }else {
+                                        Log.e("J" , j+"");
+                                        themesInsert.bindString(1, category.getString("Categories").toString());
+                                        themesInsert.bindString(2, theme.getString("DirName").toString());
+                                        themesInsert.bindString(3, "false");
+                                        themesInsert.bindString(4, "0");
+                                    }
+
+
+                                    themesInsert.execute();
+                                }
+                            }
+                        } catch (Exception e) {
+
+                        }
+                    }
+
+                    // With an empty array, index -1 throws here. The commit below is then skipped
+                    // for this whole call.
+                    Log.e("PhotoFrames " , " :: "+categoryArray.getJSONObject(categoryArray.length()-1).getString("Categories"));
+
+
+                } else if (categoryType.equalsIgnoreCase("StickerCategories")) {
+                    // Column order differs from PhotoFrameMaster: position 3 is LockFlag. Every
+                    // sticker is therefore stored with LockFlag "1" and DownloadFlag "false".
+                    SQLiteStatement themesInsert = database.compileStatement("INSERT INTO StickerCategories" +
+                            "(CategoryName, DirName,LockFlag,DownloadFlag) VALUES (?,?,?,?);");
+                    database.beginTransaction();
+                    for (int i = 0; i < categoryArray.length(); i++) {
+                        try {
+                            JSONObject category = categoryArray.getJSONObject(i);
+                            items = category.getJSONArray("Sticker");
+
+                            int categoryCount = categoryStore.getCategoryCount("StickerCategories", category.getString("StickerCategories").toString(), database);
+                            if (categoryCount != items.length()) {
+                                categoryStore.deleteCategory("StickerCategories", category.getString("StickerCategories").toString(), database);
+                                themesInsert.clearBindings();
+
+                                for (int j = 0; j < items.length(); j++) {
+                                    JSONObject theme = items.getJSONObject(j);
+                                    themesInsert.bindString(1, category.getString("StickerCategories").toString());
+                                    themesInsert.bindString(2, theme.getString("DirName").toString());
+                                    themesInsert.bindString(3, "1");
+                                    themesInsert.bindString(4, "false");
+
+                                    themesInsert.execute();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    Log.e("StickerCategories " , " :: "+categoryArray.getJSONObject(categoryArray.length()-1).getString("StickerCategories").toString());
+
+                } else if (categoryType.equalsIgnoreCase("ABCCategories")) {
+                    // Same column order as StickerCategories, so every ABC row is stored with
+                    // LockFlag "1".
+                    SQLiteStatement themesInsert = database.compileStatement("INSERT INTO ABCCategories" +
+                            "(CategoryName, DirName,LockFlag,DownloadFlag) VALUES (?,?,?,?);");
+                    database.beginTransaction();
+                    for (int i = 0; i < categoryArray.length(); i++) {
+                        try {
+                            JSONObject category = categoryArray.getJSONObject(i);
+                            items = category.getJSONArray("ABC");
+
+                            int categoryCount = categoryStore.getCategoryCount("ABCCategories", category.getString("ABCCategories").toString(), database);
+                            if (categoryCount != items.length()) {
+                                categoryStore.deleteCategory("ABCCategories", category.getString("ABCCategories").toString(), database);
+                                themesInsert.clearBindings();
+
+                                for (int j = 0; j < items.length(); j++) {
+                                    JSONObject theme = items.getJSONObject(j);
+                                    themesInsert.bindString(1, category.getString("ABCCategories").toString());
+                                    themesInsert.bindString(2, theme.getString("DirName").toString());
+                                    themesInsert.bindString(3, "1");
+                                    themesInsert.bindString(4, "false");
+
+                                    themesInsert.execute();
+                                }
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    Log.e("ABCCategories " , " :: "+categoryArray.getJSONObject(categoryArray.length()-1).getString("ABCCategories").toString());
+                }
+
+                // One transaction covers every category of this type. It is committed only if the
+                // loop and the log line above both complete.
+                database.setTransactionSuccessful();
+                database.endTransaction();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+
+                System.gc();
+            }finally {
+                Log.e("Insert " , "Success");
+
+                database.close();
+            }
+            // The result is always null, and startNext does not use it.
+            return null;
+        }
+
+        // Chains the inserts: Categories, then StickerCategories, then ABCCategories.
+        protected void startNext(String results) {
+            // The chain moves on even when inserts failed, because insertCategories catches every
+            // exception. An unrecognised type also ends the chain and stops the service.
+            super.onPostExecute(results);
+
+            if (categoryType.equalsIgnoreCase("Categories")) {
+                new CategoryInsertTask(stickerCategories, "StickerCategories").execute();
+            } else if (categoryType.equalsIgnoreCase("StickerCategories")) {
+                new CategoryInsertTask(abcCategories, "ABCCategories").execute();
+            } else {
+                DownloadService.this.stopSelf();
+            }
+        }
+
+        @Override
+        protected Object doInBackground(Object[] Object) {
+            return insertCategories(Object);
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            startNext((String) result);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+    }
+}

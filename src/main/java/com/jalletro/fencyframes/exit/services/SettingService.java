@@ -1,0 +1,343 @@
+package com.jalletro.fencyframes.exit.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.a.a.a.g;
+import com.a.a.a.k;
+import com.a.a.a.n;
+import com.a.a.j;
+import com.a.a.l;
+import com.a.a.m;
+import com.a.a.o;
+import com.a.a.p;
+import com.a.a.s;
+import com.a.a.t;
+import com.a.a.u;
+import com.a.a.v;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Collections;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Started service that posts once for the app catalog, then stores and lists the three returned
+ * arrays one after another, and stops itself once the last list has been handled.
+ */
+public class SettingService extends Service {
+    SQLiteDatabase db;
+    public static String strBlankText = "";
+    public static String strBlankLabel = "";
+
+    SettingDatabase settingDatabase;
+    String requestBody;
+    public String strApiVersion = "1";
+    private o queue;
+
+    JSONArray allAppArray, bannerAppArray, noBannerAppArray;
+    k jsonObjectRequest;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        Log.e("Service", "Bind");
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.e("Service", "Created");
+        // The queue has to exist before fetchAppData runs, because that method adds its request to
+        // it.
+        queue = n.a(this);
+
+        settingDatabase = new SettingDatabase(this);
+        // The table has to exist before any AppLoader inserts into it.
+        settingDatabase.ensureTable();
+
+        fetchAppData();
+
+    }
+
+    private void fetchAppData() {
+        try {
+
+            JSONObject jsonBody = new JSONObject();
+
+            // If building the body fails, requestBody stays null and o() then returns null.
+            jsonBody.put("devid", AppRegistry.devId);
+            jsonBody.put("packname", "com.prophotoframes.photoframescollections");
+            requestBody = jsonBody.toString();
+
+        } catch (Exception ex) {
+
+        }
+
+        String URL = "https://appcatalog.example/appAdmin/index.php/api/getappdata";
+        Uri baseUri = Uri.parse(URL);
+        URL = baseUri.buildUpon().toString();
+
+        // method 1 = POST
+        jsonObjectRequest = new k(1, URL, null, new p.b_2<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                try {
+                    // If any of these keys is missing, no loader starts and nothing in this
+                    // callback stops the service.
+                    JSONObject payload = response.getJSONObject("payload");
+                    allAppArray = payload.getJSONArray("AllApp");
+                    bannerAppArray = payload.getJSONArray("WithBanner");
+                    noBannerAppArray = payload.getJSONArray("WithoutBanner");
+
+                    // Only the first list starts here. startNextLoad chains the others, so the
+                    // loads never overlap.
+                    new AppLoader(allAppArray, "AllApp").execute();
+
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void a(u error) {
+                com.a.a.k response = error.a;
+                if (error instanceof s && response != null) {
+                    try {
+                        String res = new String(response.b, g.a(response.c));
+                        JSONObject obj = new JSONObject(res);
+                        Log.e("", "");
+                    } catch (UnsupportedEncodingException e1) {
+                        // Couldn't properly decode data to string
+                        e1.printStackTrace();
+                    } catch (JSONException e2) {
+                        // returned data is not JSONObject?
+                        e2.printStackTrace();
+                    }
+                }
+
+                if (error instanceof j) {
+                } else if (error instanceof s) {
+                } else if (error instanceof com.a.a.a_2) {
+                } else if (error instanceof m) {
+                } else if (error instanceof l) {
+                } else if (error instanceof t) {
+                }
+            }
+        }) {
+            @Override
+            public String n() {
+                return "application/json; charset=utf-8";
+            }
+
+            @Override
+            public byte[] o() {
+                try {
+                    // requestBody is null only when building the JSON in fetchAppData failed.
+                    return requestBody == null ? null : requestBody.getBytes("utf-8");
+                } catch (Exception uee) {
+                    v.d("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                    return null;
+                }
+            }
+        };
+
+        jsonObjectRequest.a(new com.a.a.e(
+                30000,
+                1,
+                1.0f));
+        jsonObjectRequest.a((Object) "MY_TAG");
+        queue.a(jsonObjectRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.e("Service", "Destroyed");
+        super.onDestroy();
+
+        stopSelf();
+    }
+
+    /**
+     * Each instance handles one list name. doInBackground writes on a worker thread, then
+     * onPostExecute starts the next loader on the main thread.
+     */
+    public class AppLoader extends AsyncTask {
+
+        JSONArray apps;
+        String listName;
+
+        public AppLoader(JSONArray apps, String listName) {
+            this.apps = apps;
+            this.listName = listName;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            String strServerResponse = saveApps(objects);
+            return strServerResponse;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            startNextLoad((String) o);
+        }
+
+        /**
+         * AllApp and WithBanner rows both go into CommonAllAppsMaster, so an Id that appears in
+         * both lists is inserted twice. loadAppSummaries groups by Id.
+         */
+        protected String saveApps(Object[] objects) {
+            try {
+                db = openOrCreateDatabase(SettingDatabase.databaseName, 0, null);
+                if (listName.equalsIgnoreCase("AllApp")) {
+                    try {
+
+                        SQLiteStatement insert = null;
+                        insert = db.compileStatement("INSERT INTO CommonAllAppsMaster(Id, AppName,PackageName,PromoBanner, Logo, Icon) VALUES (?,?,?,?,?,?);");
+
+                        // Stays open until the commit after the if-blocks.
+                        db.beginTransaction();
+
+                        for (int i = 0; i < apps.length(); i++) {
+                            JSONObject obj = apps.getJSONObject(i);
+
+                            // The row is inserted before the object is built. An entry missing a
+                            // key such as ShortDiscription is still stored but left out of the
+                            // list, and the loop stops there.
+                            insert.bindString(1, obj.getString("Id").toString());
+                            insert.bindString(2, obj.getString("AppName").toString());
+                            insert.bindString(3, obj.getString("PackageName").toString());
+                            insert.bindString(4, obj.getString("PromoBanner").toString());
+                            insert.bindString(5, obj.getString("Logo").toString());
+                            insert.bindString(6, obj.getString("Icon").toString());
+                            insert.execute();
+
+                            AppInfo app = new AppInfo(obj.getString("Id"), obj.getString("AppName"), obj.getString("PackageName"),
+                                    obj.getString("ShortDiscription"), obj.getString("Logo"), obj.getString("Icon"),
+                                    obj.getString("PromoBanner"), obj.getString("Views"), obj.getString("Downloads"));
+
+                            AppRegistry.allAppList.add(app);
+                        }
+
+                        // On an empty array the index is -1 and this throws. The inner catch
+                        // swallows it, so the commit below still runs.
+                        Log.e("AllApp ", " :: " + apps.getJSONObject(apps.length() - 1).getString("Id"));
+
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+                if (listName.equalsIgnoreCase("WithBanner")) {
+                    try {
+
+                        SQLiteStatement insert = null;
+                        insert = db.compileStatement("INSERT INTO CommonAllAppsMaster(Id, AppName,PackageName,PromoBanner, Logo, Icon) VALUES (?,?,?,?,?,?);");
+
+                        db.beginTransaction();
+
+                        for (int i = 0; i < apps.length(); i++) {
+                            JSONObject obj = apps.getJSONObject(i);
+
+                            insert.bindString(1, obj.getString("Id").toString());
+                            insert.bindString(2, obj.getString("AppName").toString());
+                            insert.bindString(3, obj.getString("PackageName").toString());
+                            insert.bindString(4, obj.getString("PromoBanner").toString());
+                            insert.bindString(5, obj.getString("Logo").toString());
+                            insert.bindString(6, obj.getString("Icon").toString());
+                            insert.execute();
+
+                            AppRegistry.bannerAppList.add(new BannerApp(obj.getString("Id"), obj.getString("AcName"),
+                                    obj.getString("AppName"), obj.getString("PackageName"), obj.getString("ShortDiscription"),
+                                    obj.getString("Logo"), obj.getString("Icon"), obj.getString("PromoBanner"),
+                                    obj.getString("Views"), obj.getString("Downloads")));
+                        }
+                        Log.e("WithBanner ", " :: " + apps.getJSONObject(apps.length() - 1).getString("Id"));
+
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                } else if (listName.equals("WithoutBanner")) {
+                    // Each entry has its own try, so one bad entry is skipped and the rest are
+                    // still added. This list is kept only in memory.
+                    for (int i = 0; i < apps.length(); i++) {
+                        try {
+                            JSONObject obj = apps.getJSONObject(i);
+
+                            AppRegistry.noBannerAppList.add(new NoBannerApp(obj.getString("Id"), obj.getString("AcName"),
+                                    obj.getString("AppName"), obj.getString("PackageName"), obj.getString("ShortDiscription"),
+                                    obj.getString("Logo"), obj.getString("Icon"), obj.getString("Views"),
+                                    obj.getString("Downloads")));
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                    // On an empty array this lookup throws into the outer catch.
+                    Log.e("WithoutBanner ", " :: " + apps.getJSONObject(apps.length() - 1).getString("Id"));
+                }
+                // Commits every row the branch executed, including rows stored before a failing
+                // entry.
+                db.setTransactionSuccessful();
+                db.endTransaction();
+            } catch (Exception e) {
+                e.printStackTrace();
+                System.gc();
+            } finally {
+                Log.e("Insert ", "Data Success");
+                // db is the service field, reassigned by each loader. Loaders run one after
+                // another, so each one closes the handle it opened.
+                db.close();
+            }
+            return null;
+        }
+
+        // Lists are loaded in turn: AllApp, then WithBanner, then WithoutBanner; the service stops after the last one.
+        protected void startNextLoad(String result) {
+            super.onPostExecute(result);
+
+            AppLoader loader = null;
+            if (listName.equalsIgnoreCase("AllApp")) {
+                loader = new AppLoader(bannerAppArray, "WithBanner");
+            } else if (listName.equalsIgnoreCase("WithBanner")) {
+                loader = new AppLoader(noBannerAppArray, "WithoutBanner");
+            } else if (listName.equalsIgnoreCase("WithoutBanner")) {
+                Log.e("All App", "" + AppRegistry.allAppList.size());
+                Log.e("Without Banner", "" + AppRegistry.noBannerAppList.size());
+                Log.e("With Banner", "" + AppRegistry.bannerAppList.size());
+
+                // Reversed only after all loads, so the last entry received comes first.
+                // bannerAppList keeps the order it was received in.
+                Collections.reverse(AppRegistry.allAppList);
+
+                Collections.reverse(AppRegistry.noBannerAppList);
+
+                // The table also holds rows stored on earlier runs, so this can include apps
+                // absent from the current response.
+                AppRegistry.summaryList.addAll(settingDatabase.loadAppSummaries());
+                Collections.reverse(AppRegistry.summaryList);
+
+            }
+
+            if (loader != null) {
+                loader.execute();
+            } else {
+                // Reached after WithoutBanner, or for any other list name.
+                stopSelf();
+            }
+        }
+    }
+}
