@@ -10,17 +10,18 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.e;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.s;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.jalletro.fencyframes.data.FrameDatabaseAdapter;
 import com.jalletro.fencyframes.util.DataHelper;
 import com.jalletro.fencyframes.util.ServerUrls;
@@ -35,12 +36,12 @@ import org.json.JSONObject;
 public class DownloadService extends Service {
 
 
-    private o requestQueue;
+    private RequestQueue requestQueue;
     DataHelper dbHelper;
     JSONArray categories, stickerCategories , abcCategories;
     JSONObject response;
     SQLiteDatabase database;
-    k request;
+    JsonObjectRequest request;
     FrameDatabaseAdapter categoryStore;
 
     @Override
@@ -58,7 +59,7 @@ public class DownloadService extends Service {
         Log.e("Service" , "Created");
         dbHelper = new DataHelper(DownloadService.this);
         categoryStore = new FrameDatabaseAdapter(DownloadService.this);
-        requestQueue = n.a(DownloadService.this);
+        requestQueue = Volley.newRequestQueue(DownloadService.this);
         fetchCategories();
     }
 
@@ -73,11 +74,11 @@ public class DownloadService extends Service {
         Uri.Builder builder = Uri.parse(ServerUrls.baseUrl + "getdir.php?oauth_tocken=YOUR_OAUTH_TOKEN").buildUpon();
         String query = builder.build().toString();
 
-        request = new k(
+        request = new JsonObjectRequest(
                 0, query, null,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             // The arrays are kept in fields so the chained tasks can read
                             // stickerCategories and abcCategories later. If any of the three keys
@@ -97,34 +98,34 @@ public class DownloadService extends Service {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
 
                     // Request errors are not handled.
                     @Override
-                    public void a(u error) {
-                        if (error instanceof j) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (error instanceof NetworkError) {
 
-                        } else if (error instanceof s) {
+                        } else if (error instanceof ServerError) {
 
-                        } else if (error instanceof com.a.a.a_2) {
+                        } else if (error instanceof AuthFailureError) {
 
-                        } else if (error instanceof m) {
+                        } else if (error instanceof ParseError) {
 
-                        } else if (error instanceof l) {
+                        } else if (error instanceof NoConnectionError) {
 
-                        } else if (error instanceof t) {
+                        } else if (error instanceof TimeoutError) {
 
                         }
 
                     }
                 });
 
-        request.a(new e(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 1,
                 1.0f));
-        request.a((Object) "MY_TAG");
-        requestQueue.a(request);
+        request.setTag((Object) "MY_TAG");
+        requestQueue.add(request);
     }
 
     public class CategoryInsertTask extends AsyncTask {
@@ -160,9 +161,9 @@ public class DownloadService extends Service {
                             // the server's item count. Equal counts keep the existing rows even if
                             // their contents differ. A mismatch deletes all rows for the category
                             // and reinserts every item.
-                            int categoryCount = categoryStore.getCategoryCount("PhotoFrameMaster", category.getString("Categories").toString(), database);
+                            int categoryCount = categoryStore.countCategoryRows("PhotoFrameMaster", category.getString("Categories").toString(), database);
                             if (categoryCount != items.length()) {
-                                categoryStore.deleteCategory("PhotoFrameMaster", category.getString("Categories").toString(), database);
+                                categoryStore.deleteFromCategoryTable("PhotoFrameMaster", category.getString("Categories").toString(), database);
                                 themesInsert.clearBindings();
 
                                 for (int j = 0; j < items.length(); j++) {
@@ -207,9 +208,9 @@ public class DownloadService extends Service {
                             JSONObject category = categoryArray.getJSONObject(i);
                             items = category.getJSONArray("Sticker");
 
-                            int categoryCount = categoryStore.getCategoryCount("StickerCategories", category.getString("StickerCategories").toString(), database);
+                            int categoryCount = categoryStore.countCategoryRows("StickerCategories", category.getString("StickerCategories").toString(), database);
                             if (categoryCount != items.length()) {
-                                categoryStore.deleteCategory("StickerCategories", category.getString("StickerCategories").toString(), database);
+                                categoryStore.deleteFromCategoryTable("StickerCategories", category.getString("StickerCategories").toString(), database);
                                 themesInsert.clearBindings();
 
                                 for (int j = 0; j < items.length(); j++) {
@@ -239,9 +240,9 @@ public class DownloadService extends Service {
                             JSONObject category = categoryArray.getJSONObject(i);
                             items = category.getJSONArray("ABC");
 
-                            int categoryCount = categoryStore.getCategoryCount("ABCCategories", category.getString("ABCCategories").toString(), database);
+                            int categoryCount = categoryStore.countCategoryRows("ABCCategories", category.getString("ABCCategories").toString(), database);
                             if (categoryCount != items.length()) {
-                                categoryStore.deleteCategory("ABCCategories", category.getString("ABCCategories").toString(), database);
+                                categoryStore.deleteFromCategoryTable("ABCCategories", category.getString("ABCCategories").toString(), database);
                                 themesInsert.clearBindings();
 
                                 for (int j = 0; j < items.length(); j++) {

@@ -13,17 +13,19 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.s;
-import com.a.a.t;
-import com.a.a.u;
-import com.facebook.ads.g;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.MobileAds;
 import com.jalletro.fencyframes.R;
 import com.jalletro.fencyframes.Services.DownloadService;
@@ -61,10 +63,10 @@ public class SplashActivity extends Activity {
 	 */
 	SQLiteDatabase database = null;
 	DataHelper tracker;
-	private o requestQueue;
+	private RequestQueue requestQueue;
 	NetworkChecker networkChecker;
 	JSONObject responseJson;
-	k directoryRequest = null;
+	JsonObjectRequest directoryRequest = null;
 	/**
 	 * All three are filled from one directory response. Later tasks in the insert chain read
 	 * stickerCategories and abcCategories from here.
@@ -117,14 +119,14 @@ public class SplashActivity extends Activity {
 	 * of them.
 	 */
 	private void fetchDirectories() {
-		directoryRequest = new k(
+		directoryRequest = new JsonObjectRequest(
 				0,
 				Uri.parse(ServerUrls.baseUrl + "getdir.php?oauth_tocken=123456")
 				.buildUpon().toString(), null,
-						new p.b<JSONObject>() {
+						new Response.Listener<JSONObject>() {
 
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						try {
 							responseJson = response;
 							categories = responseJson
@@ -140,29 +142,29 @@ public class SplashActivity extends Activity {
 						}
 
 					}
-				}, new p.a() {
+				}, new Response.ErrorListener() {
 
 					@Override
-					public void a(u error) {
-						if (error instanceof j) {
+					public void onErrorResponse(VolleyError error) {
+						if (error instanceof NetworkError) {
 
-						} else if (error instanceof s) {
+						} else if (error instanceof ServerError) {
 
-						} else if (error instanceof com.a.a.a) {
+						} else if (error instanceof AuthFailureError) {
 
-						} else if (error instanceof m) {
+						} else if (error instanceof ParseError) {
 
-						} else if (error instanceof l) {
+						} else if (error instanceof NoConnectionError) {
 
-						} else if (error instanceof t) {
+						} else if (error instanceof TimeoutError) {
 
 						}
 
 					}
 				});
-		directoryRequest.a(new com.a.a.e(30000, 1, 1f));
-		directoryRequest.a((Object) "MY_TAG");
-		requestQueue.a(directoryRequest);
+		directoryRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+		directoryRequest.setTag((Object) "MY_TAG");
+		requestQueue.add(directoryRequest);
 	}
 
 	/**
@@ -328,14 +330,14 @@ public class SplashActivity extends Activity {
 	 * holds.
 	 */
 	public void showNetworkError() {
-		android.support.v7.app.d.a builder;
+		android.support.v7.app.AlertDialog.Builder builder;
 
-		builder = new android.support.v7.app.d.a(
+		builder = new android.support.v7.app.AlertDialog.Builder(
 				SplashActivity.this);
 
-		builder.b("Themes might not work properly!")
-		.a(false)
-		.a("Continue!",
+		builder.setMessage("Themes might not work properly!")
+		.setCancelable(false)
+		.setPositiveButton("Continue!",
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,
 					int id) {
@@ -343,7 +345,7 @@ public class SplashActivity extends Activity {
 				goToPermissions();
 			}
 		});
-		android.support.v7.app.d alert = builder.b();
+		android.support.v7.app.AlertDialog alert = builder.create();
 		alert.setTitle("Network / Internet Problem !");
 		alert.show();
 	}
@@ -354,8 +356,8 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.activity_splash);
 		MobileAds
 		.initialize(getApplicationContext(), getString(R.string.appid));
-		g
-		.a("b4ec680ee6365182dec5cf07e1464eab");
+		AdSettings
+		.addTestDevice("b4ec680ee6365182dec5cf07e1464eab");
 		int dispWidth = getWindowManager().getDefaultDisplay()
 				.getWidth();
 		ProgressBar statusBox = (ProgressBar) findViewById(R.id.Progress_status_text);
@@ -370,7 +372,7 @@ public class SplashActivity extends Activity {
 		statusBox.setLayoutParams(statusParams);
 		dbHelper = new FrameDatabaseAdapter(this);
 		tracker = new DataHelper(this);
-		requestQueue = n.a(this);
+		requestQueue = Volley.newRequestQueue(this);
 		networkChecker = new NetworkChecker(this);
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 
@@ -388,7 +390,7 @@ public class SplashActivity extends Activity {
 		// Started whether or not a network is available.
 		startService(new Intent(this, SettingService.class));
 		try {
-			if (networkChecker.isNetworkAvailable()) {
+			if (networkChecker.isConnected()) {
 				loadThemesOrStart();
 				Log.e("Service", "Started from splash");
 			}

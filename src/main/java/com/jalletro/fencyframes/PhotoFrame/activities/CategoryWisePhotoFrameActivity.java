@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b_2;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +36,7 @@ import com.jalletro.fencyframes.activities.GalleryView;
 import java.util.ArrayList;
 
 @SuppressLint("Registered")
-public class CategoryWisePhotoFrameActivity extends e implements NavigationView.a_2 {
+public class CategoryWisePhotoFrameActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     Toolbar toolbar;
     public static DrawerLayout drawerLayout;
@@ -64,10 +64,10 @@ public class CategoryWisePhotoFrameActivity extends e implements NavigationView.
             dbHelper = new DataHelper(this);
             themeRepository = new FrameDatabaseAdapter(this);
             themes = new ArrayList<>();
-            themes.addAll(themeRepository.getThemesByCategory(categoryName));
+            themes.addAll(themeRepository.getFramesByCategory(categoryName));
             k.a(this.getApplicationContext());
             g.a(this);
-            com.facebook.ads.g.a(AppUtils.facebookAdsId);
+            com.facebook.ads.AdSettings.addTestDevice(AppUtils.testDeviceId);
             new AppInitializer(this);
             AppInitializer.initialize();
 
@@ -154,12 +154,12 @@ public class CategoryWisePhotoFrameActivity extends e implements NavigationView.
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             toolbar.setTitle(categoryName);
-            getSupportActionBar().a(categoryName);
+            getSupportActionBar().setTitle(categoryName);
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            b_2 drawerToggle = new b_2(this, drawerLayout, toolbar, R.string.navigation_drawer_open,
+            ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open,
                     R.string.navigation_drawer_close);
             drawerLayout.setDrawerListener(drawerToggle);
-            drawerToggle.a();
+            drawerToggle.syncState();
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             setupNavigationMenu();
@@ -172,7 +172,7 @@ public class CategoryWisePhotoFrameActivity extends e implements NavigationView.
      * All five fixed drawer entries share one listener, which picks the action by view id.
      */
     private void setupNavigationMenu() {
-        FrameCategoryAdapter navAdapter = new FrameCategoryAdapter(this, AppUtils.categoryList);
+        FrameCategoryAdapter navAdapter = new FrameCategoryAdapter(this, AppUtils.categoryNameList);
         RecyclerView listView = (RecyclerView) findViewById(R.id.listview);
         listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         listView.setAdapter(navAdapter);
@@ -197,7 +197,7 @@ public class CategoryWisePhotoFrameActivity extends e implements NavigationView.
             getSupportFragmentManager();
             // This runs before the switch, so the drawer call is made for every tap, including ids
             // that match no case.
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
 
             Intent intent;
 
@@ -218,17 +218,17 @@ public class CategoryWisePhotoFrameActivity extends e implements NavigationView.
                     AppUtils.rateApp(CategoryWisePhotoFrameActivity.this);
                     break;
                 case R.id.nav_moreApp:
-                    AppUtils.showMoreApps(CategoryWisePhotoFrameActivity.this);
+                    AppUtils.openMoreApps(CategoryWisePhotoFrameActivity.this);
                     break;
             }
         }
     };
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         item.getItemId();
 
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
         return true;
     }
@@ -237,8 +237,8 @@ public class CategoryWisePhotoFrameActivity extends e implements NavigationView.
     public void onBackPressed() {
         // The check on the start edge decides whether back is handled here or passed on. If
         // drawerLayout is null, back always goes to the default handling.
-        if (drawerLayout != null && drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             System.gc();
             super.onBackPressed();

@@ -70,7 +70,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
     };
 
     /**
-     * Shows AppUtils.featuredThemes in a vertical list. setHasFixedSize(false) lets the list's
+     * Shows AppUtils.categoryFrameList in a vertical list. setHasFixedSize(false) lets the list's
      * size follow changes in its contents.
      */
     private void setupThemeList() {
@@ -79,7 +79,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recyclerView.setHasFixedSize(false);
             recyclerView.setNestedScrollingEnabled(false);
-            CategoryAdapter adapter = new CategoryAdapter(this, AppUtils.featuredThemes);
+            CategoryAdapter adapter = new CategoryAdapter(this, AppUtils.categoryFrameList);
             recyclerView.setAdapter(adapter);
 
         } catch (Exception ex) {
@@ -111,7 +111,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
     }
 
     private void setupNavigationList() {
-        FrameCategoryAdapter adapter = new FrameCategoryAdapter(this, AppUtils.navigationItems);
+        FrameCategoryAdapter adapter = new FrameCategoryAdapter(this, AppUtils.categoryNameList);
         RecyclerView listView = (RecyclerView) findViewById(R.id.listview);
         listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         listView.setAdapter(adapter);
@@ -163,7 +163,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
             appPreferences = new DataHelper(this);
             com.facebook.k.a(getApplicationContext());
             g.a(this);
-            com.facebook.ads.g.a(AppUtils.facebookAppId);
+            com.facebook.ads.AdSettings.addTestDevice(AppUtils.testDeviceId);
             new AppInitializer(this);
             AppInitializer.initialize();
         } catch (Exception ex) {

@@ -110,7 +110,7 @@ public class TopCollectionFrameActivity extends AppCompatActivity implements
             final RelativeLayout adContainer = (RelativeLayout)findViewById(R.id.adViewContainer);
             final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
             adView.setAdSize(AdSize.SMART_BANNER);
-            adView.setAdUnitId(AppUtils.adUnitId);
+            adView.setAdUnitId(AppUtils.bannerAdUnitId);
             AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppUtils.testDeviceId)
                     .build();
             adView.loadAd(adRequest);
@@ -182,7 +182,7 @@ public class TopCollectionFrameActivity extends AppCompatActivity implements
     }
 
     private void setupNavigationList(){
-        FrameCategoryAdapter adapter = new FrameCategoryAdapter(this, AppUtils.navigationItems);
+        FrameCategoryAdapter adapter = new FrameCategoryAdapter(this, AppUtils.categoryNameList);
         RecyclerView listView=(RecyclerView)findViewById(R.id.listview);
         listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         listView.setAdapter(adapter);
@@ -239,7 +239,7 @@ public class TopCollectionFrameActivity extends AppCompatActivity implements
             themeRepository = new FrameDatabaseAdapter(this);
             com.facebook.k.a(getApplicationContext());
             g.a(this);
-            com.facebook.ads.g.a(AppUtils.facebookAppId);
+            com.facebook.ads.AdSettings.addTestDevice(AppUtils.testDeviceId);
             new AppInitializer(this);
             AppInitializer.initialize();
         }catch (Exception ex){ex.printStackTrace();}

@@ -66,7 +66,7 @@ public class TrendingFrameActivity extends AppCompatActivity implements Navigati
             themeStore = new FrameDatabaseAdapter(TrendingFrameActivity.this);
             k.a(getApplicationContext());
             g.a(this);
-            com.facebook.ads.g.a(AppUtils.facebookAdsId);
+            com.facebook.ads.AdSettings.addTestDevice(AppUtils.testDeviceId);
             new AppInitializer(this);
 
             AppInitializer.initialize();
@@ -130,7 +130,7 @@ public class TrendingFrameActivity extends AppCompatActivity implements Navigati
             });
 
             ArrayList<Theme> themes = new ArrayList<>();
-            themes.addAll(themeStore.getTrendingThemes());
+            themes.addAll(themeStore.getRandomFrames200());
 
             themeAdapter = new PhotoFrameAdapter(TrendingFrameActivity.this, themes);
             themeRecList.setAdapter(themeAdapter);
@@ -145,12 +145,12 @@ public class TrendingFrameActivity extends AppCompatActivity implements Navigati
             toolbar = (Toolbar) this.findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             toolbar.setTitle("Trending Frame");
-            getSupportActionBar().a("Trending Frame");
+            getSupportActionBar().setTitle("Trending Frame");
             drawer = (DrawerLayout) this.findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(TrendingFrameActivity.this, drawer, toolbar,
                     R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.setDrawerListener(toggle);
-            toggle.a();
+            toggle.syncState();
             NavigationView navigationView = (NavigationView) this.findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             // setupNavigation has no try of its own. A missing view there is caught by this block
@@ -162,7 +162,7 @@ public class TrendingFrameActivity extends AppCompatActivity implements Navigati
     }
 
     private void setupNavigation() {
-        FrameCategoryAdapter navigationAdapter = new FrameCategoryAdapter(TrendingFrameActivity.this, AppUtils.categoryList);
+        FrameCategoryAdapter navigationAdapter = new FrameCategoryAdapter(TrendingFrameActivity.this, AppUtils.categoryNameList);
         RecyclerView listView = (RecyclerView) findViewById(R.id.listview);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(TrendingFrameActivity.this, LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(mLayoutManager);
@@ -188,7 +188,7 @@ public class TrendingFrameActivity extends AppCompatActivity implements Navigati
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         item.getItemId();
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -196,8 +196,8 @@ public class TrendingFrameActivity extends AppCompatActivity implements Navigati
     public void onBackPressed() {
         // drawer is null when setupToolbarAndDrawer failed before assigning it. Back then falls
         // through to the normal behaviour.
-        if (drawer != null && drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             System.gc();
             super.onBackPressed();
@@ -224,7 +224,7 @@ public class TrendingFrameActivity extends AppCompatActivity implements Navigati
         @Override
         public void onClick(View v) {
             getSupportFragmentManager();
-            drawer.f(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
 
             int id = v.getId();
             switch (id) {
@@ -246,11 +246,11 @@ public class TrendingFrameActivity extends AppCompatActivity implements Navigati
                     break;
                 }
                 case R.id.nav_rate_us: {
-                    AppUtils.rateUs(TrendingFrameActivity.this);
+                    AppUtils.rateApp(TrendingFrameActivity.this);
                     break;
                 }
                 case R.id.nav_moreApp: {
-                    AppUtils.moreApps(TrendingFrameActivity.this);
+                    AppUtils.openMoreApps(TrendingFrameActivity.this);
                     break;
                 }
                 default:

@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.t;
-import com.facebook.ads.g;
-import com.facebook.ads.p;
-import com.facebook.ads.r;
-import com.facebook.ads.s;
+import com.squareup.picasso.Picasso;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeAdView;
 import com.jalletro.fencyframes.PhotoFrame.activities.PhotoFrameDetailActivity;
 import com.jalletro.fencyframes.R;
 import com.jalletro.fencyframes.model.Theme;
@@ -97,13 +97,13 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter{
                 // The container stays hidden until an ad actually loads, so a cell whose ad fails
                 // shows no empty space.
                 holder.adContainer.setVisibility(View.GONE);
-                g.a("FACEBOOK_ADS_ID_PLACEHOLDER");
-                final p nativeAd= new p(context, AppUtils.nativeAdPlacementId);
+                AdSettings.addTestDevice("FACEBOOK_ADS_ID_PLACEHOLDER");
+                final NativeAd nativeAd= new NativeAd(context, AppUtils.nativeAdPlacementId);
                 nativeAd.k();
-                nativeAd.a(new r() {
+                nativeAd.setAdListener(new NativeAdListener() {
                     @Override
-                    public void a(com.facebook.ads.b_2 ad) {
-                        View adView = s.a(context, nativeAd, s.a_2.HEIGHT_300);
+                    public void onAdLoaded(com.facebook.ads.Ad ad) {
+                        View adView = NativeAdView.render(context, nativeAd, NativeAdView.Type.HEIGHT_300);
                         Log.e( "Native Ad", "Loaded" );
                         try {
                             // The ad view is only attached after the load callback fires, which
@@ -117,22 +117,22 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter{
                     }
 
                     @Override
-                    public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d adError) {
+                    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
                     }
 
                     @Override
-                    public void b(com.facebook.ads.b_2 ad) {
+                    public void b(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void c(com.facebook.ads.b_2 ad) {
+                    public void c(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void f(com.facebook.ads.b_2 ad) {
+                    public void f(com.facebook.ads.Ad ad) {
 
                     }
                 });
@@ -148,7 +148,7 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter{
                 // A local frame path drops the spaces from the category name. For example,
                 // category "Love Frames" with file "rose.zip" is looked for at
                 // .../PhotoFrame/LoveFrames/rose/rose.webp.
-                if(AppUtils.frameExists(theme.getCategoryName().replace(" ", ""),
+                if(AppUtils.isFrameDownloaded(theme.getCategoryName().replace(" ", ""),
                         theme.getFileName().replaceAll(".zip", ""), theme.getFileName().replaceAll(".zip", ".webp"))){
                     holder.downloadIcon.setVisibility(View.GONE);
                     holder.previewView.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "PhotoFrame/"+theme.getCategoryName().replaceAll(" ", "")
@@ -156,7 +156,7 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter{
                 } else{
                     // The remote preview URL encodes spaces as %20 and swaps .zip for .jpg. The
                     // same example gives Previews/Love%20Frames/rose.jpg.
-                    t.a(context).a(ServerUrls.baseUrl + "Previews/"+theme.getCategoryName().replaceAll(" ", "%20")+"/"+theme.getFileName().replaceAll(".zip", ".jpg")).a(holder.previewView);
+                    Picasso.with(context).load(ServerUrls.baseUrl + "Previews/"+theme.getCategoryName().replaceAll(" ", "%20")+"/"+theme.getFileName().replaceAll(".zip", ".jpg")).into(holder.previewView);
                 }
                 // The tag always holds the remote preview URL, even when the image shown came from
                 // local storage.
@@ -174,11 +174,11 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter{
 
                             // A frame already on disk always opens from its local .webp path and
                             // counts as unlocked, whatever its lock status.
-                            if(AppUtils.fileExists(AppUtils.rootFolder + AppUtils.frameFolder +
+                            if(AppUtils.isFileExists(AppUtils.rootFolder + AppUtils.themesFolder +
                                             themes.get(position).getCategoryName().replace(" ", "") + "/" + themes.get(position).getFileName().replaceAll(".zip", ""),
                                     themes.get(position).getFileName().replaceAll(".zip", ".webp"))){
 
-                                String path = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + AppUtils.frameFolder + catName+"/"+themeName.replace(".zip","")+"/"+themeName.replace(".zip",".webp")).getPath();
+                                String path = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + AppUtils.themesFolder + catName+"/"+themeName.replace(".zip","")+"/"+themeName.replace(".zip",".webp")).getPath();
 
                                 PhotoFrameDetailActivity.startWithTransition(activity,holder.previewView, path,
                                         themes.get(position).getId(), themes.get(position).getCategoryName(), "Unlock");
@@ -205,13 +205,13 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter{
 
                 holder.ratingView.setText(themes.get(position).getRating());
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                if(AppUtils.frameExists(theme.getCategoryName().replace(" ", ""),
+                if(AppUtils.isFrameDownloaded(theme.getCategoryName().replace(" ", ""),
                         theme.getFileName().replaceAll(".zip", ""), theme.getFileName().replaceAll(".zip", ".webp"))){
                     holder.downloadIcon.setVisibility(View.GONE);
                     holder.previewView.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "PhotoFrame/"+theme.getCategoryName().replaceAll(" ", "")
                             +"/"+theme.getFileName().replaceAll(".zip", "")+"/"+theme.getFileName().replaceAll(".zip", ".webp"))));
                 } else{
-                    t.a(context).a(ServerUrls.baseUrl + "Previews/"+theme.getCategoryName().replaceAll(" ", "%20")+"/"+theme.getFileName().replaceAll(".zip", ".jpg")).a(holder.previewView);
+                    Picasso.with(context).load(ServerUrls.baseUrl + "Previews/"+theme.getCategoryName().replaceAll(" ", "%20")+"/"+theme.getFileName().replaceAll(".zip", ".jpg")).into(holder.previewView);
                 }
                 holder.previewView.setTag(ServerUrls.baseUrl+"Previews/"+theme.getCategoryName().replaceAll(" ", "%20")+"/"+theme.getFileName().replaceAll(".zip", ".jpg"));
 
@@ -223,11 +223,11 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter{
                             String catName= categoryName.trim().replaceAll(" ", "");
                             previewFileName=ServerUrls.baseUrl+"Previews/"+theme.getCategoryName().replaceAll(" ", "%20")+"/"+theme.getFileName().replaceAll(".zip", ".jpg");
 
-                            if(AppUtils.fileExists(AppUtils.rootFolder + AppUtils.frameFolder +
+                            if(AppUtils.isFileExists(AppUtils.rootFolder + AppUtils.themesFolder +
                                             themes.get(position).getCategoryName().replace(" ", "") + "/" + themes.get(position).getFileName().replaceAll(".zip", ""),
                                     themes.get(position).getFileName().replaceAll(".zip", ".webp"))){
 
-                                String path = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + AppUtils.frameFolder + catName+"/"+themeName.replace(".zip","")+"/"+themeName.replace(".zip",".webp")).getPath();
+                                String path = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + AppUtils.themesFolder + catName+"/"+themeName.replace(".zip","")+"/"+themeName.replace(".zip",".webp")).getPath();
 
                                 PhotoFrameDetailActivity.startWithTransition(activity,holder.previewView, path,
                                         themes.get(position).getId(), themes.get(position).getCategoryName(), "Unlock");

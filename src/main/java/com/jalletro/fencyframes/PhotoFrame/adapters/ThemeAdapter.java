@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
@@ -139,12 +139,12 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                     holder.downloadIcon.setVisibility(View.GONE);
                     // Local path example: category "Love Frames" with file "heart.zip" gives
                     // <external storage><appFolder>PhotoFrame/LoveFrames/heart/heart.webp.
-                    holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppUtils.appFolder + "PhotoFrame/" + theme.getCategoryName().replaceAll(" ", "") + "/" + theme.getFileName().replaceAll(".zip", "") + "/" + theme.getFileName().replaceAll(".zip", ".webp"))));
+                    holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "PhotoFrame/" + theme.getCategoryName().replaceAll(" ", "") + "/" + theme.getFileName().replaceAll(".zip", "") + "/" + theme.getFileName().replaceAll(".zip", ".webp"))));
                 } else {
                     // Remote preview example: the same theme gives baseUrl +
                     // "Previews/Love%20Frames/heart.jpg". Spaces become %20 here, while the local
                     // path drops them.
-                    t.a(context).a(ServerUrls.baseUrl + "Previews/" + theme.getCategoryName().replaceAll(" ", "%20") + "/" + theme.getFileName().replaceAll(".zip", ".jpg")).a(holder.previewImage);
+                    Picasso.with(context).load(ServerUrls.baseUrl + "Previews/" + theme.getCategoryName().replaceAll(" ", "%20") + "/" + theme.getFileName().replaceAll(".zip", ".jpg")).into(holder.previewImage);
                 }
                 // The tag always holds the remote preview URL, even when the local file is shown.
                 holder.previewImage.setTag(ServerUrls.baseUrl + "Previews/" + theme.getCategoryName().replaceAll(" ", "%20") + "/" + theme.getFileName().replaceAll(".zip", ".jpg"));
@@ -163,10 +163,10 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                             // path. Otherwise lock status "1", in any case, opens as "Lock", and
                             // any other value opens as "Unlock". A null lock status throws, and
                             // the catch prints it with no navigation.
-                            if (AppUtils.isFileExists(AppUtils.appFolder + AppUtils.photoFrameFolder + themes.get(position).getCategoryName().replace(" ", "") + "/" + themes.get(position).getFileName().replaceAll(".zip", ""), themes.get(position).getFileName().replaceAll(".zip", ".webp"))) {
+                            if (AppUtils.isFileExists(AppUtils.rootFolder + AppUtils.themesFolder + themes.get(position).getCategoryName().replace(" ", "") + "/" + themes.get(position).getFileName().replaceAll(".zip", ""), themes.get(position).getFileName().replaceAll(".zip", ".webp"))) {
                                 // replace is a literal match here, unlike the regex replaceAll
                                 // used above.
-                                File file = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.appFolder + AppUtils.photoFrameFolder + FrameName + "/" + fName.replace(".zip", "") + "/" + fName.replace(".zip", ".webp"));
+                                File file = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + AppUtils.themesFolder + FrameName + "/" + fName.replace(".zip", "") + "/" + fName.replace(".zip", ".webp"));
                                 path = file.getPath();
 
                                 PhotoFrameDetailActivity.startWithTransition(activity, holder.previewImage, path, themes.get(position).getId(), themes.get(position).getCategoryName(), "Unlock");
@@ -193,9 +193,9 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 if (AppUtils.isFrameDownloaded(theme.getCategoryName().replace(" ", ""), theme.getFileName().replaceAll(".zip", ""), theme.getFileName().replaceAll(".zip", ".webp"))) {
                     holder.downloadIcon.setVisibility(View.GONE);
-                    holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppUtils.appFolder + "PhotoFrame/" + theme.getCategoryName().replaceAll(" ", "") + "/" + theme.getFileName().replaceAll(".zip", "") + "/" + theme.getFileName().replaceAll(".zip", ".webp"))));
+                    holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "PhotoFrame/" + theme.getCategoryName().replaceAll(" ", "") + "/" + theme.getFileName().replaceAll(".zip", "") + "/" + theme.getFileName().replaceAll(".zip", ".webp"))));
                 } else {
-                    t.a(context).a(ServerUrls.baseUrl + "Previews/" + theme.getCategoryName().replaceAll(" ", "%20") + "/" + theme.getFileName().replaceAll(".zip", ".jpg")).a(holder.previewImage);
+                    Picasso.with(context).load(ServerUrls.baseUrl + "Previews/" + theme.getCategoryName().replaceAll(" ", "%20") + "/" + theme.getFileName().replaceAll(".zip", ".jpg")).into(holder.previewImage);
                 }
                 holder.previewImage.setTag(ServerUrls.baseUrl + "Previews/" + theme.getCategoryName().replaceAll(" ", "%20") + "/" + theme.getFileName().replaceAll(".zip", ".jpg"));
                 holder.previewImage.setOnClickListener(new View.OnClickListener() {
@@ -207,8 +207,8 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                             FrameName = FrameName.trim().replaceAll(" ", "");
                             String path = ServerUrls.baseUrl + "Previews/" + theme.getCategoryName().replaceAll(" ", "%20") + "/" + theme.getFileName().replaceAll(".zip", ".jpg");
 
-                            if (AppUtils.isFileExists(AppUtils.appFolder + AppUtils.photoFrameFolder + themes.get(position).getCategoryName().replace(" ", "") + "/" + themes.get(position).getFileName().replaceAll(".zip", ""), themes.get(position).getFileName().replaceAll(".zip", ".webp"))) {
-                                File file = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.appFolder + AppUtils.photoFrameFolder + FrameName + "/" + fName.replace(".zip", "") + "/" + fName.replace(".zip", ".webp"));
+                            if (AppUtils.isFileExists(AppUtils.rootFolder + AppUtils.themesFolder + themes.get(position).getCategoryName().replace(" ", "") + "/" + themes.get(position).getFileName().replaceAll(".zip", ""), themes.get(position).getFileName().replaceAll(".zip", ".webp"))) {
+                                File file = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + AppUtils.themesFolder + FrameName + "/" + fName.replace(".zip", "") + "/" + fName.replace(".zip", ".webp"));
                                 path = file.getPath();
 
                                 PhotoFrameDetailActivity.startWithTransition(activity, holder.previewImage, path, themes.get(position).getId(), themes.get(position).getCategoryName(), "Unlock");

@@ -9,18 +9,22 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.a.a.a.g;
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.s;
-import com.a.a.t;
-import com.a.a.u;
-import com.a.a.v;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.jalletro.fencyframes.util.ServerUrls;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Collections;
@@ -41,10 +45,10 @@ public class SettingService extends Service {
     SettingDatabase settingDatabase;
     String requestBody;
     public String strApiVersion = "1";
-    private o queue;
+    private RequestQueue queue;
 
     JSONArray allAppArray, bannerAppArray, noBannerAppArray;
-    k jsonObjectRequest;
+    JsonObjectRequest jsonObjectRequest;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -58,7 +62,7 @@ public class SettingService extends Service {
         Log.e("Service", "Created");
         // The queue has to exist before fetchAppData runs, because that method adds its request to
         // it.
-        queue = n.a(this);
+        queue = Volley.newRequestQueue(this);
 
         settingDatabase = new SettingDatabase(this);
         // The table has to exist before any AppLoader inserts into it.
@@ -82,14 +86,14 @@ public class SettingService extends Service {
 
         }
 
-        String URL = "https://appcatalog.example/appAdmin/index.php/api/getappdata";
+        String URL = ServerUrls.catalogUrl;
         Uri baseUri = Uri.parse(URL);
         URL = baseUri.buildUpon().toString();
 
         // method 1 = POST
-        jsonObjectRequest = new k(1, URL, null, new p.b_2<JSONObject>() {
+        jsonObjectRequest = new JsonObjectRequest(1, URL, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // If any of these keys is missing, no loader starts and nothing in this
                     // callback stops the service.
@@ -106,13 +110,13 @@ public class SettingService extends Service {
                     ex.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                com.a.a.k response = error.a;
-                if (error instanceof s && response != null) {
+            public void onErrorResponse(VolleyError error) {
+                NetworkResponse response = error.networkResponse;
+                if (error instanceof ServerError && response != null) {
                     try {
-                        String res = new String(response.b, g.a(response.c));
+                        String res = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                         JSONObject obj = new JSONObject(res);
                         Log.e("", "");
                     } catch (UnsupportedEncodingException e1) {
@@ -124,38 +128,38 @@ public class SettingService extends Service {
                     }
                 }
 
-                if (error instanceof j) {
-                } else if (error instanceof s) {
-                } else if (error instanceof com.a.a.a_2) {
-                } else if (error instanceof m) {
-                } else if (error instanceof l) {
-                } else if (error instanceof t) {
+                if (error instanceof NetworkError) {
+                } else if (error instanceof ServerError) {
+                } else if (error instanceof AuthFailureError) {
+                } else if (error instanceof ParseError) {
+                } else if (error instanceof NoConnectionError) {
+                } else if (error instanceof TimeoutError) {
                 }
             }
         }) {
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 try {
                     // requestBody is null only when building the JSON in fetchAppData failed.
                     return requestBody == null ? null : requestBody.getBytes("utf-8");
                 } catch (Exception uee) {
-                    v.d("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                     return null;
                 }
             }
         };
 
-        jsonObjectRequest.a(new com.a.a.e(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 1,
                 1.0f));
-        jsonObjectRequest.a((Object) "MY_TAG");
-        queue.a(jsonObjectRequest);
+        jsonObjectRequest.setTag((Object) "MY_TAG");
+        queue.add(jsonObjectRequest);
     }
 
     @Override

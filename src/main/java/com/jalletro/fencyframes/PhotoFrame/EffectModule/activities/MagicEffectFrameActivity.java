@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -15,6 +16,7 @@ import com.jalletro.fencyframes.PhotoFrame.EffectModule.fragment.FilterFragment.
 import com.jalletro.fencyframes.PhotoFrame.EffectModule.fragment.frameDetail.MagicEffectFragment;
 import com.jalletro.fencyframes.R;
 import com.jalletro.fencyframes.util.AppInitializer;
+import com.jalletro.fencyframes.util.AppUtils;
 
 /**
  * Hosts MagicEffectFragment in MainContainer. Back presses step through static state held by the
@@ -57,17 +59,17 @@ public class MagicEffectFrameActivity extends AppCompatActivity {
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
                 // "Yes" finishes the activity and drops all changes, while "No" only closes the
                 // dialog.
-                builder2.b((CharSequence) "You want to Reset All Changes ...!").a(false).a((CharSequence) "Yes", new DialogInterface.OnClickListener() {
+                builder2.setMessage((CharSequence) "You want to Reset All Changes ...!").setCancelable(false).setPositiveButton((CharSequence) "Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         System.gc();
                         MagicEffectFrameActivity.this.finish();
                     }
-                }).b((CharSequence) "No", new DialogInterface.OnClickListener() {
+                }).setNegativeButton((CharSequence) "No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                AlertDialog alertDialog = builder2.b();
+                AlertDialog alertDialog = builder2.create();
                 alertDialog.setTitle((CharSequence) "Are you sure?");
                 alertDialog.show();
                 return;
@@ -76,16 +78,16 @@ public class MagicEffectFrameActivity extends AppCompatActivity {
             // Step 0 is the top menu, so back asks for confirmation before leaving.
             if (FinalImageFragment.currentStep == 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b((CharSequence) "You want to Reset All Changes ...!").a(false).a((CharSequence) "Yes", new DialogInterface.OnClickListener() {
+                builder.setMessage((CharSequence) "You want to Reset All Changes ...!").setCancelable(false).setPositiveButton((CharSequence) "Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         finish();
                     }
-                }).b((CharSequence) "No", new DialogInterface.OnClickListener() {
+                }).setNegativeButton((CharSequence) "No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                AlertDialog alertDialog = builder.b();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.setTitle((CharSequence) "Are you sure?");
                 alertDialog.show();
                 return;
@@ -181,6 +183,13 @@ public class MagicEffectFrameActivity extends AppCompatActivity {
         instance = this;
         // AppInitializer is constructed before the first fragment is added.
         new AppInitializer(this);
-        getSupportFragmentManager().beginTransaction().a(R.id.MainContainer, new MagicEffectFragment()).c();
+        try {
+            bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+            AppUtils.sourceBitmap = bitmap;
+            AppUtils.croppedBitmap = bitmap;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, new MagicEffectFragment()).commit();
     }
 }

@@ -88,7 +88,7 @@ public class FeaturedCategoryAdapter extends RecyclerView.Adapter {
 
                         ThemeListFragment fragobj=new ThemeListFragment();
 
-                        MagicEffectFrameActivity.instance.getSupportFragmentManager().a().a(R.id.MainContainer,fragobj).a((String) null).c();
+                        MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack((String) null).commit();
 
                         fragobj.setArguments(bundle);
 

@@ -90,9 +90,9 @@ public class StickerAdapter extends RecyclerView.Adapter {
             if (FinalImageFragment.currentMode.equals("Sticker")) {
                 // fileExists takes the path relative to the app folder, while readStickerFile
                 // needs the absolute path built from the external storage root plus
-                // AppUtils.appFolderPath.
+                // AppUtils.rootFolder.
                 if (AppUtils.fileExists(assetFolder2+"/256/" ,assetName)) {
-                    byte[] decodedString2 = Base64.decode( readStickerFile(Environment.getExternalStorageDirectory().toString() + AppUtils.appFolderPath + assetFolder2+"/256/" + assetName),Base64.DEFAULT);
+                    byte[] decodedString2 = Base64.decode( readStickerFile(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + assetFolder2+"/256/" + assetName),Base64.DEFAULT);
                     BitmapFactory.Options options2 = new BitmapFactory.Options();
                     // ARGB_8888 keeps the alpha channel, so transparent sticker edges survive
                     // decoding.
@@ -102,7 +102,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 if (AppUtils.fileExists("abc/"+assetFolder2+"/256/" ,assetName)) {
-                    byte[] decodedString2 = Base64.decode( readStickerFile(Environment.getExternalStorageDirectory().toString() + AppUtils.appFolderPath + "abc/" + assetFolder2+"/256/" + assetName),Base64.DEFAULT);
+                    byte[] decodedString2 = Base64.decode( readStickerFile(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "abc/" + assetFolder2+"/256/" + assetName),Base64.DEFAULT);
                     BitmapFactory.Options options2 = new BitmapFactory.Options();
                     options2.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     Bitmap oBmp2 = BitmapFactory.decodeByteArray(decodedString2, 0, decodedString2.length, options2);
@@ -125,7 +125,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                         // setStickerImage.
                         if (FinalImageFragment.currentMode.equals("Sticker")) {
                             if (AppUtils.fileExists(assetFolder2+"/256/" ,assetName)) {
-                                byte[] decodedString = Base64.decode( readStickerFile(Environment.getExternalStorageDirectory().toString() + AppUtils.appFolderPath + assetFolder2+"/256/" + assetName),Base64.DEFAULT);
+                                byte[] decodedString = Base64.decode( readStickerFile(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + assetFolder2+"/256/" + assetName),Base64.DEFAULT);
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                  fileName = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
@@ -136,7 +136,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                         }
                         else {
                             if (AppUtils.fileExists("abc/"+assetFolder2+"/256/" ,assetName)) {
-                                byte[] decodedString = Base64.decode( readStickerFile(Environment.getExternalStorageDirectory().toString() + AppUtils.appFolderPath + "abc/" + assetFolder2+"/256/" + assetName),Base64.DEFAULT);
+                                byte[] decodedString = Base64.decode( readStickerFile(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "abc/" + assetFolder2+"/256/" + assetName),Base64.DEFAULT);
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                  fileName = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.jalletro.fencyframes.PhotoFrame.EffectModule.activities.MagicEffectFrameActivity;
 import com.jalletro.fencyframes.PhotoFrame.EffectModule.fragment.frameDetail.FrameDetailFragment;
 import com.jalletro.fencyframes.R;
@@ -102,22 +102,22 @@ public class ThemeAdapter extends RecyclerView.Adapter {
             // Shown by default and hidden only when the frame is already on disk.
             holder.downloadIcon.setVisibility(View.VISIBLE);
             // Downloaded frames show the local preview, others load it from the server
-            if ((AppUtils.isFrameDownloaded(theme.getCategoryName().replace(" ", ""), theme.getZipName().replaceAll(".zip", ""), theme.getZipName().replaceAll(".zip", ".webp")))) {
+            if ((AppUtils.isFrameDownloaded(theme.getCategoryName().replace(" ", ""), theme.getFileName().replaceAll(".zip", ""), theme.getFileName().replaceAll(".zip", ".webp")))) {
                 // Local file: external storage + APP_FOLDER + "PhotoFrame/" + category without
                 // spaces + "/" + zip name without ".zip" + "/" + the same name with ".webp". For
                 // example, "Love Frames" and "f1.zip" give LoveFrames/f1/f1.webp.
                 holder.downloadIcon.setVisibility(View.GONE);
-                holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppUtils.APP_FOLDER + "PhotoFrame" + "/" + theme.getCategoryName().replaceAll(" ", "") + "" + "/" + theme.getZipName().replaceAll(".zip", "") + "/" + theme.getZipName().replaceAll(".zip", ".webp"))));
+                holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "PhotoFrame" + "/" + theme.getCategoryName().replaceAll(" ", "") + "" + "/" + theme.getFileName().replaceAll(".zip", "") + "/" + theme.getFileName().replaceAll(".zip", ".webp"))));
             } else {
                 // Remote preview: BASE_URL + "Previews/" + category with spaces as %20 + "/" + zip
                 // name with ".jpg". For example, "Love Frames" and "f1.zip" give
                 // Previews/Love%20Frames/f1.jpg.
-                t.a(context)
-                        .a(ServerUrls.BASE_URL + "Previews/" + theme.getCategoryName().replaceAll(" ", "%20") + "/" + theme.getZipName().replaceAll(".zip", ".jpg"))
-                        .a((holder.previewImage));
+                Picasso.with(context)
+                        .load(ServerUrls.baseUrl + "Previews/" + theme.getCategoryName().replaceAll(" ", "%20") + "/" + theme.getFileName().replaceAll(".zip", ".jpg"))
+                        .into((holder.previewImage));
             }
             // The tag always holds the remote URL, even when the local file is shown.
-            holder.previewImage.setTag(ServerUrls.BASE_URL + "Previews/" + theme.getCategoryName().replaceAll(" ", "%20") + "/" + theme.getZipName().replaceAll(".zip", ".jpg"));
+            holder.previewImage.setTag(ServerUrls.baseUrl + "Previews/" + theme.getCategoryName().replaceAll(" ", "%20") + "/" + theme.getFileName().replaceAll(".zip", ".jpg"));
 
 
             holder.previewImage.setOnClickListener(new View.OnClickListener() {
@@ -126,13 +126,13 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     try {
                         String themeCatgory = themes.get(position).getCategoryName();
-                        String previewImage = themes.get(position).getZipName();
+                        String previewImage = themes.get(position).getFileName();
 
                         String removeSpaceTheme = themeCatgory.trim().replaceAll(" ", "");
-                        String url = ServerUrls.BASE_URL + "Previews/" + theme.getCategoryName().replaceAll(" ", "%20") + "/" + theme.getZipName().replaceAll(".zip", ".jpg");
+                        String url = ServerUrls.baseUrl + "Previews/" + theme.getCategoryName().replaceAll(" ", "%20") + "/" + theme.getFileName().replaceAll(".zip", ".jpg");
 
-                        if ((AppUtils.fileExists(AppUtils.APP_FOLDER + AppUtils.FRAME_FOLDER + themes.get(position).getCategoryName().replace(" ", "") + "/" + themes.get(position).getZipName().replaceAll(".zip", ""), themes.get(position).getZipName().replaceAll(".zip", ".webp")))) {
-                            String path = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.APP_FOLDER + AppUtils.FRAME_FOLDER + removeSpaceTheme + "/" + previewImage.replace(".zip", "") + "/" + previewImage.replace(".zip", ".webp")).getPath();
+                        if ((AppUtils.isFileExists(AppUtils.rootFolder + AppUtils.themesFolder + themes.get(position).getCategoryName().replace(" ", "") + "/" + themes.get(position).getFileName().replaceAll(".zip", ""), themes.get(position).getFileName().replaceAll(".zip", ".webp")))) {
+                            String path = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + AppUtils.themesFolder + removeSpaceTheme + "/" + previewImage.replace(".zip", "") + "/" + previewImage.replace(".zip", ".webp")).getPath();
                             Log.e("Path", path);
                             Bundle bundle = new Bundle();
                             // Here "position" carries the theme id, and CID carries the category
@@ -142,13 +142,13 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                             bundle.putString("themetype", "Unlock");
                             bundle.putString("EXTRA_IMAGE", path);
                             FrameDetailFragment fragobj = new FrameDetailFragment();
-                            MagicEffectFrameActivity.instance.getSupportFragmentManager().a().a(R.id.MainContainer, fragobj).a((String) null).c();
+                            MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack((String) null).commit();
 
                             fragobj.setArguments(bundle);
                         } else {
                             // The comparison ignores case and matches only "1". Any other value
                             // counts as unlocked.
-                            if (themes.get(position).getLockFlag().equalsIgnoreCase("1")) {
+                            if (themes.get(position).getLockStatus().equalsIgnoreCase("1")) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("position", themes.get(position).getId());
                                 bundle.putString("CID", themes.get(position).getCategoryName());
@@ -156,7 +156,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                                 bundle.putString("EXTRA_IMAGE", url);
                                 FrameDetailFragment fragobj = new FrameDetailFragment();
 
-                                MagicEffectFrameActivity.instance.getSupportFragmentManager().a().a(R.id.MainContainer, fragobj).a((String) null).c();
+                                MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack((String) null).commit();
 
                                 fragobj.setArguments(bundle);
                             } else {
@@ -167,7 +167,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                                 bundle.putString("EXTRA_IMAGE", url);
                                 FrameDetailFragment fragobj = new FrameDetailFragment();
 
-                                MagicEffectFrameActivity.instance.getSupportFragmentManager().a().a(R.id.MainContainer, fragobj).a((String) null).c();
+                                MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack((String) null).commit();
 
                                 fragobj.setArguments(bundle);
                             }

@@ -58,9 +58,9 @@ import com.jalletro.fencyframes.filters.FilterAdapter;
 import com.jalletro.fencyframes.filters.FilterItem;
 import com.jalletro.fencyframes.filters.FilterRepository;
 import com.jalletro.fencyframes.listeners.DragTouchListener;
-import com.jalletro.fencyframes.models.FontItem;
-import com.jalletro.fencyframes.models.StickerCategory;
-import com.jalletro.fencyframes.models.StickerItem;
+import com.jalletro.fencyframes.model.FontItem;
+import com.jalletro.fencyframes.model.StickerCategory;
+import com.jalletro.fencyframes.model.StickerItem;
 import com.jalletro.fencyframes.stickerView.StickerView;
 import com.jalletro.fencyframes.util.AppInitializer;
 import com.jalletro.fencyframes.util.AppUtils;
@@ -212,7 +212,7 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
      */
     public static void loadStickerCategories() {
         ArrayList<StickerCategory> categories = new ArrayList<>();
-        String path = Environment.getExternalStorageDirectory().toString() + AppUtils.stickerFolder;
+        String path = Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder;
         File directory = new File(path);
         File[] files = directory.listFiles();
         if (files != null) {
@@ -298,7 +298,7 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
      */
     public static void loadStickerPacks(String categoryName) {
         ArrayList<StickerItem> pack = new ArrayList<>();
-        String path = Environment.getExternalStorageDirectory().toString() + AppUtils.stickerFolder + categoryName + "/256";
+        String path = Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + categoryName + "/256";
         File directory = new File(path);
         File[] files = directory.listFiles();
         if (files != null) {
@@ -321,7 +321,7 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
      */
     public static void loadAbcCategories() {
         ArrayList<StickerCategory> categories = new ArrayList<>();
-        String path = Environment.getExternalStorageDirectory().toString() + AppUtils.stickerFolder + "abc/";
+        String path = Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "abc/";
         File directory = new File(path);
         File[] files = directory.listFiles();
         if (files != null) {
@@ -347,7 +347,7 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
 
     public static void loadAbcPacks(String categoryName) {
         ArrayList<StickerItem> pack = new ArrayList<>();
-        String path = Environment.getExternalStorageDirectory().toString() + AppUtils.stickerFolder + "abc/" + categoryName + "/256";
+        String path = Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "abc/" + categoryName + "/256";
         File directory = new File(path);
         File[] files = directory.listFiles();
         if (files != null) {
@@ -860,7 +860,7 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
         View rootView = inflater.inflate(R.layout.fragment_xpro_final_image, container, false);
         k.a(getActivity().getApplicationContext());
         g.a(getActivity());
-        com.facebook.ads.g.a(AppUtils.facebookAdsId);
+        com.facebook.ads.AdSettings.addTestDevice(AppUtils.testDeviceId);
         AppInitializer.initialize();
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         MagicEffectFrameActivity.instance.setSupportActionBar(toolbar);
@@ -1176,12 +1176,12 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
                 if (currentMode.equals("Sticker")) {
                     if (AppUtils.fileExists(categoryName, "pr/1.png")) {
                         holder.downloadIcon.setVisibility(View.GONE);
-                        holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppUtils.stickerFolder + categoryName + "/pr/1.png")));
+                        holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + categoryName + "/pr/1.png")));
                     }
                 } else {
                     if (AppUtils.fileExists("abc/" + categoryName, "pr/1.png")) {
                         holder.downloadIcon.setVisibility(View.GONE);
-                        holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppUtils.stickerFolder + "abc/" + categoryName + "/pr/1.png")));
+                        holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "abc/" + categoryName + "/pr/1.png")));
                     }
 
                 }
@@ -1275,12 +1275,12 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
                 if (currentMode.equals("Sticker")) {
                     if (AppUtils.fileExists(categoryName, "pr/1.png")) {
                         holder.downloadIcon.setVisibility(View.GONE);
-                        holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppUtils.stickerFolder + categoryName + "/pr/1.png")));
+                        holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + categoryName + "/pr/1.png")));
                     }
                 } else {
                     if (AppUtils.fileExists("abc/" + categoryName, "pr/1.png")) {
                         holder.downloadIcon.setVisibility(View.GONE);
-                        holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppUtils.stickerFolder + "abc/" + categoryName + "/pr/1.png")));
+                        holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "abc/" + categoryName + "/pr/1.png")));
                     }
 
                 }

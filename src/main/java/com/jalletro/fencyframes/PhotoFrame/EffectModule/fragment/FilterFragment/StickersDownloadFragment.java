@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,14 +26,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.f;
-import com.facebook.ads.p;
-import com.facebook.ads.r;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
 import com.facebook.appevents.g;
 import com.facebook.k;
 import com.jalletro.fencyframes.R;
 import com.jalletro.fencyframes.model.StickerCategory;
+import com.jalletro.fencyframes.util.ServerUrls;
 import com.jalletro.fencyframes.data.FrameDatabaseAdapter;
 import com.jalletro.fencyframes.util.AppUtils;
 import com.jalletro.fencyframes.util.DataHelper;
@@ -58,7 +59,7 @@ import java.util.zip.ZipInputStream;
  * every instance and both task types share one set: the view created most recently is the one that
  * running tasks update.
  */
-public class StickersDownloadFragment extends j implements View.OnClickListener, f, r {
+public class StickersDownloadFragment extends Fragment implements View.OnClickListener, f, NativeAdListener {
     static TextView txtCategoryName;
     static RecyclerView sticker;
     static FrameDatabaseAdapter repo;
@@ -80,7 +81,7 @@ public class StickersDownloadFragment extends j implements View.OnClickListener,
     private static String externalStorageRoot = Environment.getExternalStorageDirectory().toString();
     ImageView btn_cancel;
     RelativeLayout adContainer;
-    static p interstitialAd;
+    static NativeAd interstitialAd;
 
     static Context context;
     static GridLayoutManager gridLayoutManager;
@@ -177,32 +178,32 @@ public class StickersDownloadFragment extends j implements View.OnClickListener,
             txtCategoryName.setText(stickers.get(0).getName());
             // The name is trimmed and its spaces become %20 for the URL, so "Love Pack" requests
             // ".../Stickers/Love%20Pack/banner.jpg".
-            t.a(context).a(AppUtils.serverUrl + "Stickers/" +
+            Picasso.with(context).load(ServerUrls.baseUrl + "Stickers/" +
                     stickers.get(0).getName().trim().replaceAll(" ", "%20")
-                    + "/banner.jpg").a(PreviewIcon, new com.c.a.e() {
+                    + "/banner.jpg").into(PreviewIcon, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
 
                     // The cast assumes PreviewIcon holds a BitmapDrawable at this point. Any other
                     // drawable throws ClassCastException.
                     Bitmap bitmap = ((BitmapDrawable) PreviewIcon.getDrawable()).getBitmap();
-                    android.support.v7.d.b_2.c_2 swatch = android.support.v7.d.b_2.a(bitmap).a().a();
+                    android.support.v7.graphics.Palette.Swatch swatch = android.support.v7.graphics.Palette.from(bitmap).generate().getVibrantSwatch();
                     // With no swatch, the colours from the previous category stay in place.
                     if (swatch != null) {
 
-                        paletteContainer.setBackgroundColor(swatch.a());
+                        paletteContainer.setBackgroundColor(swatch.getRgb());
                         txtCategoryName.setTextColor(Color.WHITE);
-                        AppName.setTextColor(swatch.e());
-                        textProgress1.setTextColor(swatch.e());
-                        textProgress.setTextColor(swatch.e());
-                        btnDownload.setBackgroundColor(swatch.d());
+                        AppName.setTextColor(swatch.getBodyTextColor());
+                        textProgress1.setTextColor(swatch.getBodyTextColor());
+                        textProgress.setTextColor(swatch.getBodyTextColor());
+                        btnDownload.setBackgroundColor(swatch.getTitleTextColor());
 
                     }
 
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });
@@ -225,28 +226,28 @@ public class StickersDownloadFragment extends j implements View.OnClickListener,
                 }
             }
             txtCategoryName.setText(stickers.get(0).getName());
-            t.a(context).a(AppUtils.serverUrl + "ABC/" + stickers.get(0).getName().trim().replaceAll(" ", "%20") + "/banner.jpg").a(PreviewIcon, new com.c.a.e() {
+            Picasso.with(context).load(ServerUrls.baseUrl + "ABC/" + stickers.get(0).getName().trim().replaceAll(" ", "%20") + "/banner.jpg").into(PreviewIcon, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
 
                     Bitmap bitmap = ((BitmapDrawable) PreviewIcon.getDrawable()).getBitmap();
-                    android.support.v7.d.b_2.c_2 swatch = android.support.v7.d.b_2.a(bitmap).a().a();
+                    android.support.v7.graphics.Palette.Swatch swatch = android.support.v7.graphics.Palette.from(bitmap).generate().getVibrantSwatch();
                     if (swatch != null) {
 
-                        paletteContainer.setBackgroundColor(swatch.a());
+                        paletteContainer.setBackgroundColor(swatch.getRgb());
                         txtCategoryName.setTextColor(Color.WHITE);
-                        AppName.setTextColor(swatch.e());
-                        textProgress1.setTextColor(swatch.e());
-                        textProgress.setTextColor(swatch.e());
-                        btnDownload.setBackgroundColor(swatch.d());
+                        AppName.setTextColor(swatch.getBodyTextColor());
+                        textProgress1.setTextColor(swatch.getBodyTextColor());
+                        textProgress.setTextColor(swatch.getBodyTextColor());
+                        btnDownload.setBackgroundColor(swatch.getTitleTextColor());
                         // Only ABC mode tints the preview icon. Sticker mode leaves it untinted.
-                        PreviewIcon.setColorFilter(swatch.d());
+                        PreviewIcon.setColorFilter(swatch.getTitleTextColor());
                     }
 
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });
@@ -256,11 +257,11 @@ public class StickersDownloadFragment extends j implements View.OnClickListener,
     }
 
     public static String getTempFile(String fileName) {
-        File folder1 = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.appFolder + "/temp/");
+        File folder1 = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "/temp/");
         if (!folder1.exists()) {
             folder1.mkdirs();
         }
-        return Environment.getExternalStorageDirectory() + AppUtils.appFolder + "/temp/" + fileName;
+        return Environment.getExternalStorageDirectory() + AppUtils.rootFolder + "/temp/" + fileName;
     }
 
     private void bindViews(View view) {
@@ -324,37 +325,37 @@ public class StickersDownloadFragment extends j implements View.OnClickListener,
     public static String getAbcTempFile(String fileName) {
         // appFolder and "abc/temp/" are joined directly, so this folder sits inside appFolder only
         // if appFolder ends with a separator.
-        File folder1 = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.appFolder + "abc/temp/");
+        File folder1 = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "abc/temp/");
         if (!folder1.exists()) {
             folder1.mkdirs();
         }
-        return Environment.getExternalStorageDirectory() + AppUtils.appFolder + "abc/temp/" + fileName;
+        return Environment.getExternalStorageDirectory() + AppUtils.rootFolder + "abc/temp/" + fileName;
     }
 
     @Override
-    public void a(com.facebook.ads.b_2 ad) {
+    public void onAdLoaded(com.facebook.ads.Ad ad) {
         if (ad.a().equals("" + AppUtils.interstitialAdId)) {
 
         }
     }
 
     @Override
-    public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d error) {
+    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 
     }
 
     @Override
-    public void b(com.facebook.ads.b_2 ad) {
+    public void b(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.b_2 ad) {
+    public void c(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void f(com.facebook.ads.b_2 ad) {
+    public void f(com.facebook.ads.Ad ad) {
 
     }
 
@@ -375,13 +376,13 @@ public class StickersDownloadFragment extends j implements View.OnClickListener,
                     String categoryName = txtCategoryName.getText().toString().trim();
                     // Folder names drop every space while the URL encodes spaces: "Love Pack" is
                     // saved under "LovePack/" but fetched from "Love%20Pack/256.zip".
-                    StickerDownloadTask downloadTask = new StickerDownloadTask(AppUtils.serverUrl + "Stickers/" + categoryName.replaceAll(" ", "%20") + "/256.zip", "256.zip", categoryName.replace(" ", ""));
+                    StickerDownloadTask downloadTask = new StickerDownloadTask(ServerUrls.baseUrl + "Stickers/" + categoryName.replaceAll(" ", "%20") + "/256.zip", "256.zip", categoryName.replace(" ", ""));
                     downloadTask.execute(new String[0]);
                 } else {
                     btnDownload.setText("Please Wait ...");
                     pendingDownloads.add(stickers.get(0).getName());
                     String categoryName = txtCategoryName.getText().toString().trim();
-                    AbcDownloadTask downloadTask = new AbcDownloadTask(AppUtils.serverUrl + "ABC/" + categoryName.replaceAll(" ", "%20") + "/256.zip", "256.zip", categoryName.replace(" ", ""));
+                    AbcDownloadTask downloadTask = new AbcDownloadTask(ServerUrls.baseUrl + "ABC/" + categoryName.replaceAll(" ", "%20") + "/256.zip", "256.zip", categoryName.replace(" ", ""));
                     downloadTask.execute(new String[0]);
                 }
             }
@@ -390,14 +391,14 @@ public class StickersDownloadFragment extends j implements View.OnClickListener,
                 btnDownload.setText("Download Now");
                 pendingDownloads.add(stickers.get(0).getName());
                 String categoryName = txtCategoryName.getText().toString().trim();
-                StickerDownloadTask downloadTask = new StickerDownloadTask(AppUtils.serverUrl + "Stickers/" + categoryName.replaceAll(" ", "%20") + "/256.zip", "256.zip", categoryName.replace(" ", ""));
+                StickerDownloadTask downloadTask = new StickerDownloadTask(ServerUrls.baseUrl + "Stickers/" + categoryName.replaceAll(" ", "%20") + "/256.zip", "256.zip", categoryName.replace(" ", ""));
                 downloadTask.cancel(true);
 
             } else {
                 btnDownload.setText("Download Now");
                 pendingDownloads.add(stickers.get(0).getName());
                 String categoryName = txtCategoryName.getText().toString().trim();
-                AbcDownloadTask downloadTask = new AbcDownloadTask(AppUtils.serverUrl + "ABC/" + categoryName.replaceAll(" ", "%20") + "/256.zip", "256.zip", categoryName.replace(" ", ""));
+                AbcDownloadTask downloadTask = new AbcDownloadTask(ServerUrls.baseUrl + "ABC/" + categoryName.replaceAll(" ", "%20") + "/256.zip", "256.zip", categoryName.replace(" ", ""));
                 downloadTask.cancel(true);
             }
         }
@@ -417,9 +418,9 @@ public class StickersDownloadFragment extends j implements View.OnClickListener,
             k.a(getActivity());
             g.a(getActivity());
 
-            com.facebook.ads.g.a(AppUtils.testDeviceId);
-            interstitialAd = new p(getActivity(), AppUtils.interstitialAdId);
-            interstitialAd.a(this);
+            com.facebook.ads.AdSettings.addTestDevice(AppUtils.testDeviceId);
+            interstitialAd = new NativeAd(getActivity(), AppUtils.interstitialAdId);
+            interstitialAd.setAdListener(this);
             interstitialAd.k();
 
         } catch (Exception e) {
@@ -466,7 +467,7 @@ public class StickersDownloadFragment extends j implements View.OnClickListener,
                 ex.printStackTrace();
 
             }
-            String stickerHeader2 = dataHelper.getStickerHeader().toString().trim();
+            String stickerHeader2 = dataHelper.getHeader().toString().trim();
             // replaceAll treats the header as a regular expression, so regex metacharacters in it
             // change what is removed. An IOException leaves text null, and the
             // NullPointerException here is caught in bindStickerHolder, leaving the icon unset.
@@ -490,7 +491,7 @@ public class StickersDownloadFragment extends j implements View.OnClickListener,
                 if (FinalImageFragment
                         .currentMode.equals("Sticker")) {
                     if (AppUtils.isStickerSaved(id, fileName)) {
-                        String imageURL64SHARE = readFileText(Environment.getExternalStorageDirectory().toString() + AppUtils.appFolder + id + "/256/" + fileName);
+                        String imageURL64SHARE = readFileText(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + id + "/256/" + fileName);
                         byte[] imageAsBytesShare = Base64.decode(imageURL64SHARE, Base64.DEFAULT);
                         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                         // ARGB_8888 keeps the alpha channel, so transparent sticker areas stay
@@ -500,20 +501,20 @@ public class StickersDownloadFragment extends j implements View.OnClickListener,
                     } else {
                         // The preview name is the saved file name with ".txt" swapped for ".png":
                         // "heart.txt" requests "pr/heart.png".
-                        t.a(context).a(AppUtils.serverUrl + "Stickers/"
-                                + categoryName + "/pr/" + fileName.replace(".txt", ".png")).a(holder.imgIcon);
+                        Picasso.with(context).load(ServerUrls.baseUrl + "Stickers/"
+                                + categoryName + "/pr/" + fileName.replace(".txt", ".png")).into(holder.imgIcon);
                     }
                 } else {
                     // ABC categories live under the "abc/" subfolder, both for the saved check and
                     // for the path below.
                     if (AppUtils.isStickerSaved("abc/" + id, fileName)) {
-                        String imageURL64SHARE = readFileText(Environment.getExternalStorageDirectory().toString() + AppUtils.appFolder + "abc/" + id + "/256/" + fileName);
+                        String imageURL64SHARE = readFileText(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "abc/" + id + "/256/" + fileName);
                         byte[] imageAsBytesShare = Base64.decode(imageURL64SHARE, Base64.DEFAULT);
                         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                         bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         holder.imgIcon.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytesShare, 0, imageAsBytesShare.length, bitmapOptions));
                     } else {
-                        t.a(context).a(AppUtils.serverUrl + "ABC/" + categoryName + "/pr/" + fileName.replace(".txt", ".png")).a(holder.imgIcon);
+                        Picasso.with(context).load(ServerUrls.baseUrl + "ABC/" + categoryName + "/pr/" + fileName.replace(".txt", ".png")).into(holder.imgIcon);
                     }
                 }
 
@@ -569,7 +570,7 @@ public class StickersDownloadFragment extends j implements View.OnClickListener,
             try {
 
                 if (networkChecker.isConnected()) {
-                    File file = new File(externalStorageRoot + AppUtils.appFolder + "/temp/" + saveFilePath);
+                    File file = new File(externalStorageRoot + AppUtils.rootFolder + "/temp/" + saveFilePath);
                     // When the temp zip already exists, nothing is fetched and finishDownload
                     // unzips the file that is already there.
                     if (!file.exists()) {
@@ -633,10 +634,10 @@ public class StickersDownloadFragment extends j implements View.OnClickListener,
             super.onPostExecute(downloadUrl);
             try {
 
-                File file = new File(externalStorageRoot + AppUtils.appFolder + "temp/" + saveFilePath);
+                File file = new File(externalStorageRoot + AppUtils.rootFolder + "temp/" + saveFilePath);
                 if (file.exists()) {
 
-                    unzipStickers(file, externalStorageRoot + AppUtils.appFolder + savefolderName + "/");
+                    unzipStickers(file, externalStorageRoot + AppUtils.rootFolder + savefolderName + "/");
                     // Unzip errors are swallowed, so "Completed" means the zip existed and the
                     // extraction call returned, not that every entry was written.
                     file.delete();
@@ -727,7 +728,7 @@ public class StickersDownloadFragment extends j implements View.OnClickListener,
             try {
 
                 if (networkChecker.isConnected()) {
-                    File file = new File(externalStorageRoot + AppUtils.appFolder + "abc/temp/" + saveFilePath);
+                    File file = new File(externalStorageRoot + AppUtils.rootFolder + "abc/temp/" + saveFilePath);
                     if (!file.exists()) {
                         Log.e("Preview ", "Downloaded ... ");
                         int count;
@@ -778,10 +779,10 @@ public class StickersDownloadFragment extends j implements View.OnClickListener,
 
                 // The same "abc/temp/" path as downloadFile and getAbcTempFile, so the file
                 // written there is the one checked and unzipped.
-                File file = new File(externalStorageRoot + AppUtils.appFolder + "abc/temp/" + saveFilePath);
+                File file = new File(externalStorageRoot + AppUtils.rootFolder + "abc/temp/" + saveFilePath);
                 if (file.exists()) {
 
-                    unzipAbc(file, externalStorageRoot + AppUtils.appFolder + "abc/" + savefolderName + "/");
+                    unzipAbc(file, externalStorageRoot + AppUtils.rootFolder + "abc/" + savefolderName + "/");
                     file.delete();
                     btnDownload.setText("Completed");
                     LL_ProgressBar.setVisibility(View.GONE);

@@ -18,12 +18,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.jalletro.fencyframes.R;
 import com.jalletro.fencyframes.model.StickerCategory;
+import com.jalletro.fencyframes.util.ServerUrls;
 import com.jalletro.fencyframes.data.FrameDatabaseAdapter;
 import com.jalletro.fencyframes.util.AppUtils;
 
@@ -144,31 +145,31 @@ public class XProStickerSupplierFragment extends Fragment {
                     // spaces are escaped for the server URL, e.g. "Love Birds" becomes
                     // Stickers/Love%20Birds/banner.jpg.
                     if (!AppUtils.fileExists(name, "banner.jpg")) {
-                        t.a(context)
-                                .a(AppUtils.baseUrl + "Stickers/"
+                        Picasso.with(context)
+                                .load(ServerUrls.baseUrl + "Stickers/"
                                         + name.replaceAll(" ", "%20") + "/banner" + ".jpg")
-                                .a(holder.photoView);
+                                .into(holder.photoView);
                     } else {
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.freeLabel.setText("Done");
                         holder.moreText.setText("Downloaded");
                         holder.photoView.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString()
-                                + AppUtils.appFolder
+                                + AppUtils.rootFolder
                                 + name
                                 + "/banner.jpg")));
                     }
                 } else {
                     if (!AppUtils.fileExists("abc/" + name, "banner.jpg")) {
-                        t.a(context)
-                                .a(AppUtils.baseUrl + "ABC/"
+                        Picasso.with(context)
+                                .load(ServerUrls.baseUrl + "ABC/"
                                         + name.replaceAll(" ", "%20") + "/banner" + ".jpg")
-                                .a(holder.photoView);
+                                .into(holder.photoView);
                     } else {
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.freeLabel.setText("Done");
                         holder.moreText.setText("Downloaded");
                         holder.photoView.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString()
-                                + AppUtils.appFolder
+                                + AppUtils.rootFolder
                                 + "abc/"
                                 + name
                                 + "/banner.jpg")));
@@ -189,7 +190,7 @@ public class XProStickerSupplierFragment extends Fragment {
                                 // the statics set in onCreateView.
                                 supplierMainLayout.setVisibility(View.GONE);
                                 backgroundFrame.setVisibility(View.VISIBLE);
-                                StickersDownloadFragment.downloadButton.setText("Free");
+                                StickersDownloadFragment.btnDownload.setText("Free");
                                 StickersDownloadFragment.loadStickers(categoryName);
                             } else {
                                 Toast.makeText(context, items.get(position).getName() + " Downloaded", Toast.LENGTH_SHORT).show();
@@ -210,7 +211,7 @@ public class XProStickerSupplierFragment extends Fragment {
                                 String categoryName = v.getTag().toString();
                                 // Removing temp files from temp folder
                                 File dir = new File(Environment.getExternalStorageDirectory()
-                                        + AppUtils.appFolder + "temp");
+                                        + AppUtils.rootFolder + "temp");
                                 // The folder is listed only when it is a directory. An empty
                                 // folder gives a zero-length array, so nothing is deleted. Only
                                 // direct children are removed, and a non-empty subfolder fails to
@@ -224,7 +225,7 @@ public class XProStickerSupplierFragment extends Fragment {
                                 FinalImageFragment.currentStep = 10;
                                 supplierMainLayout.setVisibility(View.GONE);
                                 backgroundFrame.setVisibility(View.VISIBLE);
-                                StickersDownloadFragment.downloadButton.setText("Free");
+                                StickersDownloadFragment.btnDownload.setText("Free");
                                 StickersDownloadFragment.loadStickers(categoryName);
                             } else {
                                 Toast.makeText(context, items.get(position).getName() + " Downloaded", Toast.LENGTH_SHORT).show();

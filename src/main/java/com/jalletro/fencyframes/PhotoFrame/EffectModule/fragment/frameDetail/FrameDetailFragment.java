@@ -19,8 +19,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -43,11 +43,11 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.f;
-import com.facebook.ads.p;
-import com.facebook.ads.r;
-import com.facebook.ads.s;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeAdView;
 import com.facebook.appevents.g;
 import com.facebook.k;
 import com.google.android.gms.ads.AdRequest;
@@ -55,8 +55,8 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.jalletro.fencyframes.PhotoFrame.EffectModule.adapter.FeaturedCategoryAdapter;
-import com.jalletro.fencyframes.PhotoFrame.EffectModule.adapter.ThemeAdapter;
+import com.jalletro.fencyframes.PhotoFrame.EffectModule.adapters.FeaturedCategoryAdapter;
+import com.jalletro.fencyframes.PhotoFrame.EffectModule.adapters.ThemeAdapter;
 import com.jalletro.fencyframes.R;
 import com.jalletro.fencyframes.util.AppInitializer;
 import com.jalletro.fencyframes.util.NetworkChecker;
@@ -82,14 +82,14 @@ import java.util.zip.ZipInputStream;
  * unlock. Static fields hold views and the activity used by callbacks. The label in
  * downloadNowText is the state that onClick switches on.
  */
-public class FrameDetailFragment extends j implements View.OnClickListener, f, r {
+public class FrameDetailFragment extends Fragment implements View.OnClickListener, f, NativeAdListener {
 
     private static TextView progressTextView;
     private static TextView userNameView;
     static String imagePath = "";
     private static TextView categoryMoreView;
     public static int defaultColumns = 2;
-    public static p nativeAd;
+    public static NativeAd nativeAd;
     NotificationManager notificationManager;
     Notification notification;
     private int contentLength;
@@ -98,7 +98,7 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
     String themePosition, themeType, themeId, categoryId;
     com.jalletro.fencyframes.util.DataHelper themeStore;
     com.jalletro.fencyframes.data.FrameDatabaseAdapter themeDatabase;
-    com.jalletro.fencyframes.model.ThemeItem currentTheme;
+    com.jalletro.fencyframes.model.Theme currentTheme;
     ArrayList<String> pendingThemes;
     private static boolean adsPending;
     private static ImageView cancelButton;
@@ -110,7 +110,7 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
     LinearLayout downloadNowButton, buttonContainer, rateAppButton, progressBarLayout, similarButton, categoryButton;
     TextView downloadNowText;
     RatingBar yourRatingBar;
-    ArrayList<com.jalletro.fencyframes.model.ThemeItem> similarThemes;
+    ArrayList<com.jalletro.fencyframes.model.Theme> similarThemes;
     private static boolean hasSoftKeys;
     private static Activity activity;
     int screenWidth, screenHeight;
@@ -192,12 +192,12 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
             txtTotalThemeText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    o fragmentManager = getFragmentManager();
+                    FragmentManager fragmentManager = getFragmentManager();
                     Bundle args = new Bundle();
-                    args.putString("CID", currentTheme.getCategoryId());
+                    args.putString("CID", currentTheme.getId());
                     args.putString("CName", currentTheme.getCategoryName());
                     ThemeListFragment blankFragment = new ThemeListFragment();
-                    fragmentManager.a().a(R.id.MainContainer, blankFragment).a((String) null).c();
+                    fragmentManager.beginTransaction().add(R.id.MainContainer, blankFragment).addToBackStack((String) null).commit();
                     blankFragment.setArguments(args);
                 }
             });
@@ -215,10 +215,10 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
             ListView.setLayoutManager(layoutManager);
             ListView.setHasFixedSize(true);
             ListView.setNestedScrollingEnabled(false);
-            ArrayList<com.jalletro.fencyframes.model.ThemeItem> tempList = new ArrayList<>();
-            // The shared category list is copied before shuffling, so AppUtils.categoryList keeps
+            ArrayList<com.jalletro.fencyframes.model.Theme> tempList = new ArrayList<>();
+            // The shared category list is copied before shuffling, so AppUtils.categoryFrameList keeps
             // its own order.
-            tempList.addAll(com.jalletro.fencyframes.util.AppUtils.categoryList);
+            tempList.addAll(com.jalletro.fencyframes.util.AppUtils.categoryFrameList);
             Collections.shuffle(tempList);
             FeaturedCategoryAdapter adapter = new FeaturedCategoryAdapter(getActivity(), tempList);
             ListView.setAdapter(adapter);
@@ -256,8 +256,7 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
         categoryButton = (LinearLayout) view.findViewById(R.id.btnCategory);
         categoryBackLayout = (FrameLayout) view.findViewById(R.id.Category_Back);
         String catName = currentTheme.getCategoryName();
-        String themeNameText = currentTheme.getZipName().replace(".zip", "");
-        String userName = currentTheme.getUserName();
+        String themeNameText = currentTheme.getFileName().replace(".zip", "");
         // The title is a random entry of the shared AppUtils.themeNames list, shuffled in place.
         // The list must not be empty, and other readers see the new order.
         Collections.shuffle(com.jalletro.fencyframes.util.AppUtils.themeNames);
@@ -275,18 +274,18 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
         LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(bounds.width(), LinearLayout.LayoutParams.WRAP_CONTENT);
         llp2.gravity = Gravity.CENTER;
         LL_Title.setLayoutParams(llp2);
-        String path = com.jalletro.fencyframes.util.AppUtils.appFolder + "PhotoFrame/" + currentTheme.getCategoryName().replace(" ", "") + "/" + currentTheme.getZipName().replaceAll(".zip", "");
+        String path = com.jalletro.fencyframes.util.AppUtils.rootFolder + "PhotoFrame/" + currentTheme.getCategoryName().replace(" ", "") + "/" + currentTheme.getFileName().replaceAll(".zip", "");
         // A local .webp means the theme is already unpacked. The preview then loads imagePath as a
         // file; otherwise it loads it as a plain string, with a spinner.
-        if (com.jalletro.fencyframes.util.AppUtils.fileExists(path, currentTheme.getZipName().replaceAll(".zip", ".webp"))) {
-            t.a(getActivity()).a(Uri.fromFile(new File(imagePath))).a(backgroundImage, new com.c.a.e() {
+        if (com.jalletro.fencyframes.util.AppUtils.isFileExists(path, currentTheme.getFileName().replaceAll(".zip", ".webp"))) {
+            Picasso.with(getActivity()).load(Uri.fromFile(new File(imagePath))).into(backgroundImage, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     Log.e("Success", "Loaded");
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     Log.e("Success", "Loaded Error");
                 }
             });
@@ -300,9 +299,9 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
             };
             // The spinner appears only after 500 ms, so quick loads do not flash it.
             mHandler.postDelayed(r, 500);
-            t.a(getActivity()).a(imagePath).a(backgroundImage, new com.c.a.e() {
+            Picasso.with(getActivity()).load(imagePath).into(backgroundImage, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     try {
                         hideProgressAnimated(progressBar);
                     } catch (Exception ex) {
@@ -313,7 +312,7 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });
@@ -332,7 +331,7 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
         }
         try {
             // Order matters: a downloaded theme shows "Select" even when its type is Lock.
-            if (com.jalletro.fencyframes.util.AppUtils.fileExists(path, currentTheme.getZipName().replaceAll(".zip", ".webp"))) {
+            if (com.jalletro.fencyframes.util.AppUtils.isFileExists(path, currentTheme.getFileName().replaceAll(".zip", ".webp"))) {
                 downloadNowText.setText("Select");
             } else if (themeType.equalsIgnoreCase("Lock")) {
                 downloadNowText.setText("Unlock Now");
@@ -438,17 +437,17 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
                             .a("Unlock Failed")
                             .b("Sorry! Do Not Skip Video Ad \nKindly complete Video Ad to Unlock Themes. Skip Video Ad will Not Unlock 3 Themes.\n")
                             .d("Cancel")
-                            .b(new com.afollestad.materialdialogs.f.k() {
+                            .b(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                     new AppInitializer(activity);
                                     AppInitializer.show();
                                 }
                             })
                             .c("Show Again")
-                            .a(new com.afollestad.materialdialogs.f.k() {
+                            .a(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                     // Reuses the existing dialog and loads a fresh ad;
                                     // loadRewardedVideo resets rewarded first.
                                     progressDialog.show();
@@ -498,12 +497,12 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
     public String getTempFilePath(String fileName, String ThemeName) {
         // Path parts are joined with no separator, so appFolder and themesFolder must carry their
         // own slashes. The temp folder is created as a side effect.
-        File file = new File(Environment.getExternalStorageDirectory().toString() + "" + com.jalletro.fencyframes.util.AppUtils.appFolder
+        File file = new File(Environment.getExternalStorageDirectory().toString() + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder
                 + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + ThemeName + "/temp/");
         if (!file.exists()) {
             file.mkdirs();
         }
-        return Environment.getExternalStorageDirectory() + "" + com.jalletro.fencyframes.util.AppUtils.appFolder
+        return Environment.getExternalStorageDirectory() + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder
                 + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + ThemeName + "/temp/" + fileName;
     }
 
@@ -518,33 +517,33 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
     }
 
     @Override
-    public void a(com.facebook.ads.b_2 ad) {
+    public void onAdLoaded(com.facebook.ads.Ad ad) {
         // Only a callback whose a() equals the string form of nativeAdPlacementId adds a view, and
         // each such call appends one more to adContainer.
         if (ad.a().equals("" + com.jalletro.fencyframes.util.AppUtils.nativeAdPlacementId)) {
-            View adView = s.a(getActivity(), nativeAd, s.a_2.HEIGHT_300);
+            View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
             Log.e("Native Ad", "Loaded");
             adContainer.addView(adView);
         }
     }
 
     @Override
-    public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d adError) {
+    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
     }
 
     @Override
-    public void b(com.facebook.ads.b_2 ad) {
+    public void b(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.b_2 ad) {
+    public void c(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void f(com.facebook.ads.b_2 ad) {
+    public void f(com.facebook.ads.Ad ad) {
 
     }
 
@@ -595,13 +594,13 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
     public void markThemeUnlocked() {
         // The unlock is keyed by the category id, not themeId. The new label sends the next click
         // down the download branch.
-        themeDatabase.unlockFrame(currentTheme.getCategoryId() + "");
+        themeDatabase.unlockFrame(currentTheme.getId() + "");
         downloadNowText.setText("Download Now");
     }
 
     @Override
     public void onClick(View view) {
-        o fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         Bundle args = new Bundle();
         ThemeListFragment blankFragment = new ThemeListFragment();
         int id = view.getId();
@@ -609,9 +608,9 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
         switch (id) {
             case R.id.txtCategoryNameMore:
                 try {
-                    args.putString("CID", currentTheme.getCategoryId());
+                    args.putString("CID", currentTheme.getId());
                     args.putString("CName", currentTheme.getCategoryName());
-                    fragmentManager.a().a(R.id.MainContainer, blankFragment).a((String) null).c();
+                    fragmentManager.beginTransaction().add(R.id.MainContainer, blankFragment).addToBackStack((String) null).commit();
                     blankFragment.setArguments(args);
 
                 } catch (Exception e) {
@@ -623,10 +622,10 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
                 // markThemeUnlocked and onDownloadFinished must match these literals exactly. Any
                 // other label, such as "Unlock Now", opens the unlock dialog.
                 if (downloadNowText.getText().equals("Select")) {
-                    themeStore.setThemeFolder(currentTheme.getCategoryName().replace(" ", ""));
-                    themeStore.setZipName(currentTheme.getZipName());
+                    themeStore.setCategory(currentTheme.getCategoryName().replace(" ", ""));
+                    themeStore.setThemeName(currentTheme.getFileName());
                     MagicEffectFragment blankFragment2 = new MagicEffectFragment();
-                    fragmentManager.a().a(R.id.MainContainer, blankFragment2).c();
+                    fragmentManager.beginTransaction().add(R.id.MainContainer, blankFragment2).commit();
                 } else if (downloadNowText.getText().equals("Download Now")) {
                     String themeName;
                     downloadNowText.setText("Please Wait ...");
@@ -634,14 +633,14 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
                     // Three outcomes: this theme is already downloading; another download is
                     // pending, so this one is only recorded; or nothing is pending, so it is
                     // recorded and started now.
-                    if (themeDatabase.isDownloading(themePosition)) {
+                    if (themeDatabase.isFrameDownloaded(themePosition)) {
                         Toast.makeText(getActivity(), "Downloding is in Progress!", Toast.LENGTH_LONG).show();
-                    } else if (themeDatabase.getPendingDownloads().size() > 0) {
+                    } else if (themeDatabase.getDownloadedIds().size() > 0) {
                         recordDownload(themePosition);
                     } else {
                         recordDownload(themePosition);
                         Log.e("Download Services", "Services Start");
-                        pendingThemes.addAll(themeDatabase.getPendingDownloads());
+                        pendingThemes.addAll(themeDatabase.getDownloadedIds());
                         if (connectionChecker.isConnected()) {
                             themeName = currentTheme.getCategoryName().replace(" ", "");
                             // URL segments keep spaces as %20 while the local folder drops them.
@@ -649,8 +648,8 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
                             // "LoveFrames". The zip name is passed without ".zip".
                             new ThemeDownloadTask(com.jalletro.fencyframes.util.ServerUrls.baseUrl
                                     + com.jalletro.fencyframes.util.AppUtils.themesPath + currentTheme.getCategoryName().replace(" ", "%20")
-                                    + "/" + currentTheme.getZipName().replace(" ", "%20")
-                                    , currentTheme.getZipName().replace(".zip", ""), themeName).execute();
+                                    + "/" + currentTheme.getFileName().replace(" ", "%20")
+                                    , currentTheme.getFileName().replace(".zip", ""), themeName).execute();
                         }
                     }
                 } else {
@@ -662,9 +661,9 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
                             .a("Unlock Themes")
                             .b("Show Video Advertisement and Unlock 3 Themes Absolutely Free.")
                             .c("Show Ad")
-                            .a(new com.afollestad.materialdialogs.f.k() {
+                            .a(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                     // The dialog is created here and reused by the ad callbacks,
                                     // which dismiss it and show it again.
                                     progressDialog = new ProgressDialog(activity);
@@ -677,9 +676,9 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
                                 }
                             })
                             .d("Not now")
-                            .b(new com.afollestad.materialdialogs.f.k() {
+                            .b(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                     AppInitializer.show();
                                 }
                             })
@@ -687,14 +686,14 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
                 }
                 break;
             case R.id.btnSimilar:
-                args.putString("CID", currentTheme.getCategoryId());
+                args.putString("CID", currentTheme.getId());
                 args.putString("CName", currentTheme.getCategoryName());
-                fragmentManager.a().a(R.id.MainContainer, blankFragment).a((String) null).c();
+                fragmentManager.beginTransaction().add(R.id.MainContainer, blankFragment).addToBackStack((String) null).commit();
                 blankFragment.setArguments(args);
 
                 break;
             case R.id.btn_cancel:
-                File imageFile = new File(Environment.getExternalStorageDirectory() + "" + com.jalletro.fencyframes.util.AppUtils.appFolder + "" +
+                File imageFile = new File(Environment.getExternalStorageDirectory() + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder + "" +
                         "/themes/" + currentTheme.getCategoryName().trim().replaceAll(" ", "%20"));
                 if (imageFile.exists()) {
                     imageFile.delete();
@@ -715,10 +714,10 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
             connectionChecker = new NetworkChecker(context);
             k.a(getActivity());
             g.a(getActivity());
-            com.facebook.ads.g.a(com.jalletro.fencyframes.util.AppUtils.testDeviceHash);
+            com.facebook.ads.AdSettings.addTestDevice(com.jalletro.fencyframes.util.AppUtils.testDeviceId);
             adContainer = (LinearLayout) view.findViewById(R.id.template_container);
-            nativeAd = new p(activity, com.jalletro.fencyframes.util.AppUtils.nativeAdPlacementId);
-            nativeAd.a(this);
+            nativeAd = new NativeAd(activity, com.jalletro.fencyframes.util.AppUtils.nativeAdPlacementId);
+            nativeAd.setAdListener(this);
             nativeAd.k();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -758,7 +757,7 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
 
         // similarThemes is filled only by LoadDetailTask, so it is emptied first.
         similarThemes.clear();
-        currentTheme = themeDatabase.getTheme(themePosition);
+        currentTheme = themeDatabase.getFrameById(themePosition);
         bindThemeDetail(view);
         setDetailImageSize(view);
 
@@ -789,7 +788,7 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
         protected Void loadSimilarInBackground(Void... arg0) {
             // Runs off the main thread and only fills the list; the views are touched in
             // onPostExecute.
-            similarThemes.addAll(themeDatabase.getThemesByCategory(categoryId));
+            similarThemes.addAll(themeDatabase.getFramesByCategory(categoryId));
             return null;
         }
 
@@ -832,7 +831,7 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
             try {
 
                 if (connectionChecker.isConnected()) {
-                    File file = new File(storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.appFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/temp/" + zipName);
+                    File file = new File(storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/temp/" + zipName);
                     // An existing temp zip skips the download. The URL is returned either way, so
                     // onPostExecute still unpacks that file.
                     if (!file.exists()) {
@@ -898,14 +897,14 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
                 // Using the same id as the progress notification replaces it instead of adding a
                 // second one.
                 notificationManager.notify(android.R.attr.id, notification);
-                themeDatabase.removeDownload(themeId);
+                themeDatabase.deleteDownloadRecord(themeId);
                 // Index 0 is dropped as the finished download, so whatever is left at index 0 is
                 // started next.
                 pendingThemes.remove(0);
-                File yourFile = new File(storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.appFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/temp/" + zipName);
+                File yourFile = new File(storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/temp/" + zipName);
                 // Extraction runs here in onPostExecute, on the main thread, unpacking into the
                 // theme folder one level above temp/.
-                unzip(yourFile, storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.appFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/");
+                unzip(yourFile, storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/");
                 yourFile.delete();
                 // The flag set in recordDownload is cleared only after the zip has been unpacked
                 // and deleted.
@@ -919,10 +918,10 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
                     themeId = pendingThemes.get(0);
                     // This local shadows the field, so the theme shown on screen stays the
                     // original one.
-                    com.jalletro.fencyframes.model.ThemeItem currentTheme = themeDatabase.getTheme(themeId);
+                    com.jalletro.fencyframes.model.Theme currentTheme = themeDatabase.getFrameById(themeId);
                     if (connectionChecker.isConnected()) {
                         String nextThemeFolder = currentTheme.getCategoryName();
-                        String zipname = currentTheme.getZipName();
+                        String zipname = currentTheme.getFileName();
                         // Spaces become %20 in both names before the URL is built, so the next
                         // task's zipName keeps them. For example, "Rose 1.zip" becomes "Rose%201".
                         nextThemeFolder = nextThemeFolder.trim().replaceAll(" ", "%20");
@@ -933,7 +932,7 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
                 } else {
                     Log.e("Test D", "Services Stop");
                     // With nothing left queued, all recorded downloads are cleared.
-                    themeDatabase.clearDownloads();
+                    themeDatabase.clearDownloadRecords();
                 }
 
             } catch (Exception ex) {
@@ -941,9 +940,9 @@ public class FrameDetailFragment extends j implements View.OnClickListener, f, r
                 // file named zipName in the theme folder. The inner catch ignores a failed delete.
                 downloadNowText.setText("Download Now");
                 themeDatabase.updateDownloadFlag("false", themeId);
-                themeDatabase.clearDownloads();
+                themeDatabase.clearDownloadRecords();
                 try {
-                    File imageFile = new File(storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.appFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/" + zipName);
+                    File imageFile = new File(storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/" + zipName);
                     imageFile.delete();
                 } catch (Exception e) {
                 }

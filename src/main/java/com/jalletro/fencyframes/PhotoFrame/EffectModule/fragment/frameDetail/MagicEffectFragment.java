@@ -808,7 +808,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.LL_Supplier:
                 PhotoFrameFragment photoFrameFragment = new PhotoFrameFragment();
-                supportFragmentManager.a().a(R.id.MainContainer, photoFrameFragment).a((String) null).c();
+                supportFragmentManager.beginTransaction().add(R.id.MainContainer, photoFrameFragment).addToBackStack((String) null).commit();
                 break;
             case R.id.LL_SupplierCategory:
                 Bundle bundle = new Bundle();
@@ -817,7 +817,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                 bundle.putString("CID", categoryId);
                 bundle.putString("CName", categoryName);
                 ThemeListFragment themeFragment = new ThemeListFragment();
-                supportFragmentManager.a().a(R.id.MainContainer, themeFragment).a((String) null).c();
+                supportFragmentManager.beginTransaction().add(R.id.MainContainer, themeFragment).addToBackStack((String) null).commit();
                 // The arguments are set after the fragment has been passed to the transaction
                 // chain above.
                 themeFragment.setArguments(bundle);
@@ -845,7 +845,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
         View rootView = inflater.inflate(R.layout.photo_magic_fragment_main, container, false);
         k.a(getActivity().getApplicationContext());
         g.a(getActivity());
-        com.facebook.ads.g.a(AppUtils.facebookAdsId);
+        com.facebook.ads.AdSettings.addTestDevice(AppUtils.testDeviceId);
         // themeStorage and hostActivity must be set before anything below. Every static helper
         // reads them.
         themeStorage = new DataHelper(getActivity());
@@ -890,10 +890,10 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         }
                     }
                     // Copies the current drawing cache of the finished preview into
-                    // AppUtils.finalBitmap, where FinalImageFragment reads it.
-                    AppUtils.finalBitmap = Bitmap.createBitmap(finalImageLayout.getDrawingCache());
+                    // AppUtils.selectedBitmap, where FinalImageFragment reads it.
+                    AppUtils.selectedBitmap = Bitmap.createBitmap(finalImageLayout.getDrawingCache());
                     FinalImageFragment finalImageFragment = new FinalImageFragment();
-                    getFragmentManager().a().a(R.id.MainContainer, finalImageFragment).a("" + getFragmentManager().c()).c();
+                    getFragmentManager().beginTransaction().add(R.id.MainContainer, finalImageFragment).addToBackStack("" + getFragmentManager().getBackStackEntryCount()).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -960,8 +960,8 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         public void run() {
                             try {
                                 MagicEffectFragment magicEffectFragment = new MagicEffectFragment();
-                                getActivity().getSupportFragmentManager().a()
-                                        .a(R.id.MainContainer, magicEffectFragment).c();
+                                getActivity().getSupportFragmentManager().beginTransaction()
+                                        .add(R.id.MainContainer, magicEffectFragment).commit();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1079,8 +1079,8 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                                 bundle.putString("CName", categoryName);
                                 FragmentManager supportFragmentManager = MagicEffectFrameActivity.instance.getSupportFragmentManager();
                                 ThemeListFragment themeFragment = new ThemeListFragment();
-                                supportFragmentManager.a().a(R.id.MainContainer, themeFragment)
-                                        .a((String) null).c();
+                                supportFragmentManager.beginTransaction().add(R.id.MainContainer, themeFragment)
+                                        .addToBackStack((String) null).commit();
                                 themeFragment.setArguments(bundle);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1200,8 +1200,8 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         public void onClick(View v) {
                             try {
                                 PhotoFrameFragment photoFrameFragment = new PhotoFrameFragment();
-                                MagicEffectFrameActivity.instance.getSupportFragmentManager().a().
-                                        a(R.id.MainContainer, photoFrameFragment).a((String) null).c();
+                                MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().
+                                        add(R.id.MainContainer, photoFrameFragment).addToBackStack((String) null).commit();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1256,6 +1256,10 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
          * so this mask's layer is added before the next task starts.
          */
         protected Void doFilterTask(Void... params) {
+            // No mask (no theme chosen yet): onMasksApplied ends the run.
+            if (maskList.isEmpty()) {
+                return null;
+            }
             // Folder of the current theme relative to themesFolder. Every texture and mask below
             // is read from <themesFolder><thisPath>/<name>.txt.
             final String thisPath = themeStorage.getCategory() + "/" + themeStorage.getThemeName().trim().replaceAll(".zip", "");
@@ -1458,7 +1462,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getColorBurnFile() + ".txt"), Base64.DEFAULT);
+                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getDodgeFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
                             jp.co.cyberagent.android.gpuimage.o imageFilter = new jp.co.cyberagent.android.gpuimage.o();

@@ -22,7 +22,7 @@ import com.jalletro.fencyframes.util.AppUtils;
 import com.jalletro.fencyframes.util.DataHelper;
 
 /**
- * Top-level screen listing frame categories vertically, taken from AppUtils.categories.
+ * Top-level screen listing frame categories vertically, taken from AppUtils.categoryFrameList.
  */
 public class PhotoFrameFragment extends Fragment {
 
@@ -57,8 +57,8 @@ public class PhotoFrameFragment extends Fragment {
             LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(manager);
             recyclerView.setHasFixedSize(true);
-            // Shows whatever AppUtils.categories holds at the moment the view is created.
-            CategoryAdapter adapter = new CategoryAdapter(getActivity(), AppUtils.categories);
+            // Shows whatever AppUtils.categoryFrameList holds at the moment the view is created.
+            CategoryAdapter adapter = new CategoryAdapter(getActivity(), AppUtils.categoryFrameList);
             recyclerView.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,7 +74,7 @@ public class PhotoFrameFragment extends Fragment {
         // Facebook SDK setup
         k.a(getActivity().getApplicationContext());
         g.a(getActivity());
-        com.facebook.ads.g.a(AppUtils.facebookAdsSetting);
+        com.facebook.ads.AdSettings.addTestDevice(AppUtils.testDeviceId);
 
         themeDatabase = new DataHelper(getActivity());
 

@@ -91,7 +91,7 @@ public class ThemeListFragment extends Fragment {
             // two lines below.
             MagicEffectFrameActivity.instance.setSupportActionBar(toolbar);
             toolbar.setTitle(categoryName);
-            MagicEffectFrameActivity.instance.getSupportActionBar().a(categoryName);
+            MagicEffectFrameActivity.instance.getSupportActionBar().setTitle(categoryName);
             toolbar.setTitleTextColor(Color.WHITE);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,122 @@
+package com.jalletro.fencyframes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.jalletro.fencyframes.data.FrameDatabaseAdapter;
+import com.jalletro.fencyframes.standin.StandInServer;
+import com.jalletro.fencyframes.util.DataHelper;
+import com.jalletro.fencyframes.util.ServerUrls;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test helper: the stand-in server, main-looper pumping, and starting the app as Android would. */
+public final class AppRun {
+
+    private AppRun() {
+    }
+
+    /** Starts the stand-in backend and points the app's server settings at it. */
+    public static StandInServer startServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer server = new StandInServer(new File("stubs/content"),
+                new DataHelper(app).getHeader().toString());
+        server.start();
+        ServerUrls.baseUrl = server.baseUrl();
+        ServerUrls.catalogUrl = server.catalogUrl();
+        return server;
+    }
+
+    /** Runs the main looper (and lets background work go on) until the condition holds. */
+    public static void runUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts an activity from an intent, the way the system would, and returns its controller. */
+    public static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The launcher intent of the manifest. */
+    public static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /**
+     * Follows the app from the launcher until the home screen: each started activity is created
+     * in turn, storage permissions are granted when asked. Returns the activities seen, in order.
+     */
+    public static List<Activity> startToHome(long timeoutMillis) throws Exception {
+        List<Activity> seen = new ArrayList<>();
+        Activity current = launch(launcherIntent()).get();
+        seen.add(current);
+        while (!current.getClass().getSimpleName().equals("MainActivity")) {
+            final Activity waiting = current;
+            String[] asked = shadowOf(waiting).getLastRequestedPermission() == null ? null
+                    : shadowOf(waiting).getLastRequestedPermission().requestedPermissions;
+            if (asked != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+                int[] granted = new int[asked.length];
+                java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                waiting.onRequestPermissionsResult(
+                        shadowOf(waiting).getLastRequestedPermission().requestCode, asked, granted);
+            }
+            final Intent[] next = new Intent[1];
+            runUntil(() -> (next[0] = shadowOf(waiting).peekNextStartedActivity()) != null, timeoutMillis);
+            shadowOf(waiting).getNextStartedActivity();
+            current = launch(next[0]).get();
+            seen.add(current);
+        }
+        return seen;
+    }
+
+    /** Rows of a query on the app's frame database, each row's columns joined by "|". */
+    public static List<String> rows(String sql, String... args) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication()
+                .openOrCreateDatabase(FrameDatabaseAdapter.databaseName, 0, null);
+        List<String> out = new ArrayList<>();
+        try (Cursor c = db.rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    row.append(i == 0 ? "" : "|").append(c.getString(i));
+                }
+                out.add(row.toString());
+            }
+        } finally {
+            db.close();
+        }
+        return out;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Facebook Audience Network's Ad (the SDK is not served here).
+package com.facebook.ads;
+
+public interface Ad {
+
+    /** The placement id the ad was made for. */
+    String a();
+}
