@@ -29,6 +29,9 @@ public class FirstStartTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.startServer();
+        AppUtils.pipFrameList.clear();
+        AppUtils.categoryNameList.clear();
+        AppUtils.categoryFrameList.clear();
     }
 
     @After
