@@ -274,6 +274,7 @@ public class XProStickerSupplierFragment extends Fragment {
 
         try {
             getActivity().setTitle("Sticker Supplier");
+            context = getActivity();
             recyclerView = (RecyclerView) view
                     .findViewById(R.id.background_category_recycler);
             supplierMainLayout = (RelativeLayout) view.findViewById(R.id.RL_SupplierMainFragment);
