@@ -147,9 +147,9 @@ public class TopCollectionFrameActivity extends AppCompatActivity implements
                     return spanSizeForPosition(position);
                 }
             });
-            // AppUtils.topThemes is static and shared. addAll appends to whatever it already
-            // holds, and the adapter receives that shared list itself. If the repository returns n
-            // frames each time, a second setup leaves 2n entries.
+            // AppUtils.topThemes is static and shared, and the adapter receives that shared list
+            // itself. It is emptied first, so a second setup does not append to an earlier one.
+            AppUtils.topThemes.clear();
             AppUtils.topThemes.addAll(themeRepository.getRandomFrames100());
             gridAdapter = new PhotoFrameAdapter(this, AppUtils.topThemes);
             recyclerView.setAdapter(gridAdapter);
