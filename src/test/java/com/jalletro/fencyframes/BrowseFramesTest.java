@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.ImageDecoder;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
@@ -37,8 +36,6 @@ import com.jalletro.fencyframes.util.AppUtils;
 import com.jalletro.fencyframes.util.ServerUrls;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,14 +49,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J6-J9, J17: browsing the frames as a new user, after a first start against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BrowseFramesTest.FileImageDecoder.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseFramesTest {
 
     private static final List<String> ALL = Arrays.asList("love1.zip", "love2.zip", "nature1.zip", "nature2.zip",
@@ -146,18 +140,6 @@ public class BrowseFramesTest {
         file.getParentFile().mkdirs();
         Files.copy(new File("stubs/content/Themes/Love Frames/love1/love1.webp").toPath(), file.toPath());
         return file;
-    }
-
-    /**
-     * Robolectric's legacy graphics (the one mode built for every host) lacks SDK 35's
-     * file-descriptor decoder that ImageView.setImageURI(file) uses; this reads the file as a stream.
-     */
-    @Implements(ImageDecoder.class)
-    public static class FileImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) {
-            return nCreate(new FileInputStream(fd), new byte[4096], animated, src);
-        }
     }
 
     @Test
