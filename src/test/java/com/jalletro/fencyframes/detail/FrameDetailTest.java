@@ -1,0 +1,265 @@
+package com.jalletro.fencyframes.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.jalletro.fencyframes.AppRun;
+import com.jalletro.fencyframes.PhotoFrame.EffectModule.fragment.frameDetail.MagicEffectFragment;
+import com.jalletro.fencyframes.PhotoFrame.EffectModule.fragment.frameDetail.ThemeListFragment;
+import com.jalletro.fencyframes.PhotoFrame.activities.PhotoFrameDetailActivity;
+import com.jalletro.fencyframes.R;
+import com.jalletro.fencyframes.standin.StandInServer;
+import com.jalletro.fencyframes.util.AppUtils;
+import com.jalletro.fencyframes.util.DataHelper;
+import com.jalletro.fencyframes.util.ServerUrls;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J10 and J11: the frame detail opened from a thumbnail (preview, label, download, Select, the
+ * lists) and its unlock dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FrameDetailTest {
+
+    private StandInServer server;
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        clearAppLists();
+        server = AppRun.startServer();
+        // A fill a former test asked for and never used would be taken by the next load.
+        MobileAds.getRewardedVideoAdInstance(null).loadAd(null, null);
+        List<Activity> seen = AppRun.startToHome(20000);
+        home = seen.get(seen.size() - 1);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        clearAppLists();
+    }
+
+    /** The start appends the catalogue to these static lists; each test starts with them empty. */
+    private static void clearAppLists() {
+        AppUtils.pipFrameList.clear();
+        AppUtils.categoryNameList.clear();
+        AppUtils.categoryFrameList.clear();
+    }
+
+    /** Opens the detail of a theme as the thumbnail adapters do, with the preview path given. */
+    private AppCompatActivity open(String dirName, String path, String lockType) throws Exception {
+        String[] row = AppRun.rows("SELECT Id, CategoryName FROM PhotoFrameMaster WHERE DirName = ?", dirName)
+                .get(0).split("\\|");
+        PhotoFrameDetailActivity.startWithTransition(home, new ImageView(home), path, row[0], row[1], lockType);
+        return (AppCompatActivity) AppRun.launch(shadowOf(home).getNextStartedActivity()).get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static File themeFile(String path) {
+        return new File(Environment.getExternalStorageDirectory() + AppUtils.rootFolder + "PhotoFrame/" + path);
+    }
+
+    /**
+     * Runs the main looper's due tasks one at a time, its clock not moved on (so the lists due a
+     * second after a screen opens stay unloaded), until the condition holds; eachTask runs after each.
+     */
+    private static void runDue(BooleanSupplier condition, Runnable eachTask) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+                eachTask.run();
+            }
+        }
+    }
+
+    /**
+     * J10: Download Now fetches and unzips the theme with notifications; the theme, opened again
+     * from its thumbnail, shows Select and its local preview; Select opens the editor. (A list
+     * showing the downloaded theme's .webp is not laid out: legacy graphics cannot decode a file
+     * that ImageView.setImageURI opens.)
+     */
+    @Test
+    public void downloadNowFetchesTheThemeAndSelectOpensTheEditor() throws Exception {
+        AppCompatActivity detail = open("nature1.zip", ServerUrls.baseUrl + "Previews/Nature/nature1.jpg", "Unlock");
+        assertEquals("Download Now", text(detail, R.id.DownloadNowText));
+        assertEquals("Nature", text(detail, R.id.ThemeCategoryName));
+        float rating = ((RatingBar) detail.findViewById(R.id.ratingBar)).getRating();
+        assertTrue(rating >= 3.5f && rating <= 4.5f);
+        runDue(() -> server.requests().contains("Previews/Nature/nature1.jpg"), () -> { });
+
+        detail.findViewById(R.id.DownloadNow).performClick();
+        NotificationManager manager = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Integer> layouts = new ArrayList<>();
+        runDue(() -> text(detail, R.id.DownloadNowText).equals("Select"), () -> {
+            Notification shown = shadowOf(manager).getNotification(android.R.attr.id);
+            if (shown != null && (layouts.isEmpty() || layouts.get(layouts.size() - 1) != shown.contentView.getLayoutId())) {
+                layouts.add(shown.contentView.getLayoutId());
+            }
+        });
+        assertEquals(Arrays.asList(R.layout.upload_progress_bar, R.layout.upload_completed), layouts);
+        Notification done = shadowOf(manager).getNotification(android.R.attr.id);
+        TextView doneText = done.contentView.apply(detail, new FrameLayout(detail)).findViewById(R.id.Progress_status_text);
+        assertEquals("Downloaded : nature1", doneText.getText().toString());
+        File webp = themeFile("Nature/nature1/nature1.webp");
+        assertTrue(webp.exists());
+        assertTrue(themeFile("Nature/nature1/def.json").exists());
+        assertEquals(0, AppRun.rows("SELECT Id FROM FrameDownloadMaster").size());
+
+        AppCompatActivity again = open("nature1.zip", webp.getPath(), "Unlock");
+        assertEquals("Select", text(again, R.id.DownloadNowText));
+        ImageView preview = again.findViewById(R.id.FramePreviewBlur);
+        // Picasso hands a result over after 200 ms of the app's clock: step it, well short of the
+        // second after which the first screen's lists would show the theme.
+        for (int i = 0; i < 60 && preview.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertNotNull(preview.getDrawable());
+        again.findViewById(R.id.DownloadNow).performClick();
+        again.getSupportFragmentManager().executePendingTransactions();
+        DataHelper store = new DataHelper(again);
+        assertEquals("Nature", store.getCategory());
+        assertEquals("nature1.zip", store.getThemeName());
+        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof MagicEffectFragment);
+    }
+
+    /** After a second the similar-theme and category lists fill; each "More" opens its category. */
+    @Test
+    public void theListsFillAfterASecondAndLeadToTheCategory() throws Exception {
+        AppCompatActivity detail = open("nature1.zip", ServerUrls.baseUrl + "Previews/Nature/nature1.jpg", "Unlock");
+        RecyclerView similar = detail.findViewById(R.id.similar_theme_recyclerView);
+        RecyclerView categories = detail.findViewById(R.id.PhotoFrameCategory_recyclerView);
+        assertEquals(null, similar.getAdapter());
+        AppRun.runUntil(() -> similar.getAdapter() != null, 5000);
+        assertEquals(7, similar.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = categories.findViewHolderForAdapterPosition(0);
+        TextView rowName = row.itemView.findViewById(R.id.CategoryName);
+        assertTrue(Arrays.asList("Nature", "Love Frames").contains(rowName.getText().toString()));
+
+        View[] links = {detail.findViewById(R.id.txtSimilarThemeMore), detail.findViewById(R.id.txtCategoryNameMore),
+                row.itemView.findViewById(R.id.txtMainTitle)};
+        String[] named = {"Nature", "Nature", rowName.getText().toString()};
+        for (int i = 0; i < links.length; i++) {
+            links[i].performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = detail.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+            assertTrue(shown instanceof ThemeListFragment);
+            RecyclerView grid = shown.getView().findViewById(R.id.category_theme_recyclerView);
+            assertEquals(AppRun.rows("SELECT Id FROM PhotoFrameMaster WHERE CategoryName = ?", named[i]).size(),
+                    grid.getAdapter().getItemCount());
+            detail.getSupportFragmentManager().popBackStackImmediate();
+        }
+    }
+
+    /** While a download runs, the same theme is refused and another is only recorded; a failure resets. */
+    @Test
+    public void secondDownloadsWaitAndAFailedDownloadResetsTheLabel() throws Exception {
+        // A server that takes the connection but never answers keeps the first download running.
+        ServerSocket silent = new ServerSocket(0);
+        ServerUrls.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+        AppCompatActivity first = open("nature1.zip", ServerUrls.baseUrl + "Previews/Nature/nature1.jpg", "Unlock");
+        first.findViewById(R.id.DownloadNow).performClick();
+        assertEquals("Please Wait ...", text(first, R.id.DownloadNowText));
+
+        open("nature1.zip", ServerUrls.baseUrl + "Previews/Nature/nature1.jpg", "Unlock")
+                .findViewById(R.id.DownloadNow).performClick();
+        assertEquals("Downloding is in Progress!", ShadowToast.getTextOfLatestToast());
+        AppCompatActivity other = open("nature2.zip", ServerUrls.baseUrl + "Previews/Nature/nature2.jpg", "Unlock");
+        other.findViewById(R.id.DownloadNow).performClick();
+        assertEquals(AppRun.rows("SELECT Id FROM PhotoFrameMaster WHERE DirName IN ('nature1.zip', 'nature2.zip') ORDER BY Id"),
+                AppRun.rows("SELECT Id FROM FrameDownloadMaster ORDER BY Id"));
+
+        silent.close();
+        AppRun.runUntil(() -> text(first, R.id.DownloadNowText).equals("Download Now"), 10000);
+        assertEquals(0, AppRun.rows("SELECT Id FROM FrameDownloadMaster").size());
+        assertFalse(themeFile("Nature/nature1/nature1.webp").exists());
+    }
+
+    /** J11: Unlock Now, Show Ad: the stand-in has no video, so the frame stays locked. */
+    @Test
+    public void showAdFindsNoVideoAndTheFrameStaysLocked() throws Exception {
+        AppCompatActivity detail = open("nature7.zip", ServerUrls.baseUrl + "Previews/Nature/nature7.jpg", "Lock");
+        assertEquals("Unlock Now", text(detail, R.id.DownloadNowText));
+        detail.findViewById(R.id.DownloadNow).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Unlock Themes", dialog.getTitleView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Failed loading Video Ad..Try Again ", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading.isShowing());
+        assertEquals("Unlock Now", text(detail, R.id.DownloadNowText));
+        assertEquals(Arrays.asList("1"), AppRun.rows("SELECT LockFlag FROM PhotoFrameMaster WHERE DirName = ?", "nature7.zip"));
+    }
+
+    /** J11: Not now leaves the frame locked; a rewarded video (filled by the test) unlocks it. */
+    @Test
+    public void notNowKeepsTheLockAndARewardedVideoUnlocks() throws Exception {
+        AppCompatActivity detail = open("nature7.zip", ServerUrls.baseUrl + "Previews/Nature/nature7.jpg", "Lock");
+        detail.findViewById(R.id.DownloadNow).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertEquals("Unlock Now", text(detail, R.id.DownloadNowText));
+
+        detail.findViewById(R.id.DownloadNow).performClick();
+        RewardedVideoAd.fillNextLoad();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("0"), AppRun.rows("SELECT LockFlag FROM PhotoFrameMaster WHERE DirName = ?", "nature7.zip"));
+        assertEquals("Download Now", text(detail, R.id.DownloadNowText));
+        assertEquals("Successfully Unlocked", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+    }
+}
