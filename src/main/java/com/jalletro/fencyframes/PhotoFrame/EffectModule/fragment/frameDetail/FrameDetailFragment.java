@@ -592,7 +592,7 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
     }
 
     public void markThemeUnlocked() {
-        // The unlock is keyed by the category id, not themeId. The new label sends the next click
+        // The unlock is keyed by the frame's row id, not themeId. The new label sends the next click
         // down the download branch.
         themeDatabase.unlockFrame(currentTheme.getId() + "");
         downloadNowText.setText("Download Now");
