@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.jalletro.fencyframes.data.FrameDatabaseAdapter;
 import com.jalletro.fencyframes.standin.StandInServer;
+import com.jalletro.fencyframes.util.AppUtils;
 import com.jalletro.fencyframes.util.DataHelper;
 import com.jalletro.fencyframes.util.ServerUrls;
 
@@ -67,10 +68,16 @@ public final class AppRun {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** The launcher intent of the manifest. */
-    public static Intent launcherIntent() {
+    /**
+     * Starts the manifest's launcher activity as a new process would: the static lists that the
+     * start appends to begin empty.
+     */
+    public static ActivityController<? extends Activity> launchApp() throws Exception {
+        AppUtils.pipFrameList.clear();
+        AppUtils.categoryNameList.clear();
+        AppUtils.categoryFrameList.clear();
         Application app = RuntimeEnvironment.getApplication();
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /**
@@ -79,7 +86,7 @@ public final class AppRun {
      */
     public static List<Activity> startToHome(long timeoutMillis) throws Exception {
         List<Activity> seen = new ArrayList<>();
-        Activity current = launch(launcherIntent()).get();
+        Activity current = launchApp().get();
         seen.add(current);
         while (!current.getClass().getSimpleName().equals("MainActivity")) {
             final Activity waiting = current;

@@ -62,17 +62,8 @@ public class BrowseFramesTest {
     private StandInServer server;
     private Activity home;
 
-    /** The start appends to these static lists: empty before, and after for the next class. */
-    private static void clearLists() {
-        AppUtils.pipFrameList.clear();
-        AppUtils.categoryNameList.clear();
-        AppUtils.categoryFrameList.clear();
-        AppUtils.topThemes.clear();
-    }
-
     @Before
     public void setUp() throws Exception {
-        clearLists();
         server = AppRun.startServer();
         List<Activity> seen = AppRun.startToHome(20000);
         home = seen.get(seen.size() - 1);
@@ -81,7 +72,6 @@ public class BrowseFramesTest {
     @After
     public void tearDown() {
         server.stop();
-        clearLists();
     }
 
     /** Clicks a view and starts, as the system would, the activity it asked for. */

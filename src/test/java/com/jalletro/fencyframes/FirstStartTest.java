@@ -29,9 +29,6 @@ public class FirstStartTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.startServer();
-        AppUtils.pipFrameList.clear();
-        AppUtils.categoryNameList.clear();
-        AppUtils.categoryFrameList.clear();
     }
 
     @After

@@ -72,7 +72,7 @@ public class LaterStartTest {
         ServerUrls.baseUrl = changed.baseUrl();
 
         shadowOf(app).clearStartedServices();
-        AppRun.launch(AppRun.launcherIntent());
+        AppRun.launchApp();
         Intent started = shadowOf(app).getAllStartedServices().get(1);
         assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
         DownloadService service = Robolectric.buildService(DownloadService.class, started).create().get();

@@ -25,7 +25,6 @@ import com.jalletro.fencyframes.util.AppUtils;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J2: the launcher start with the network down shows the dialog, then goes home with what the DB holds. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashNoNetworkTest {
-
-    @Before
-    public void setUp() {
-        AppUtils.pipFrameList.clear();
-        AppUtils.categoryNameList.clear();
-        AppUtils.categoryFrameList.clear();
-    }
 
     @Test
     public void launcherStartWithoutNetworkShowsDialogThenGoesHomeWithStoredFrames() throws Exception {
@@ -59,7 +51,7 @@ public class SplashNoNetworkTest {
         }
         db.close();
 
-        Activity splash = AppRun.launch(AppRun.launcherIntent()).get();
+        Activity splash = AppRun.launchApp().get();
         assertNotNull(splash.findViewById(R.id.Progress_status_text));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

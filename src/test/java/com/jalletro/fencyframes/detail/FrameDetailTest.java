@@ -65,7 +65,6 @@ public class FrameDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        clearAppLists();
         server = AppRun.startServer();
         // A fill a former test asked for and never used would be taken by the next load.
         MobileAds.getRewardedVideoAdInstance(null).loadAd(null, null);
@@ -76,14 +75,6 @@ public class FrameDetailTest {
     @After
     public void tearDown() {
         server.stop();
-        clearAppLists();
-    }
-
-    /** The start appends the catalogue to these static lists; each test starts with them empty. */
-    private static void clearAppLists() {
-        AppUtils.pipFrameList.clear();
-        AppUtils.categoryNameList.clear();
-        AppUtils.categoryFrameList.clear();
     }
 
     /** Opens the detail of a theme as the thumbnail adapters do, with the preview path given. */

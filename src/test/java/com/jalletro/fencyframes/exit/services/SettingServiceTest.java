@@ -55,7 +55,7 @@ public class SettingServiceTest {
                 new Object[] {"9", "Old App", "com.example.old", "", "", ""});
         db.close();
 
-        AppRun.launch(AppRun.launcherIntent());
+        AppRun.launchApp();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SettingService.class.getName(), started.getComponent().getClassName());
         SettingService service = Robolectric.buildService(SettingService.class, started).create().get();
