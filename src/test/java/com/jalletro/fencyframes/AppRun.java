@@ -8,15 +8,22 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.jalletro.fencyframes.PhotoFrame.EffectModule.fragment.frameDetail.MagicEffectFragment;
 import com.jalletro.fencyframes.data.FrameDatabaseAdapter;
 import com.jalletro.fencyframes.standin.StandInServer;
 import com.jalletro.fencyframes.util.AppUtils;
 import com.jalletro.fencyframes.util.DataHelper;
 import com.jalletro.fencyframes.util.ServerUrls;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -73,11 +80,30 @@ public final class AppRun {
      * start appends to begin empty.
      */
     public static ActivityController<? extends Activity> launchApp() throws Exception {
+        newProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * Statics as a new process has them: the lists a start appends to are empty, and the editor's
+     * storage path, read once when its class loads, names this test's storage.
+     */
+    public static void newProcess() throws Exception {
         AppUtils.pipFrameList.clear();
         AppUtils.categoryNameList.clear();
         AppUtils.categoryFrameList.clear();
-        Application app = RuntimeEnvironment.getApplication();
-        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Field path = MagicEffectFragment.class.getDeclaredField("externalStoragePath");
+        path.setAccessible(true);
+        path.set(null, Environment.getExternalStorageDirectory().toString());
+    }
+
+    /** Makes the content at uri a PNG of the photo, as the picker's provider would hand it over. */
+    public static void offerPhoto(Uri uri, Bitmap photo) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri,
+                () -> new ByteArrayInputStream(png.toByteArray()));
     }
 
     /**

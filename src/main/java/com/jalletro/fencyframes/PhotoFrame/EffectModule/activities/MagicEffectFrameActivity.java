@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -184,7 +184,7 @@ public class MagicEffectFrameActivity extends AppCompatActivity {
         // AppInitializer is constructed before the first fragment is added.
         new AppInitializer(this);
         try {
-            bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
             AppUtils.sourceBitmap = bitmap;
             AppUtils.croppedBitmap = bitmap;
         } catch (Exception e) {

@@ -766,35 +766,41 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.LL_Brightness:
                 animateViewTransition(mainMenuLayout, blurLayout);
+                // The max comes first, so the stored value fits. setMax reports the progress,
+                // clipped to the new max, to onProgressChanged, so no sliderMode takes it.
+                sliderMode = "";
+                seekBar.setMax(100);
                 // sliderMode has to be set before setProgress, because setProgress reports the
                 // change to onProgressChanged, which picks the value to update from sliderMode.
                 sliderMode = "Brightness";
                 seekBar.setProgress(brightness);
-                seekBar.setMax(100);
                 progressText.setText("" + brightness);
                 currentStep = 2;
                 break;
             case R.id.LL_Contrast:
                 animateViewTransition(mainMenuLayout, blurLayout);
+                sliderMode = "";
+                seekBar.setMax(100);
                 sliderMode = "Contrast";
                 seekBar.setProgress(contrast);
-                seekBar.setMax(100);
                 progressText.setText("" + contrast);
                 currentStep = 2;
                 break;
             case R.id.LL_Saturation:
                 animateViewTransition(mainMenuLayout, blurLayout);
+                sliderMode = "";
+                seekBar.setMax(100);
                 sliderMode = "Saturation";
                 seekBar.setProgress(saturation);
-                seekBar.setMax(100);
                 progressText.setText("" + saturation);
                 currentStep = 2;
                 break;
             case R.id.LL_Vignette:
                 animateViewTransition(mainMenuLayout, blurLayout);
+                sliderMode = "";
+                seekBar.setMax(75);
                 sliderMode = "Vignette";
                 seekBar.setProgress(vignette);
-                seekBar.setMax(75);
                 progressText.setText("" + vignette);
                 currentStep = 2;
                 break;
@@ -820,10 +826,11 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
                 currentStep = 6;
                 break;
             case R.id.LL_TextOpacity:
+                sliderMode = "";
+                seekBar.setMax(255);
                 sliderMode = "Opacity";
                 seekBar.setProgress(opacity);
                 progressText.setText(opacity * 100 / 255 + "%");
-                seekBar.setMax(255);
                 currentStep = 7;
                 animateViewTransition(textMainLayout, blurLayout);
                 break;

@@ -624,8 +624,10 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
                 if (downloadNowText.getText().equals("Select")) {
                     themeStore.setCategory(currentTheme.getCategoryName().replace(" ", ""));
                     themeStore.setThemeName(currentTheme.getFileName());
+                    // The new editor takes MainContainer in place of the old one and the screens
+                    // over it, so one editor answers the menu.
                     MagicEffectFragment blankFragment2 = new MagicEffectFragment();
-                    fragmentManager.beginTransaction().add(R.id.MainContainer, blankFragment2).commit();
+                    fragmentManager.beginTransaction().replace(R.id.MainContainer, blankFragment2).commit();
                 } else if (downloadNowText.getText().equals("Download Now")) {
                     String themeName;
                     downloadNowText.setText("Please Wait ...");

@@ -953,15 +953,16 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                     }
 
                     Handler handler = new Handler();
-                    // After 200 ms a new MagicEffectFragment takes MainContainer. Its onCreateView
-                    // loads the layers again and rebuilds every mask from the new croppedBitmap.
+                    // After 200 ms a new MagicEffectFragment takes MainContainer in place of this
+                    // one, so one editor answers the menu. Its onCreateView loads the layers again
+                    // and rebuilds every mask from the new croppedBitmap.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 MagicEffectFragment magicEffectFragment = new MagicEffectFragment();
                                 getActivity().getSupportFragmentManager().beginTransaction()
-                                        .add(R.id.MainContainer, magicEffectFragment).commit();
+                                        .replace(R.id.MainContainer, magicEffectFragment).commit();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

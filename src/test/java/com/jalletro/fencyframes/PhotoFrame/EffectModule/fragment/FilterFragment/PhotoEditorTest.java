@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,7 +20,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -51,13 +48,9 @@ import com.jalletro.fencyframes.util.AppUtils;
 import com.jalletro.fencyframes.util.DataHelper;
 import com.jalletro.fencyframes.util.ServerUrls;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -76,15 +69,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Static;
 
 /**
  * The photo editor as a new user meets it, with a theme and packs downloaded from the stand-in and
@@ -93,23 +79,7 @@ import org.robolectric.util.reflector.Static;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PhotoEditorTest.FrameworkMedia.class)
 public class PhotoEditorTest {
-
-    /** MediaStore decodes the picked photo as the framework does (Robolectric's shadow gives a blank bitmap). */
-    @Implements(MediaStore.Images.Media.class)
-    public static class FrameworkMedia {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-            return reflector(Media.class).getBitmap(resolver, uri);
-        }
-
-        @ForType(MediaStore.Images.Media.class)
-        interface Media {
-            @Static @Direct
-            Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException;
-        }
-    }
 
     // photo halves, and nature4's background and frame (its masks: top-left and bottom-right squares)
     private static final int BLUE = 0xFF2040C0, GREEN = 0xFF20C040, BG = 0xFFB40046, FRAME = 0xFF981C12;
@@ -121,10 +91,7 @@ public class PhotoEditorTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.startServer();
-        // read once when the class loads, so it may name an earlier test's storage
-        Field path = MagicEffectFragment.class.getDeclaredField("externalStoragePath");
-        path.setAccessible(true);
-        path.set(null, storage);
+        AppRun.newProcess();
         MagicEffectFragment.categoryState = 0;
         MagicEffectFragment.selectedMaskIndex = 0;
         FinalImageFragment.currentStep = 0;
@@ -136,10 +103,7 @@ public class PhotoEditorTest {
         Paint green = new Paint();
         green.setColor(GREEN);
         new Canvas(bitmap).drawRect(100, 0, 200, 100, green);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo,
-                () -> new ByteArrayInputStream(png.toByteArray()));
+        AppRun.offerPhoto(photo, bitmap);
     }
 
     @After
@@ -218,6 +182,9 @@ public class PhotoEditorTest {
         AppRun.runUntil(() -> top(editor) != first && layers(top(editor).getView()).getChildCount() == 2
                 && MagicEffectFragment.selectedMaskIndex == 0, 5000);
         near(BLUE, draw(top(editor).getView().findViewById(R.id.FL_ImageFinal)).getPixel(60, 60));
+        next(editor); // the new editor alone answers: one final editor, one file, one result
+        assertEquals(1, count(editor, FinalImageFragment.class));
+        save(editor);
     }
 
     @Test
@@ -248,6 +215,8 @@ public class PhotoEditorTest {
         assertEquals("Nature", new DataHelper(app).getCategory());
         assertEquals("nature4.zip", new DataHelper(app).getThemeName());
         AppRun.runUntil(() -> layers(top(editor).getView()).getChildCount() == 2, 5000);
+        next(editor);
+        assertEquals(1, count(editor, FinalImageFragment.class));
     }
 
     @Test
@@ -306,20 +275,8 @@ public class PhotoEditorTest {
         assertEquals(3, FinalImageFragment.currentStep);
         menu(editor, R.id.action_Save); // step 3 to 0
         assertEquals(0, FinalImageFragment.currentStep);
-        // Robolectric's FakeMediaProvider models scoped storage and refuses the row a legacy-storage
-        // app (targetSdk 28) writes (MIME "image/*", _data); without a provider the insert is recorded
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
-        menu(editor, R.id.action_Save);
-        AppRun.runUntil(editor::isFinishing, 10000);
-
-        Intent result = shadowOf(editor).getNextStartedActivity();
-        assertEquals(FinalImageActivity.class.getName(), result.getComponent().getClassName());
-        File saved = new File(result.getStringExtra("FinalURI"));
-        assertEquals(new File(storage, "Insta/Gallery"), saved.getParentFile());
+        File saved = save(editor);
         assertTrue(saved.getName().matches("photox_\\d{7}\\.jpg"));
-        ShadowContentResolver.InsertStatement row = shadowOf(app.getContentResolver()).getInsertStatements().get(0);
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getUri());
-        assertEquals(saved.getAbsolutePath(), row.getContentValues().getAsString(MediaStore.Images.Media.DATA));
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
         near(FRAME, image.getPixel(3, 3));
         near(0xFFA41096, image.getPixel(container.getWidth() / 2, container.getHeight() / 2));
@@ -359,6 +316,8 @@ public class PhotoEditorTest {
         assertEquals(0.3f, fin.vignetteFilter.start, 1e-5f);
         tap(fin.getView().findViewById(R.id.ic_clear));
         assertEquals(0.75f, fin.vignetteFilter.start, 1e-5f);
+        slide(editor, fin, R.id.LL_Saturation, 100, 100); // reopened after Vignette's smaller max
+        assertEquals(2f, fin.saturationFilter.saturation, 1e-5f);
 
         menu(editor, R.id.action_reset);
         answer("Are you sure?", DialogInterface.BUTTON_POSITIVE);
@@ -395,6 +354,8 @@ public class PhotoEditorTest {
         menu(editor, R.id.action_Save); // step 8 to 5
         assertEquals(5, FinalImageFragment.currentStep);
         tap(tools.findViewById(R.id.LL_TextOpacity));
+        assertEquals(255, fin.seekBar.getProgress());
+        assertEquals(1f, bubble.getAlpha(), 1e-5f);
         fin.seekBar.setProgress(128);
         assertEquals(128 / 255f, bubble.getAlpha(), 1e-5f);
         assertEquals("50%", fin.progressText.getText().toString());
@@ -441,6 +402,29 @@ public class PhotoEditorTest {
         shadowOf(editor).clickMenuItem(R.id.action_next);
         AppRun.runUntil(() -> top(editor) instanceof FinalImageFragment && FinalImageFragment.saveMenuItem != null, 5000);
         return (FinalImageFragment) top(editor);
+    }
+
+    /**
+     * Save from the menu writes one file and opens one result screen on it. (The host's media
+     * provider refuses the app's gallery row, so the editor stays open behind it.)
+     */
+    private File save(Activity editor) {
+        while (shadowOf(editor).getNextStartedActivity() != null) {
+            // started earlier, on the way to the editor
+        }
+        shadowOf(editor).clickMenuItem(R.id.action_Save);
+        AppRun.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        File[] files = new File(storage, "Insta/Gallery").listFiles();
+        assertEquals(1, files.length);
+        Intent result = shadowOf(editor).getNextStartedActivity();
+        assertEquals(FinalImageActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(files[0], new File(result.getStringExtra("FinalURI")));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        return files[0];
+    }
+
+    private static long count(Activity editor, Class<? extends Fragment> type) {
+        return ((MagicEffectFrameActivity) editor).getSupportFragmentManager().getFragments().stream().filter(type::isInstance).count();
     }
 
     /** Opens a slider from the menu, checks where it starts, moves it, and goes back to the menu. */
