@@ -3,6 +3,7 @@ package com.jalletro.fencyframes.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -27,6 +32,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.jalletro.fencyframes.AppRun;
+import com.jalletro.fencyframes.PhotoFrame.EffectModule.activities.MagicEffectFrameActivity;
 import com.jalletro.fencyframes.PhotoFrame.EffectModule.fragment.frameDetail.MagicEffectFragment;
 import com.jalletro.fencyframes.PhotoFrame.EffectModule.fragment.frameDetail.ThemeListFragment;
 import com.jalletro.fencyframes.PhotoFrame.activities.PhotoFrameDetailActivity;
@@ -49,6 +55,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +93,12 @@ public class FrameDetailTest {
         return (AppCompatActivity) AppRun.launch(shadowOf(home).getNextStartedActivity()).get();
     }
 
+    /** The item view at an adapter position, once laid out. */
+    private static View item(RecyclerView list, int position) {
+        AppRun.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -112,14 +126,21 @@ public class FrameDetailTest {
     }
 
     /**
-     * J10: Download Now fetches and unzips the theme with notifications; the theme, opened again
-     * from its thumbnail, shows Select and its local preview; Select opens the editor. (A list
-     * showing the downloaded theme's .webp is not laid out: legacy graphics cannot decode a file
-     * that ImageView.setImageURI opens.)
+     * J10 from a catalogue thumbnail: Download Now fetches and unzips the theme with notifications;
+     * the theme, opened again, shows Select and its local preview; Select asks the system for a
+     * photo (a cancelled pick stays on the detail) and opens the editor on the photo picked, with
+     * the theme's background, frame and masked layer.
      */
     @Test
-    public void downloadNowFetchesTheThemeAndSelectOpensTheEditor() throws Exception {
-        AppCompatActivity detail = open("nature1.zip", ServerUrls.baseUrl + "Previews/Nature/nature1.jpg", "Unlock");
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadNowFetchesTheThemeAndSelectOpensTheEditorOnAPickedPhoto() throws Exception {
+        home.findViewById(R.id.btnPhotoFrames).performClick();
+        Activity catalogue = AppRun.launch(shadowOf(home).getNextStartedActivity()).get();
+        RecyclerView nature = item(catalogue.findViewById(R.id.category_theme_recyclerView), 1)
+                .findViewById(R.id.fragment_last_books_recycler);
+        item(nature, 0).findViewById(R.id.ThemePreviewImage).performClick();
+        ActivityController<? extends Activity> detailRun = AppRun.launch(shadowOf(catalogue).getNextStartedActivity());
+        AppCompatActivity detail = (AppCompatActivity) detailRun.get();
         assertEquals("Download Now", text(detail, R.id.DownloadNowText));
         assertEquals("Nature", text(detail, R.id.ThemeCategoryName));
         float rating = ((RatingBar) detail.findViewById(R.id.ratingBar)).getRating();
@@ -154,12 +175,37 @@ public class FrameDetailTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertNotNull(preview.getDrawable());
-        again.findViewById(R.id.DownloadNow).performClick();
-        again.getSupportFragmentManager().executePendingTransactions();
-        DataHelper store = new DataHelper(again);
+
+        Uri photo = Uri.parse("content://media/external/images/media/3");
+        Bitmap made = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        made.eraseColor(0xFF2040C0);
+        AppRun.offerPhoto(photo, made);
+        Intent editor = null;
+        for (int result : new int[] {Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            detail.findViewById(R.id.DownloadNow).performClick();
+            Activity gallery = AppRun.launch(shadowOf(detail).getNextStartedActivity()).get();
+            Intent ask = shadowOf(gallery).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, ask.getAction());
+            shadowOf(gallery).receiveResult(ask, result, new Intent().setData(photo));
+            assertTrue(gallery.isFinishing());
+            assertFalse(detail.isFinishing());
+            editor = shadowOf(gallery).getNextStartedActivity(); // the newest start
+            assertEquals(result == Activity.RESULT_OK, editor != ask);
+        }
+        DataHelper store = new DataHelper(detail);
         assertEquals("Nature", store.getCategory());
         assertEquals("nature1.zip", store.getThemeName());
-        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof MagicEffectFragment);
+        Activity magic = AppRun.launch(editor).get();
+        ViewGroup layers = magic.findViewById(R.id.RL_MagicEffect);
+        AppRun.runUntil(() -> layers.getChildCount() == 1 && MagicEffectFragment.selectedMaskIndex == 0, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // well past the scheduled mask work
+        assertEquals(120, AppUtils.sourceBitmap.getWidth());
+        assertEquals(0xFF2040C0, AppUtils.sourceBitmap.getPixel(60, 40));
+        assertNotNull(((ImageView) magic.findViewById(R.id.imgBgMain)).getDrawable());
+        assertNotNull(((ImageView) magic.findViewById(R.id.imgframeMain)).getDrawable());
+        assertEquals(1, layers.getChildCount());
+        detailRun.pause().resume(); // back under the editor, the detail hosts the effect fragments again
+        assertSame(detail, MagicEffectFrameActivity.instance);
     }
 
     /** After a second the similar-theme and category lists fill; each "More" opens its category. */

@@ -41,12 +41,18 @@ public class PhotoFrameDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_frame_detail);
-        MagicEffectFrameActivity.instance = this;
         if (savedInstanceState == null) {
             FrameDetailFragment fragment = new FrameDetailFragment();
             // The fragment reads the same keys: position, CID, themetype, EXTRA_IMAGE.
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragment).commit();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Again on coming back from the editor that Select opened, which took the place.
+        MagicEffectFrameActivity.instance = this;
     }
 }

@@ -57,7 +57,9 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.jalletro.fencyframes.PhotoFrame.EffectModule.adapters.FeaturedCategoryAdapter;
 import com.jalletro.fencyframes.PhotoFrame.EffectModule.adapters.ThemeAdapter;
+import com.jalletro.fencyframes.PhotoFrame.activities.PhotoFrameDetailActivity;
 import com.jalletro.fencyframes.R;
+import com.jalletro.fencyframes.activities.GalleryView;
 import com.jalletro.fencyframes.util.AppInitializer;
 import com.jalletro.fencyframes.util.NetworkChecker;
 
@@ -624,10 +626,16 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
                 if (downloadNowText.getText().equals("Select")) {
                     themeStore.setCategory(currentTheme.getCategoryName().replace(" ", ""));
                     themeStore.setThemeName(currentTheme.getFileName());
-                    // The new editor takes MainContainer in place of the old one and the screens
-                    // over it, so one editor answers the menu.
-                    MagicEffectFragment blankFragment2 = new MagicEffectFragment();
-                    fragmentManager.beginTransaction().replace(R.id.MainContainer, blankFragment2).commit();
+                    if (getActivity() instanceof PhotoFrameDetailActivity) {
+                        // Opened from the catalogue, with no photo yet: the editor opens on the
+                        // photo picked now, with the theme stored above.
+                        startActivity(new Intent(getActivity(), GalleryView.class));
+                    } else {
+                        // The new editor takes MainContainer in place of the old one and the
+                        // screens over it, so one editor answers the menu.
+                        MagicEffectFragment blankFragment2 = new MagicEffectFragment();
+                        fragmentManager.beginTransaction().replace(R.id.MainContainer, blankFragment2).commit();
+                    }
                 } else if (downloadNowText.getText().equals("Download Now")) {
                     String themeName;
                     downloadNowText.setText("Please Wait ...");
