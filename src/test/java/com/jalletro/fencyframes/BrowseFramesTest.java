@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J6-J9, J17: browsing the frames as a new user, after a first start against the stand-in backend. */
@@ -265,7 +266,59 @@ public class BrowseFramesTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(titles[i], ((AppCompatActivity) screens[i]).getSupportActionBar().getTitle().toString());
             assertEquals(ALL, new ArrayList<>(new TreeSet<>(gridFrames(screens[i]))));
+            assertEquals(TopCollectionFrameActivity.class.getName(),
+                    clickIntent(screens[i], drawerEntry(screens[i], R.id.nav_Top_Fifty)).getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aFirstCopyOfAScreenClosesItsOwnDrawerAfterASecondCopyClosed() throws Exception {
+        Activity cat = catalogue();
+        Intent[] opens = {clickIntent(cat, drawerEntry(cat, R.id.nav_Top_Fifty)),
+                clickIntent(home, home.findViewById(R.id.btnNewRelease)),
+                clickIntent(home, home.findViewById(R.id.btnTrending)),
+                clickIntent(home, home.findViewById(R.id.btnPhotoFrames))};
+        // Each screen opens a second time over the first, and Back closes the second.
+        for (Intent open : opens) {
+            ActivityController<? extends Activity> first = AppRun.launch(open);
+            first.pause().stop();
+            ActivityController<? extends Activity> second = AppRun.launch(open);
+            second.get().onBackPressed();
+            second.pause().stop().destroy();
+            first.restart().resume();
+
+            DrawerLayout drawer = (DrawerLayout) drawerEntry(first.get(), R.id.drawer_layout);
+            first.get().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(name(first.get()), drawer.isDrawerOpen(GravityCompat.START));
+            assertFalse(first.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void catalogueRowsKeepTheirPaddingWhenScrolledBackIntoView() throws Exception {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication()
+                .openOrCreateDatabase(FrameDatabaseAdapter.databaseName, 0, null);
+        for (int i = 0; i < 12; i++) {
+            db.execSQL("INSERT INTO PhotoFrameMaster(CategoryName, DirName, DownloadFlag, LockFlag) VALUES (?, ?, ?, ?)",
+                    new Object[] {"Extra " + i, "extra" + i + ".zip", "false", "0"});
+        }
+        db.close();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the first start's, already followed
+        }
+        List<Activity> seen = AppRun.startToHome(20000); // a later start lists the new categories
+        home = seen.get(seen.size() - 1);
+        RecyclerView rows = catalogue().findViewById(R.id.category_theme_recyclerView);
+        assertEquals(14, rows.getAdapter().getItemCount());
+        int left = item(item(rows, 1).findViewById(R.id.fragment_last_books_recycler), 0).getLeft();
+        for (int i = 0; i < 3; i++) {
+            item(rows, 13);
+            item(rows, 1);
+        }
+        assertEquals(left, item(item(rows, 1).findViewById(R.id.fragment_last_books_recycler), 0).getLeft());
     }
 
     @Test

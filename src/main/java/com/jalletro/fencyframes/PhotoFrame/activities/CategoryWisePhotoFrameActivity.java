@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class CategoryWisePhotoFrameActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     Toolbar toolbar;
-    public static DrawerLayout drawerLayout;
+    public DrawerLayout drawerLayout;
     private GridLayoutManager layoutManager;
 
     String categoryId, categoryName;

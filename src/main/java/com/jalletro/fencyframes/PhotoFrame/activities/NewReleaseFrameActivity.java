@@ -46,10 +46,10 @@ public class NewReleaseFrameActivity extends AppCompatActivity implements
     Toolbar toolbar;
     private GridLayoutManager gridLayoutManager;
     /**
-     * This field is static, so every instance's setupToolbarAndDrawer overwrites it. It holds the
-     * drawer of whichever instance ran that method last.
+     * Each instance holds its own drawer, so a second copy of this screen does not take over the
+     * first one's.
      */
-    public static DrawerLayout drawerLayout;
+    public DrawerLayout drawerLayout;
     PhotoFrameAdapter gridAdapter;
 
 
@@ -80,7 +80,7 @@ public class NewReleaseFrameActivity extends AppCompatActivity implements
                     AppUtils.rateApp(NewReleaseFrameActivity.this);
                     break;
                 case R.id.nav_Top_Fifty:
-                    startActivity(new Intent(NewReleaseFrameActivity.this, NewReleaseFrameActivity.class));
+                    startActivity(new Intent(NewReleaseFrameActivity.this, TopCollectionFrameActivity.class));
                     break;
             }
 

@@ -35,7 +35,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
     FrameDatabaseAdapter themeRepository;
     DataHelper appPreferences;
     Toolbar toolbar;
-    public static DrawerLayout drawerLayout;
+    public DrawerLayout drawerLayout;
 
     /**
      * Dispatches on the clicked view's id. nav_home starts a new copy of this screen and finishes

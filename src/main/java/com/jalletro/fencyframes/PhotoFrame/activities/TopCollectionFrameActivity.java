@@ -43,10 +43,10 @@ public class TopCollectionFrameActivity extends AppCompatActivity implements
     Toolbar toolbar;
     private GridLayoutManager gridLayoutManager;
     /**
-     * This field is static, so each instance's setupToolbarAndDrawer overwrites it with its own
-     * drawer.
+     * Each instance holds its own drawer, so the copy that the Top Collection entry opens does not
+     * take over this one's.
      */
-    public static DrawerLayout drawerLayout;
+    public DrawerLayout drawerLayout;
     PhotoFrameAdapter gridAdapter;
 
 

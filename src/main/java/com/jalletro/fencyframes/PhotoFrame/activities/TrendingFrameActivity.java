@@ -43,10 +43,10 @@ import java.util.ArrayList;
 public class TrendingFrameActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     /**
-     * This is static, so it holds the drawer of whichever instance ran setupToolbarAndDrawer last.
-     * The "Top Fifty" entry opens another copy of this activity, which replaces it.
+     * Each instance holds its own drawer, so a second copy of this screen does not take over the
+     * first one's.
      */
-    public static DrawerLayout drawer;
+    public DrawerLayout drawer;
     Toolbar toolbar;
     DataHelper dbHelper;
     PhotoFrameAdapter themeAdapter;
@@ -238,10 +238,9 @@ public class TrendingFrameActivity extends AppCompatActivity implements Navigati
                     startActivity(intent);
                     break;
                 }
-                // This starts a new copy of this activity on top of the current one rather than
-                // refreshing it.
+                // The entry reads "Top Collection", as on the other browsing screens.
                 case R.id.nav_Top_Fifty: {
-                    Intent intent = new Intent(TrendingFrameActivity.this, TrendingFrameActivity.class);
+                    Intent intent = new Intent(TrendingFrameActivity.this, TopCollectionFrameActivity.class);
                     startActivity(intent);
                     break;
                 }

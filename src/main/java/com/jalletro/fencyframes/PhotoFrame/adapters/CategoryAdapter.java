@@ -97,10 +97,12 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         View adView = NativeAdView.render(context, nativeAd, NativeAdView.Type.HEIGHT_300);
                         Log.e("Native Ad", "Loaded");
                         try {
+                            // The holder captured at bind time may show another row by now.
+                            if (holder.getAdapterPosition() != position) return;
                             holder.adContainer.setVisibility(View.VISIBLE);
 
-                            // The rendered ad goes into the container of the holder captured at
-                            // bind time.
+                            // The rendered ad takes the place of an earlier one in the container.
+                            holder.adContainer.removeAllViews();
                             holder.adContainer.addView(adView);
                             Log.e("NativeAddStatus", "Loded");
                         } catch (Exception ignored) {
@@ -148,8 +150,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 holder.recycler.setLayoutManager(layoutManager);
                 // Only non-ad rows get the 20 left-padding decoration. addItemDecoration appends a
-                // decoration, it does not replace one.
-                holder.recycler.addItemDecoration(new LeftPaddingDecoration(20));
+                // decoration, it does not replace one, so a rebound row's list keeps the one it has.
+                if (holder.recycler.getItemDecorationCount() == 0)
+                    holder.recycler.addItemDecoration(new LeftPaddingDecoration(20));
                 holder.recycler.setHasFixedSize(true);
                 holder.recycler.setNestedScrollingEnabled(false);
                 themeAdapter = new ThemeAdapter(context, categories.get(position).getThemes());

@@ -107,9 +107,12 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter{
                         Log.e( "Native Ad", "Loaded" );
                         try {
                             // The ad view is only attached after the load callback fires, which
-                            // can happen after the holder has been rebound. Failures while
-                            // attaching are ignored.
+                            // can happen after the holder has been rebound: then it is dropped.
+                            // It takes the place of an earlier ad. Failures while attaching are
+                            // ignored.
+                            if (holder.getAdapterPosition() != position) return;
                             holder.adContainer.setVisibility(View.VISIBLE);
+                            holder.adContainer.removeAllViews();
                             holder.adContainer.addView(adView);
                             Log.e( "NativeAddStatus" ,"Loded");
                         }catch (Exception ex){
@@ -201,6 +204,9 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter{
                 });
 
             }else{
+                // Position 0 shares its view type with the ad positions, so its holder may have
+                // shown an ad.
+                holder.adContainer.setVisibility(View.GONE);
                 final Theme theme = themes.get(position);
 
                 holder.ratingView.setText(themes.get(position).getRating());

@@ -74,9 +74,8 @@ public class SimpleCategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Always five rows, whatever the list size. With fewer than five categories, get(position)
-        // throws. The try prints the error and leaves that row's views as they were.
-        return 5;
+        // One row per category.
+        return categories.size();
     }
 
     @Override

@@ -114,8 +114,11 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                         View adView = NativeAdView.render(context, nativeAd, NativeAdView.Type.HEIGHT_300);
                         Log.e("Native Ad", "Loaded");
                         try {
+                            // The holder may show another item by now; an ad replaces an earlier one.
+                            if (holder.getAdapterPosition() != position) return;
                             holder.adContainer.setVisibility(View.VISIBLE);
 
+                            holder.adContainer.removeAllViews();
                             holder.adContainer.addView(adView);
                             Log.e("NativeAddStatus", "Loded");
                         } catch (Exception ignored) {
@@ -187,7 +190,9 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                 });
 
             } else {
-
+                // Position 0 shares its view type with the ad positions, so its holder may have
+                // shown an ad.
+                holder.adContainer.setVisibility(View.GONE);
                 final Theme theme = themes.get(position);
                 holder.rating.setText(themes.get(position).getRating());
                 holder.downloadIcon.setVisibility(View.VISIBLE);
