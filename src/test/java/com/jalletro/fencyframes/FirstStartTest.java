@@ -2,29 +2,43 @@ package com.jalletro.fencyframes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.jalletro.fencyframes.activities.MainActivity;
 import com.jalletro.fencyframes.activities.MultiplePermissionsActivity;
 import com.jalletro.fencyframes.activities.SplashActivity;
 import com.jalletro.fencyframes.standin.StandInServer;
 import com.jalletro.fencyframes.util.AppUtils;
+import com.jalletro.fencyframes.util.DataHelper;
+import com.jalletro.fencyframes.util.ServerUrls;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J1: a first start against the stand-in backend seeds the catalogue and reaches home. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
     private StandInServer server;
+    private StandInServer old;
 
     @Before
     public void setUp() throws Exception {
@@ -34,6 +48,9 @@ public class FirstStartTest {
     @After
     public void tearDown() {
         server.stop();
+        if (old != null) {
+            old.stop();
+        }
     }
 
     @Test
@@ -53,5 +70,36 @@ public class FirstStartTest {
         assertEquals(Arrays.asList("Love Frames", "Nature"), AppUtils.categoryNameList);
         assertEquals(2, AppUtils.categoryFrameList.size());
         assertFalse(AppUtils.pipFrameList.isEmpty());
+    }
+
+    @Test
+    public void firstStartWhoseDirectoryRequestFailsOffersTheNetworkDialog() throws Exception {
+        ServerUrls.baseUrl = server.baseUrl() + "gone/";
+        continueFromNetworkDialog();
+    }
+
+    @Test
+    public void firstStartWhoseDirectoryLacksAnArrayOffersTheNetworkDialog() throws Exception {
+        // an answer without ABCCategories
+        File dir = temp.newFolder("old");
+        Files.write(new File(dir, "getdir.php").toPath(),
+                "{\"Categories\":[{\"Categories\":\"Nature\",\"Theme\":[{\"DirName\":\"nature1.zip\"}]}],\"StickerCategories\":[]}".getBytes("UTF-8"));
+        old = new StandInServer(temp.getRoot(), new DataHelper(RuntimeEnvironment.getApplication()).getHeader().toString());
+        old.start();
+        ServerUrls.baseUrl = old.baseUrl() + "old/";
+        continueFromNetworkDialog();
+    }
+
+    /** The splash shows the network dialog, and its Continue opens the permission screen. */
+    private static void continueFromNetworkDialog() throws Exception {
+        Activity splash = AppRun.launchApp().get();
+        AppRun.runUntil(() -> ShadowDialog.getLatestDialog() != null, 20000);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Network / Internet Problem !",
+                ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000);
+        assertEquals(MultiplePermissionsActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

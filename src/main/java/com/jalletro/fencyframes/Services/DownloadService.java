@@ -82,8 +82,8 @@ public class DownloadService extends Service {
                         try {
                             // The arrays are kept in fields so the chained tasks can read
                             // stickerCategories and abcCategories later. If any of the three keys
-                            // is missing, this throws before a task starts, and nothing is
-                            // written.
+                            // is missing, this throws before a task starts, nothing is written and
+                            // the service stops.
                             DownloadService.this.response = response;
                             categories = DownloadService.this.response.getJSONArray("Categories");
                             stickerCategories = DownloadService.this.response.getJSONArray("StickerCategories");
@@ -95,12 +95,13 @@ public class DownloadService extends Service {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            stopSelf();
                         }
                     }
                 },
                 new Response.ErrorListener() {
 
-                    // Request errors are not handled.
+                    // A request error only stops the service.
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (error instanceof NetworkError) {
@@ -116,6 +117,7 @@ public class DownloadService extends Service {
                         } else if (error instanceof TimeoutError) {
 
                         }
+                        stopSelf();
 
                     }
                 });
@@ -191,10 +193,10 @@ public class DownloadService extends Service {
 
                         }
                     }
+                    themesInsert.close();
 
-                    // With an empty array, index -1 throws here. The commit below is then skipped
-                    // for this whole call.
-                    Log.e("PhotoFrames " , " :: "+categoryArray.getJSONObject(categoryArray.length()-1).getString("Categories"));
+                    // Logs the last category, or null for an empty array.
+                    Log.e("PhotoFrames " , " :: "+categoryArray.optJSONObject(categoryArray.length()-1));
 
 
                 } else if (categoryType.equalsIgnoreCase("StickerCategories")) {
@@ -227,7 +229,8 @@ public class DownloadService extends Service {
                             e.printStackTrace();
                         }
                     }
-                    Log.e("StickerCategories " , " :: "+categoryArray.getJSONObject(categoryArray.length()-1).getString("StickerCategories").toString());
+                    themesInsert.close();
+                    Log.e("StickerCategories " , " :: "+categoryArray.optJSONObject(categoryArray.length()-1));
 
                 } else if (categoryType.equalsIgnoreCase("ABCCategories")) {
                     // Same column order as StickerCategories, so every ABC row is stored with
@@ -260,12 +263,13 @@ public class DownloadService extends Service {
                             e.printStackTrace();
                         }
                     }
+                    themesInsert.close();
 
-                    Log.e("ABCCategories " , " :: "+categoryArray.getJSONObject(categoryArray.length()-1).getString("ABCCategories").toString());
+                    Log.e("ABCCategories " , " :: "+categoryArray.optJSONObject(categoryArray.length()-1));
                 }
 
                 // One transaction covers every category of this type. It is committed only if the
-                // loop and the log line above both complete.
+                // loop completes; else the finally below rolls it back.
                 database.setTransactionSuccessful();
                 database.endTransaction();
 
@@ -276,6 +280,7 @@ public class DownloadService extends Service {
             }finally {
                 Log.e("Insert " , "Success");
 
+                if (database.inTransaction()) database.endTransaction();
                 database.close();
             }
             // The result is always null, and startNext does not use it.

@@ -116,7 +116,7 @@ public class SplashActivity extends Activity {
 	 * On success the three arrays are stored, and then only Categories is inserted. Each
 	 * CategoryInsertTask starts the next one, so the order is Categories, StickerCategories,
 	 * ABCCategories, then goToPermissions. A response missing any of the three arrays starts none
-	 * of them.
+	 * of them and, like a failed request, shows the network dialog while the splash is open.
 	 */
 	private void fetchDirectories() {
 		directoryRequest = new JsonObjectRequest(
@@ -139,6 +139,7 @@ public class SplashActivity extends Activity {
 							.execute();
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (!isFinishing()) showNetworkError();
 						}
 
 					}
@@ -159,6 +160,7 @@ public class SplashActivity extends Activity {
 						} else if (error instanceof TimeoutError) {
 
 						}
+						if (!isFinishing()) showNetworkError();
 
 					}
 				});
@@ -325,9 +327,9 @@ public class SplashActivity extends Activity {
 	}
 
 	/**
-	 * Shown when no network is found at start. Continue goes straight to the permission screen
-	 * without seeding or fetching, so the frame lists come from whatever the database already
-	 * holds.
+	 * Shown when no network is found at start, or when the first run's directory request fails or
+	 * its answer lacks an array. Continue goes straight to the permission screen without seeding or
+	 * fetching, so the frame lists come from whatever the database already holds.
 	 */
 	public void showNetworkError() {
 		android.support.v7.app.AlertDialog.Builder builder;

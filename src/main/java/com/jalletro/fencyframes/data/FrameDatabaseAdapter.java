@@ -62,6 +62,7 @@ public class FrameDatabaseAdapter {
             arrayList.add(new Theme(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(4), str3));
         }
         rawQuery.close();
+        database.close();
         return arrayList;
     }
 
@@ -205,11 +206,10 @@ public class FrameDatabaseAdapter {
                 arrayList.add(new Theme(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(4), str));
             } catch (Exception e2) {
                 e2.printStackTrace();
-            } finally {
-                database.close();
             }
         }
         rawQuery.close();
+        database.close();
         return arrayList;
     }
 
@@ -245,11 +245,10 @@ public class FrameDatabaseAdapter {
                 arrayList.add(new Theme(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(4), str));
             } catch (Exception e2) {
                 e2.printStackTrace();
-            } finally {
-                database.close();
             }
         }
         rawQuery.close();
+        database.close();
         return arrayList;
     }
 
@@ -288,11 +287,10 @@ public class FrameDatabaseAdapter {
                 arrayList.add(new Theme(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(4), str));
             } catch (Exception e2) {
                 e2.printStackTrace();
-            } finally {
-                database.close();
             }
         }
         rawQuery.close();
+        database.close();
         return arrayList;
     }
 
@@ -348,6 +346,7 @@ public class FrameDatabaseAdapter {
             arrayList.add(new Theme(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(4), arrayList2));
         }
         rawQuery.close();
+        database.close();
         return arrayList;
     }
 

@@ -95,8 +95,8 @@ public class SettingService extends Service {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    // If any of these keys is missing, no loader starts and nothing in this
-                    // callback stops the service.
+                    // If any of these keys is missing, no loader starts and the service
+                    // stops.
                     JSONObject payload = response.getJSONObject("payload");
                     allAppArray = payload.getJSONArray("AllApp");
                     bannerAppArray = payload.getJSONArray("WithBanner");
@@ -108,6 +108,7 @@ public class SettingService extends Service {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    stopSelf();
                 }
             }
         }, new Response.ErrorListener() {
@@ -135,6 +136,7 @@ public class SettingService extends Service {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
+                stopSelf();
             }
         }) {
             @Override
