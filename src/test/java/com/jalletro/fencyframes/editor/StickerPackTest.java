@@ -32,11 +32,19 @@ import com.jalletro.fencyframes.R;
 import com.jalletro.fencyframes.data.FrameDatabaseAdapter;
 import com.jalletro.fencyframes.standin.StandInServer;
 import com.jalletro.fencyframes.util.AppUtils;
+import com.jalletro.fencyframes.util.ServerUrls;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +57,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J15: sticker and ABC packs in the final editor: the supplier list from the database, the
- * download screen (banner, palette, previews, 256.zip), Back through steps 10 and 9, and the
- * downloaded pack's stickers added to the photo. Real pixels for the palette and the stickers.
+ * download screen (banner, palette, previews, 256.zip; broken and cancelled downloads), Back
+ * through steps 10 and 9, and the downloaded pack's stickers added to the photo. Real pixels for
+ * the palette and the stickers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +69,9 @@ public class StickerPackTest {
     private AppCompatActivity activity;
     /** FinalImageFragment's view (the magic-effect editor under it has ids of the same names). */
     private View editor;
+    /** A server that breaks off the pack download (see serveBroken). */
+    private ServerSocket broken;
+    private volatile int asked;
 
     @Before
     public void setUp() throws Exception {
@@ -87,8 +99,11 @@ public class StickerPackTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        if (broken != null) {
+            broken.close();
+        }
     }
 
     @Test
@@ -110,12 +125,38 @@ public class StickerPackTest {
         assertEquals(3, ((RecyclerView) screen.findViewById(R.id.Sticker_Detail_Recycler_View)).getAdapter().getItemCount());
         AppRun.runUntil(() -> server.requests().contains("Stickers/Hearts/pr/3.png"), 5000);
 
+        // the network drops after the first entry; the archive is cut inside the second
+        byte[] zip = fetch("Stickers/Hearts/256.zip");
+        int second = 4;
+        while (!(zip[second] == 'P' && zip[second + 1] == 'K' && zip[second + 2] == 3 && zip[second + 3] == 4)) {
+            second++;
+        }
+        serveBroken(zip, second, "reset", new CountDownLatch(0));
+        assertEquals("Fail To Download", download(screen));
+        serveBroken(zip, second + 50, "cut", new CountDownLatch(0));
+        assertEquals("Fail To Download", download(screen));
+        // Cancel while the download runs: it stops, with no partial zip left
+        CountDownLatch gate = new CountDownLatch(1);
+        serveBroken(zip, 200, "rest", gate);
+        screen.findViewById(R.id.btnDownload).performClick();
+        AppRun.runUntil(() -> asked > 0, 5000);
+        tap(screen.findViewById(R.id.btn_cancel));
+        ShadowToast.reset();
+        gate.countDown();
+        AppRun.runUntil(() -> ShadowToast.shownToastCount() > 0 || text(screen, R.id.btnDownload).equals("Completed"), 10000);
+        assertEquals("Download Now", text(screen, R.id.btnDownload));
+        assertFalse(onStorage("temp/256.zip").exists());
+        ServerUrls.baseUrl = server.baseUrl();
+
         assertEquals("Completed", download(screen));
         assertEquals("100%", text(screen, R.id.textProgress));
         assertEquals(View.GONE, screen.findViewById(R.id.LL_ProgressBar).getVisibility());
         assertTrue(server.requests().contains("Stickers/Hearts/256.zip"));
         assertTrue(onStorage("Hearts/256/1.txt").isFile());
 
+        for (int i = 1; i <= 6; i++) {
+            addPack("Pack" + i);
+        }
         back(10, 9);
         assertEquals(View.GONE, screen.getVisibility());
         row = row(R.id.background_category_recycler, R.id.txtThemeName, "Hearts");
@@ -123,6 +164,15 @@ public class StickerPackTest {
         assertEquals("Downloaded", text(row, R.id.txtSimilarThemeMore));
         assertEquals(View.GONE, row.findViewById(R.id.download_icon).getVisibility());
         assertNotNull(((ImageView) row.findViewById(R.id.country_photo)).getDrawable());
+        // scrolled down, the packs below take the rows that showed Hearts and read "Free" again
+        RecyclerView list = editor.findViewById(R.id.background_category_recycler);
+        list.scrollBy(0, 10000);
+        settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals("Free", text(list.getChildAt(i), R.id.free));
+        }
+        list.scrollToPosition(0);
+        settle();
 
         back(9, 3);
         assertEquals(View.GONE, editor.findViewById(R.id.DownloadFragment).getVisibility());
@@ -151,6 +201,9 @@ public class StickerPackTest {
         AppRun.runUntil(() -> ((ColorDrawable) panel.getBackground()).getColor() == vibrant.getRgb(), 5000);
         assertEquals(vibrant.getTitleTextColor(),
                 ((ColorDrawable) screen.findViewById(R.id.btnDownload).getBackground()).getColor());
+        serveBroken(fetch("ABC/Letters/256.zip"), 100, "cut", new CountDownLatch(0)); // cut in the first entry
+        assertEquals("Fail To Download", download(screen));
+        ServerUrls.baseUrl = server.baseUrl();
         assertEquals("Completed", download(screen));
         assertTrue(server.requests().contains("ABC/Letters/256.zip"));
         assertTrue(onStorage("abc/Letters/256/a.txt").isFile());
@@ -170,15 +223,7 @@ public class StickerPackTest {
 
     @Test
     public void packTheServerLacksReadsFailToDownloadAndStaysFree() throws Exception {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication()
-                .openOrCreateDatabase(FrameDatabaseAdapter.databaseName, 0, null);
-        ContentValues values = new ContentValues();
-        values.put("CategoryName", "Stars");
-        values.put("DirName", "1.txt");
-        values.put("LockFlag", "1");
-        values.put("DownloadFlag", "false");
-        db.insert("StickerCategories", null, values);
-        db.close();
+        addPack("Stars");
 
         tap(editor.findViewById(R.id.LL_Supplier));
         tap(row(R.id.background_category_recycler, R.id.txtThemeName, "Stars").findViewById(R.id.country_photo));
@@ -191,6 +236,65 @@ public class StickerPackTest {
 
         back(10, 9);
         assertEquals("Free", text(row(R.id.background_category_recycler, R.id.txtThemeName, "Stars"), R.id.free));
+    }
+
+    /** A sticker pack in the app's list that the server does not hold. */
+    private static void addPack(String name) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication()
+                .openOrCreateDatabase(FrameDatabaseAdapter.databaseName, 0, null);
+        ContentValues values = new ContentValues();
+        values.put("CategoryName", name);
+        values.put("DirName", "1.txt");
+        values.put("LockFlag", "1");
+        values.put("DownloadFlag", "false");
+        db.insert("StickerCategories", null, values);
+        db.close();
+    }
+
+    private byte[] fetch(String path) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /**
+     * Points the app at a server on this machine whose every answer announces the whole zip, sends
+     * its first bytes and, once the gate opens, the rest ("rest"), or ends there: with a reset
+     * connection ("reset": the network drops) or as a whole, shorter archive ("cut").
+     */
+    private void serveBroken(byte[] zip, int sent, String then, CountDownLatch gate) throws Exception {
+        if (broken != null) {
+            broken.close();
+        }
+        ServerSocket socket = broken = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        asked = 0;
+        Thread thread = new Thread(() -> {
+            try {
+                while (true) {
+                    try (Socket client = socket.accept()) {
+                        asked++;
+                        client.getInputStream().read(new byte[4096]);
+                        OutputStream out = client.getOutputStream();
+                        int length = then.equals("cut") ? sent : zip.length;
+                        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + length + "\r\n\r\n").getBytes());
+                        out.write(zip, 0, sent);
+                        out.flush();
+                        gate.await();
+                        if (then.equals("rest")) {
+                            out.write(zip, sent, zip.length - sent);
+                        } else if (then.equals("reset")) {
+                            Thread.sleep(300); // after the headers were read
+                            client.setSoLinger(true, 0);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                // closed
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        ServerUrls.baseUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/";
     }
 
     /** Taps Download on the download screen and waits for the task's last word. */

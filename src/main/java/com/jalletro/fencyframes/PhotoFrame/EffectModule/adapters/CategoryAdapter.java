@@ -1,7 +1,6 @@
 package com.jalletro.fencyframes.PhotoFrame.EffectModule.adapters;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -67,9 +66,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Every fifth row after the first (5, 10, 15, ...) opens ThemeListFragment through an Intent.
-     * Every other row, row 0 included, adds it through the fragment manager. The ad container is
-     * hidden in both cases.
+     * Every row's title adds ThemeListFragment through the fragment manager, every fifth row after
+     * the first (5, 10, 15, ...) in a branch of its own. The ad container is hidden in both cases.
      */
     public void bindHolder(final CategoryViewHolder holder, final int position) {
         try {
@@ -90,12 +88,14 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         try {
-                            Intent intent = new Intent(context, ThemeListFragment.class);
-                            // Same keys, CID for the category id and CName for its name, as the
-                            // bundle in the other branch.
-                            intent.putExtra("CID", categories.get(position).getId());
-                            intent.putExtra("CName", categories.get(position).getCategoryName());
-                            context.startActivity(intent);
+                            // Same keys, CID for the category id and CName for its name, and the
+                            // same fragment as in the other branch.
+                            Bundle bundle = new Bundle();
+                            bundle.putString("CID", categories.get(position).getId());
+                            bundle.putString("CName", categories.get(position).getCategoryName());
+                            ThemeListFragment fragobj = new ThemeListFragment();
+                            fragobj.setArguments(bundle);
+                            MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack((String) null).commit();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

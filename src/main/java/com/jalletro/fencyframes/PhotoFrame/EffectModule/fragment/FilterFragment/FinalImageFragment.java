@@ -73,11 +73,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.DateFormat;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -246,8 +242,8 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
 
     /**
      * Slides currentView out, then hides it and slides nextView in, so nextView appears only after
-     * the exit animation ends. Both steps share the static animation field and clear its listener
-     * when done.
+     * the exit animation ends. Both steps keep the latest animation in the static field, and each
+     * clears only its own listener when done.
      */
     public static void animateViewTransition(final View currentView, final View nextView) {
         animation = AnimationUtils.loadAnimation(context, R.anim.holder_bottom_back_fast);
@@ -255,7 +251,7 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                FinalImageFragment.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 currentView.clearAnimation();
                 currentView.setVisibility(View.GONE);
                 animateViewIn(nextView);
@@ -278,7 +274,7 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                FinalImageFragment.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
             }
 
@@ -443,7 +439,8 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
      * Writes the bitmap as a file in /Insta/Gallery/ under external storage, then opens
      * FinalImageActivity, registers the file with MediaStore and closes this activity. The image
      * is encoded at quality 100 into memory before the file is opened. Returns the file path, or
-     * "" when a NullPointerException or ParseException is caught.
+     * "" when the file cannot be written (the progress dialog is dismissed and the editor stays)
+     * or a NullPointerException is caught.
      */
     public String saveBitmap(Bitmap bitmap, String fileName, Bitmap.CompressFormat fileFormat) {
         try {
@@ -466,6 +463,8 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
                 fo = new FileOutputStream(fileDirectory);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                return "";
             }
             try {
                 fo.write(bytes.toByteArray());
@@ -473,6 +472,13 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
                 Log.e("Success", "Final Image Saved - " + fileName);
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    fo.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+                progressDialog.dismiss();
+                return "";
             }
 
             try {
@@ -487,19 +493,15 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
                 intent.putExtra("FinalURI", baseDir + imagePath + fileName);
                 startActivity(intent);
                 values = new ContentValues();
-                DateFormat formatter;
-                Date date;
-                String dateString;
-                formatter = new SimpleDateFormat("dd/MM/yyyy");
-                date = (Date) formatter.parse("09/12/2018");
-                dateString = new SimpleDateFormat("MMMM dd, yyyy").format(date);
+                long now = System.currentTimeMillis();
                 values.put(MediaStore.Images.Media.TITLE, fileName);
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
                 values.put(MediaStore.Images.Media.DESCRIPTION, fileName);
-                values.put(MediaStore.Images.Media.DATE_ADDED, dateString);
-                values.put(MediaStore.Images.Media.DATE_TAKEN, "");
-                values.put(MediaStore.Images.Media.DATE_MODIFIED, "");
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+                // DATE_ADDED and DATE_MODIFIED count seconds, DATE_TAKEN milliseconds.
+                values.put(MediaStore.Images.Media.DATE_ADDED, now / 1000);
+                values.put(MediaStore.Images.Media.DATE_TAKEN, now);
+                values.put(MediaStore.Images.Media.DATE_MODIFIED, now / 1000);
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
                 File p = fileDirectory.getParentFile();
                 String path = p.toString().toLowerCase();
@@ -516,9 +518,6 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
                 getActivity().finish();
             } catch (NullPointerException e) {
                 Log.e("error", "SAve to disk");
-                return "";
-            } catch (ParseException e) {
-                e.printStackTrace();
                 return "";
             }
             if (fileDirectory == null) {
@@ -1111,8 +1110,8 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
 
     /**
      * onPreExecute shows the progress dialog on the UI thread before the save starts, and
-     * saveBitmap dismisses it once the file is written. Exceptions from saveFinalImage are printed
-     * and the task returns null.
+     * saveBitmap dismisses it once the file is written or fails to be. Exceptions from
+     * saveFinalImage are printed and the task returns null.
      */
     public class SaveImageTask extends AsyncTask {
         protected String downloadInBackground(Object... params) {

@@ -70,6 +70,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
     static ProgressBar progressBar;
     static ImageView PreviewIcon;
     static StickerAdapter stickerAdapter;
+    static AsyncTask downloadTask;
     private static NetworkChecker networkChecker;
     private static int contentLength;
     private static URL fileUrl;
@@ -130,8 +131,8 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 // exist.
                 File dir = zipEntry.isDirectory() ? file : file.getParentFile();
 
-                // This throw is caught by the Throwable catch below, so it ends extraction without
-                // reaching the caller. Entries written before it stay on disk.
+                // This throw ends extraction and reaches the caller. Entries written before it stay
+                // on disk.
                 if (!dir.isDirectory() && !dir.mkdirs()) throw new FileNotFoundException(
                         "Failed to ensure directory: " +
                                 dir.getAbsolutePath());
@@ -146,8 +147,9 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
             }
             zis.close();
         } catch (Throwable e) {
-            // extraction errors are not reported to the caller
+            // extraction errors are reported to the caller
             zis.close();
+            throw e;
         }
     }
 
@@ -317,8 +319,9 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
             }
             zis.close();
         } catch (Throwable e) {
-            // extraction errors are not reported to the caller
+            // extraction errors are reported to the caller
             zis.close();
+            throw e;
         }
     }
 
@@ -376,29 +379,26 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                     String categoryName = txtCategoryName.getText().toString().trim();
                     // Folder names drop every space while the URL encodes spaces: "Love Pack" is
                     // saved under "LovePack/" but fetched from "Love%20Pack/256.zip".
-                    StickerDownloadTask downloadTask = new StickerDownloadTask(ServerUrls.baseUrl + "Stickers/" + categoryName.replaceAll(" ", "%20") + "/256.zip", "256.zip", categoryName.replace(" ", ""));
+                    downloadTask = new StickerDownloadTask(ServerUrls.baseUrl + "Stickers/" + categoryName.replaceAll(" ", "%20") + "/256.zip", "256.zip", categoryName.replace(" ", ""));
                     downloadTask.execute(new String[0]);
                 } else {
                     btnDownload.setText("Please Wait ...");
                     pendingDownloads.add(stickers.get(0).getName());
                     String categoryName = txtCategoryName.getText().toString().trim();
-                    AbcDownloadTask downloadTask = new AbcDownloadTask(ServerUrls.baseUrl + "ABC/" + categoryName.replaceAll(" ", "%20") + "/256.zip", "256.zip", categoryName.replace(" ", ""));
+                    downloadTask = new AbcDownloadTask(ServerUrls.baseUrl + "ABC/" + categoryName.replaceAll(" ", "%20") + "/256.zip", "256.zip", categoryName.replace(" ", ""));
                     downloadTask.execute(new String[0]);
                 }
             }
         } else if (view.getId() == R.id.btn_cancel) {
+            // The running download of either kind is cancelled, and its pending name goes.
             if (FinalImageFragment.currentMode.equals("Sticker")) {
                 btnDownload.setText("Download Now");
-                pendingDownloads.add(stickers.get(0).getName());
-                String categoryName = txtCategoryName.getText().toString().trim();
-                StickerDownloadTask downloadTask = new StickerDownloadTask(ServerUrls.baseUrl + "Stickers/" + categoryName.replaceAll(" ", "%20") + "/256.zip", "256.zip", categoryName.replace(" ", ""));
+                pendingDownloads.remove(stickers.get(0).getName());
                 downloadTask.cancel(true);
 
             } else {
                 btnDownload.setText("Download Now");
-                pendingDownloads.add(stickers.get(0).getName());
-                String categoryName = txtCategoryName.getText().toString().trim();
-                AbcDownloadTask downloadTask = new AbcDownloadTask(ServerUrls.baseUrl + "ABC/" + categoryName.replaceAll(" ", "%20") + "/256.zip", "256.zip", categoryName.replace(" ", ""));
+                pendingDownloads.remove(stickers.get(0).getName());
                 downloadTask.cancel(true);
             }
         }
@@ -616,17 +616,22 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                         outputStream.close();
                         inputStream.close();
                         downloadedBytes = 0;
+                        // A cancelled download leaves no partial zip for the next one to reuse.
+                        if (isCancelled())
+                            file.delete();
 
                     }
 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-
+                // A broken download leaves no temp file, so finishDownload reports the failure.
+                new File(externalStorageRoot + AppUtils.rootFolder + "/temp/" + saveFilePath).delete();
+                downloadedBytes = 0;
             }
 
             // The URL is returned whether or not anything was downloaded. finishDownload judges
-            // success only by whether the temp file exists.
+            // success by whether the temp file exists and unzips.
             return downloadUrl;
         }
 
@@ -637,11 +642,14 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 File file = new File(externalStorageRoot + AppUtils.rootFolder + "temp/" + saveFilePath);
                 if (file.exists()) {
 
-                    unzipStickers(file, externalStorageRoot + AppUtils.rootFolder + savefolderName + "/");
-                    // Unzip errors are swallowed, so "Completed" means the zip existed and the
-                    // extraction call returned, not that every entry was written.
+                    try {
+                        unzipStickers(file, externalStorageRoot + AppUtils.rootFolder + savefolderName + "/");
+                        btnDownload.setText("Completed");
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        btnDownload.setText("Fail To Download");
+                    }
                     file.delete();
-                    btnDownload.setText("Completed");
                     LL_ProgressBar.setVisibility(View.GONE);
 
                 } else {
@@ -666,7 +674,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
         @Override
         protected void onCancelled() {
             // When cancelled, this runs on the UI thread instead of onPostExecute. finishDownload
-            // is skipped and the pending name stays in the list.
+            // is skipped; the cancel button has removed the pending name.
             Toast.makeText(getActivity(), "asynctack cancelled.....", Toast.LENGTH_SHORT).show();
             super.onCancelled();
 
@@ -761,13 +769,17 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                         outputStream.close();
                         inputStream.close();
                         downloadedBytes = 0;
+                        // A cancelled download leaves no partial zip for the next one to reuse.
+                        if (isCancelled())
+                            file.delete();
 
                     }
 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-
+                new File(externalStorageRoot + AppUtils.rootFolder + "abc/temp/" + saveFilePath).delete();
+                downloadedBytes = 0;
             }
 
             return downloadUrl;
@@ -782,9 +794,14 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 File file = new File(externalStorageRoot + AppUtils.rootFolder + "abc/temp/" + saveFilePath);
                 if (file.exists()) {
 
-                    unzipAbc(file, externalStorageRoot + AppUtils.rootFolder + "abc/" + savefolderName + "/");
+                    try {
+                        unzipAbc(file, externalStorageRoot + AppUtils.rootFolder + "abc/" + savefolderName + "/");
+                        btnDownload.setText("Completed");
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        btnDownload.setText("Fail To Download");
+                    }
                     file.delete();
-                    btnDownload.setText("Completed");
                     LL_ProgressBar.setVisibility(View.GONE);
 
                 } else {

@@ -134,9 +134,11 @@ public class XProStickerSupplierFragment extends Fragment {
                 holder.photoView.setTag("" + items.get(position).getName());
                 holder.moreLayout.setTag("" + items.get(position).getName());
                 holder.nameText.setText("" + name);
-                // Holders are reused, so the icon is made visible again on every bind and hidden
-                // only for categories found on disk.
+                // Holders are reused, so the icon and labels are set back to "not downloaded" on
+                // every bind and changed only for categories found on disk.
                 holder.downloadIcon.setVisibility(View.VISIBLE);
+                holder.freeLabel.setText("Free");
+                holder.moreText.setText("Download");
 
                 // Downloaded categories show the local banner, others load it from the server
                 if (FinalImageFragment.currentMode.equals("Sticker")) {

@@ -194,7 +194,15 @@ public class PhotoEditorTest {
         Activity editor = openEditor();
         View magic = top(editor).getView();
         RecyclerView categories = magic.findViewById(R.id.Theme_recycler_view);
+        for (int i = 0; i < 4; i++) {
+            AppUtils.categoryFrameList.add(AppUtils.categoryFrameList.get(0)); // six category rows
+        }
         item(categories, 1, R.id.imgCategoryPreview).performClick(); // More
+        RecyclerView rows = assertTop(editor, PhotoFrameFragment.class).getView().findViewById(R.id.category_theme_recyclerView);
+        rows.scrollToPosition(5);
+        item(rows, 5, R.id.txtMainTitle).performClick(); // the fifth row's title, like the others
+        assertEquals("Love Frames", assertTop(editor, ThemeListFragment.class).getArguments().getString("CName"));
+        editor.onBackPressed();
         assertTop(editor, PhotoFrameFragment.class);
         editor.onBackPressed();
         tap(magic.findViewById(R.id.LL_Supplier));
@@ -244,6 +252,16 @@ public class PhotoEditorTest {
     }
 
     @Test
+    public void secondToolTappedBeforeThePanelChangeEndsShowsItsPanel() throws Exception {
+        Activity editor = openEditor();
+        View tools = next(editor).getView();
+        tools.findViewById(R.id.LL_Brightness).performClick();
+        tap(tools.findViewById(R.id.LL_Curve)); // before the main menu has slid out
+        assertEquals(1, FinalImageFragment.currentStep);
+        assertTrue(FinalImageFragment.curveList.isShown());
+    }
+
+    @Test
     public void curveAndStickerThenSaveWritesThePhotoAndOpensTheResult() throws Exception {
         downloadTheme();
         downloadPack("Stickers", "Hearts", "");
@@ -275,6 +293,12 @@ public class PhotoEditorTest {
         assertEquals(3, FinalImageFragment.currentStep);
         menu(editor, R.id.action_Save); // step 3 to 0
         assertEquals(0, FinalImageFragment.currentStep);
+        File gallery = new File(storage, "Insta/Gallery");
+        assertTrue(gallery.getParentFile().mkdirs() && gallery.createNewFile()); // no folder can be made
+        menu(editor, R.id.action_Save);
+        AppRun.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000); // the editor is back
+        assertFalse(editor.isFinishing());
+        assertTrue(gallery.delete());
         File saved = save(editor);
         assertTrue(saved.getName().matches("photox_\\d{7}\\.jpg"));
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
