@@ -14,6 +14,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -43,10 +45,14 @@ import com.jalletro.fencyframes.util.DataHelper;
 import com.jalletro.fencyframes.util.ServerUrls;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -236,28 +242,94 @@ public class FrameDetailTest {
         }
     }
 
-    /** While a download runs, the same theme is refused and another is only recorded; a failure resets. */
+    /**
+     * Offline a tap starts nothing and a later one downloads; while a download runs, the same theme
+     * is refused and another is only recorded, both labels staying Download Now; a failure resets
+     * with no notification.
+     */
     @Test
     public void secondDownloadsWaitAndAFailedDownloadResetsTheLabel() throws Exception {
         // A server that takes the connection but never answers keeps the first download running.
         ServerSocket silent = new ServerSocket(0);
         ServerUrls.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
         AppCompatActivity first = open("nature1.zip", ServerUrls.baseUrl + "Previews/Nature/nature1.jpg", "Unlock");
+        ConnectivityManager network = (ConnectivityManager) first.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        first.findViewById(R.id.DownloadNow).performClick();
+        assertEquals("Download Now", text(first, R.id.DownloadNowText));
+        assertEquals(0, AppRun.rows("SELECT Id FROM FrameDownloadMaster").size());
+        shadowOf(network).setActiveNetworkInfo(online);
         first.findViewById(R.id.DownloadNow).performClick();
         assertEquals("Please Wait ...", text(first, R.id.DownloadNowText));
+        String flag = "SELECT DownloadFlag FROM PhotoFrameMaster WHERE DirName = 'nature1.zip'";
+        assertEquals(Arrays.asList("true"), AppRun.rows(flag));
 
-        open("nature1.zip", ServerUrls.baseUrl + "Previews/Nature/nature1.jpg", "Unlock")
-                .findViewById(R.id.DownloadNow).performClick();
+        AppCompatActivity again = open("nature1.zip", ServerUrls.baseUrl + "Previews/Nature/nature1.jpg", "Unlock");
+        again.findViewById(R.id.DownloadNow).performClick();
         assertEquals("Downloding is in Progress!", ShadowToast.getTextOfLatestToast());
         AppCompatActivity other = open("nature2.zip", ServerUrls.baseUrl + "Previews/Nature/nature2.jpg", "Unlock");
         other.findViewById(R.id.DownloadNow).performClick();
         assertEquals(AppRun.rows("SELECT Id FROM PhotoFrameMaster WHERE DirName IN ('nature1.zip', 'nature2.zip') ORDER BY Id"),
                 AppRun.rows("SELECT Id FROM FrameDownloadMaster ORDER BY Id"));
+        assertEquals("Download Now", text(again, R.id.DownloadNowText));
+        assertEquals("Download Now", text(other, R.id.DownloadNowText));
 
         silent.close();
         AppRun.runUntil(() -> text(first, R.id.DownloadNowText).equals("Download Now"), 10000);
         assertEquals(0, AppRun.rows("SELECT Id FROM FrameDownloadMaster").size());
         assertFalse(themeFile("Nature/nature1/nature1.webp").exists());
+        assertEquals(Arrays.asList("false"), AppRun.rows(flag));
+        NotificationManager manager = (NotificationManager) first.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    /**
+     * A zip left in the temp folder (a download cut before its unpacking) is unpacked without a
+     * fetch; a truncated one fails and goes, so the next tap downloads the theme afresh.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aZipLeftInTempIsUnpackedAndATruncatedOneIsFetchedAgain() throws Exception {
+        for (String theme : new String[] {"nature1", "nature2"}) {
+            byte[] zip;
+            try (InputStream in = new URL(ServerUrls.baseUrl + "Themes/Nature/" + theme + ".zip").openStream()) {
+                zip = in.readAllBytes();
+            }
+            File temp = themeFile("Nature/temp/" + theme);
+            temp.getParentFile().mkdirs();
+            Files.write(temp.toPath(), theme.equals("nature1") ? zip : Arrays.copyOf(zip, 40));
+            AppCompatActivity detail = open(theme + ".zip", ServerUrls.baseUrl + "Previews/Nature/" + theme + ".jpg",
+                    "Unlock");
+            String path = "Themes/Nature/" + theme + ".zip";
+            int fetched = Collections.frequency(server.requests(), path);
+            detail.findViewById(R.id.DownloadNow).performClick();
+            if (theme.equals("nature2")) {
+                AppRun.runUntil(() -> text(detail, R.id.DownloadNowText).equals("Download Now"), 10000);
+                assertFalse(temp.exists());
+                assertFalse(themeFile("Nature/nature2/nature2.webp").exists());
+                detail.findViewById(R.id.DownloadNow).performClick();
+            }
+            AppRun.runUntil(() -> text(detail, R.id.DownloadNowText).equals("Select"), 10000);
+            assertTrue(themeFile("Nature/" + theme + "/def.json").exists());
+            assertEquals(theme.equals("nature2"), Collections.frequency(server.requests(), path) > fetched);
+        }
+    }
+
+    /** Left while its theme downloads, the detail still gets the theme unpacked, with its notification. */
+    @Test
+    public void aThemeDownloadedAfterTheDetailIsLeftIsStillUnpacked() throws Exception {
+        String[] row = AppRun.rows("SELECT Id, CategoryName FROM PhotoFrameMaster WHERE DirName = ?", "nature3.zip")
+                .get(0).split("\\|");
+        PhotoFrameDetailActivity.startWithTransition(home, new ImageView(home),
+                ServerUrls.baseUrl + "Previews/Nature/nature3.jpg", row[0], row[1], "Unlock");
+        ActivityController<? extends Activity> detail = AppRun.launch(shadowOf(home).getNextStartedActivity());
+        detail.get().findViewById(R.id.DownloadNow).performClick();
+        detail.pause().stop().destroy();
+        AppRun.runUntil(() -> themeFile("Nature/nature3/def.json").exists(), 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the lists' load
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(R.layout.upload_completed, shadowOf(manager).getNotification(android.R.attr.id).contentView.getLayoutId());
     }
 
     /** J11: Unlock Now, Show Ad: the stand-in has no video, so the frame stays locked. */

@@ -190,6 +190,9 @@ public class MagicEffectFrameActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, new MagicEffectFragment()).commit();
+        // After a recreation the fragment manager restores the editor, so it is added only once.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, new MagicEffectFragment()).commit();
+        }
     }
 }

@@ -276,10 +276,10 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
         LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(bounds.width(), LinearLayout.LayoutParams.WRAP_CONTENT);
         llp2.gravity = Gravity.CENTER;
         LL_Title.setLayoutParams(llp2);
-        String path = com.jalletro.fencyframes.util.AppUtils.rootFolder + "PhotoFrame/" + currentTheme.getCategoryName().replace(" ", "") + "/" + currentTheme.getFileName().replaceAll(".zip", "");
+        String path = com.jalletro.fencyframes.util.AppUtils.rootFolder + "PhotoFrame/" + currentTheme.getCategoryName().replace(" ", "") + "/" + currentTheme.getFileName().replace(".zip", "");
         // A local .webp means the theme is already unpacked. The preview then loads imagePath as a
         // file; otherwise it loads it as a plain string, with a spinner.
-        if (com.jalletro.fencyframes.util.AppUtils.isFileExists(path, currentTheme.getFileName().replaceAll(".zip", ".webp"))) {
+        if (com.jalletro.fencyframes.util.AppUtils.isFileExists(path, currentTheme.getFileName().replace(".zip", ".webp"))) {
             Picasso.with(getActivity()).load(Uri.fromFile(new File(imagePath))).into(backgroundImage, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
@@ -304,6 +304,7 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
             Picasso.with(getActivity()).load(imagePath).into(backgroundImage, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
+                    mHandler.removeCallbacks(r);
                     try {
                         hideProgressAnimated(progressBar);
                     } catch (Exception ex) {
@@ -315,7 +316,8 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onError() {
-
+                    mHandler.removeCallbacks(r);
+                    hideProgressAnimated(progressBar);
                 }
             });
         }
@@ -333,7 +335,7 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
         }
         try {
             // Order matters: a downloaded theme shows "Select" even when its type is Lock.
-            if (com.jalletro.fencyframes.util.AppUtils.isFileExists(path, currentTheme.getFileName().replaceAll(".zip", ".webp"))) {
+            if (com.jalletro.fencyframes.util.AppUtils.isFileExists(path, currentTheme.getFileName().replace(".zip", ".webp"))) {
                 downloadNowText.setText("Select");
             } else if (themeType.equalsIgnoreCase("Lock")) {
                 downloadNowText.setText("Unlock Now");
@@ -368,7 +370,7 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
     }
 
     private void hideProgressAnimated(final View progressLayout) {
-        flyOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_fly_out);
+        flyOutAnimation = AnimationUtils.loadAnimation(context, R.anim.progress_fly_out);
         progressLayout.startAnimation(flyOutAnimation);
 
         flyOutAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -571,19 +573,23 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
                 }
                 if (!ze.isDirectory()) {
                     FileOutputStream fout = new FileOutputStream(archiveFile);
-                    int len;
-                    // read returns -1 at the end of the current entry, not the whole archive, so
-                    // this loop copies exactly one entry before getNextEntry moves on.
-                    while ((len = zip.read(buffer)) != -1) {
-                        fout.write(buffer, 0, len);
+                    try {
+                        int len;
+                        // read returns -1 at the end of the current entry, not the whole archive,
+                        // so this loop copies exactly one entry before getNextEntry moves on.
+                        while ((len = zip.read(buffer)) != -1) {
+                            fout.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fout.close();
                     }
-                    fout.close();
                 }
             }
             zip.close();
         } catch (Throwable e) {
-            // extraction errors are swallowed; the stream is still closed
+            // the stream is closed and the extraction error goes on to the caller
             zip.close();
+            throw e;
         }
 
     }
@@ -638,11 +644,11 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
                     }
                 } else if (downloadNowText.getText().equals("Download Now")) {
                     String themeName;
-                    downloadNowText.setText("Please Wait ...");
                     pendingThemes = new ArrayList<>();
+                    themeId = themePosition;
                     // Three outcomes: this theme is already downloading; another download is
                     // pending, so this one is only recorded; or nothing is pending, so it is
-                    // recorded and started now.
+                    // recorded and started now. Only a started download shows the wait label.
                     if (themeDatabase.isFrameDownloaded(themePosition)) {
                         Toast.makeText(getActivity(), "Downloding is in Progress!", Toast.LENGTH_LONG).show();
                     } else if (themeDatabase.getDownloadedIds().size() > 0) {
@@ -652,6 +658,7 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
                         Log.e("Download Services", "Services Start");
                         pendingThemes.addAll(themeDatabase.getDownloadedIds());
                         if (connectionChecker.isConnected()) {
+                            downloadNowText.setText("Please Wait ...");
                             themeName = currentTheme.getCategoryName().replace(" ", "");
                             // URL segments keep spaces as %20 while the local folder drops them.
                             // Category "Love Frames" gives "Love%20Frames" in the URL and folder
@@ -660,6 +667,10 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
                                     + com.jalletro.fencyframes.util.AppUtils.themesPath + currentTheme.getCategoryName().replace(" ", "%20")
                                     + "/" + currentTheme.getFileName().replace(" ", "%20")
                                     , currentTheme.getFileName().replace(".zip", ""), themeName).execute();
+                        } else {
+                            // Offline nothing starts, so the record goes and a later tap downloads.
+                            themeDatabase.deleteDownloadRecord(themeId);
+                            themeDatabase.updateDownloadFlag("false", themeId);
                         }
                     }
                 } else {
@@ -842,8 +853,8 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
 
                 if (connectionChecker.isConnected()) {
                     File file = new File(storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/temp/" + zipName);
-                    // An existing temp zip skips the download. The URL is returned either way, so
-                    // onPostExecute still unpacks that file.
+                    // An existing temp zip skips the download. The URL is returned unless the
+                    // download fails, so onPostExecute then unpacks that file.
                     if (!file.exists()) {
                         Log.e("Preview ", "Downloaded ... ");
                         buffer = new byte[1024];
@@ -881,6 +892,12 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                try {
+                    inputStream.close();
+                    outputStream.close();
+                } catch (Exception e) {
+                }
+                return null;
             }
             return downloadUrl;
         }
@@ -889,21 +906,27 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
         protected void onDownloadFinished(String result) {
             super.onPostExecute(result);
             try {
+                // context, kept from onCreateView, still serves after the screen has been left.
+                notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancelAll();
+                // A failed download (null result) goes to the failure branch below.
+                if (result == null) {
+                    throw new IOException("Download failed: " + downloadUrl);
+                }
                 Intent notificationIntent = new Intent();
-                PendingIntent pendingIntent = PendingIntent.getActivity(getActivity()
+                PendingIntent pendingIntent = PendingIntent.getActivity(context
                         .getApplicationContext(), 0, notificationIntent, 0);
                 notification = new Notification(R.drawable.ic_file_download, "Downloading file", System.currentTimeMillis());
                 // Unlike the ongoing progress notification, this one can be dismissed and clears
                 // itself when tapped.
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                notification.contentView = new RemoteViews(getActivity().getApplicationContext().getPackageName(), R.layout.upload_completed);
+                notification.contentView = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.upload_completed);
                 notification.contentIntent = pendingIntent;
                 notification.contentView.setTextViewText(R.id.status_text, "Theme Downloading Successfully");
                 // Queued names carry %20, so it is turned back into spaces for display.
                 notification.contentView.setTextViewText(R.id.Progress_status_text, "Downloaded : " + zipName.replace("%20", " "));
                 String ns = Context.NOTIFICATION_SERVICE;
-                notificationManager = (NotificationManager) getActivity().getApplicationContext().getSystemService(ns);
+                notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(ns);
                 // Using the same id as the progress notification replaces it instead of adding a
                 // second one.
                 notificationManager.notify(android.R.attr.id, notification);
@@ -947,12 +970,12 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
 
             } catch (Exception ex) {
                 // Any failure resets the button, the flag and the whole queue, then deletes the
-                // file named zipName in the theme folder. The inner catch ignores a failed delete.
+                // temp zip, so a new tap downloads again. The inner catch ignores a failed delete.
                 downloadNowText.setText("Download Now");
                 themeDatabase.updateDownloadFlag("false", themeId);
                 themeDatabase.clearDownloadRecords();
                 try {
-                    File imageFile = new File(storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/" + zipName);
+                    File imageFile = new File(storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/temp/" + zipName);
                     imageFile.delete();
                 } catch (Exception e) {
                 }
@@ -967,21 +990,21 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
         protected void publishDownloadProgress(String... progress) {
             downloadProgress = Integer.parseInt(progress[0]);
             Intent notificationIntent = new Intent();
-            PendingIntent pendingIntent = PendingIntent.getActivity(getActivity()
+            PendingIntent pendingIntent = PendingIntent.getActivity(context
                     .getApplicationContext(), 0, notificationIntent, 0);
             notification = new Notification(R.drawable.ic_file_download, "Downloading file",
                     System.currentTimeMillis());
             // Ongoing keeps the progress notification from being swiped away until the completion
             // notification replaces it.
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
-            notification.contentView = new RemoteViews(getActivity().getApplicationContext()
+            notification.contentView = new RemoteViews(context.getApplicationContext()
                     .getPackageName(), R.layout.upload_progress_bar);
             notification.contentIntent = pendingIntent;
             notification.contentView.setTextViewText(R.id.status_text, "Theme Downloading...");
             notification.contentView.setProgressBar(R.id.progressBar1, 100, downloadProgress, false);
             notification.contentView.setTextViewText(R.id.Progress_status_text, "Downloading : " + String.valueOf(downloadProgress) + "%");
             String ns = Context.NOTIFICATION_SERVICE;
-            notificationManager = (NotificationManager) getActivity().getApplicationContext().getSystemService(ns);
+            notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(ns);
             notificationManager.notify(android.R.attr.id, notification);
         }
 

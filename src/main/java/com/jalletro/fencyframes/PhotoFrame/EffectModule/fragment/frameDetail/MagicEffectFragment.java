@@ -211,7 +211,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
      */
     public static String readDefinitionJson() {
         try {
-            File defFile = new File(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + themeStorage.getCategory() + "/" + themeStorage.getThemeName().replaceAll(".zip", "") + "/def.json");
+            File defFile = new File(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + themeStorage.getCategory() + "/" + themeStorage.getThemeName().replace(".zip", "") + "/def.json");
             FileInputStream fis = new FileInputStream(defFile);
             // For a FileInputStream, available() is the number of bytes left in the file, so a
             // single read is expected to fill the buffer.
@@ -275,7 +275,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
             try {
                 // Layer files are Base64 text stored in the theme folder. readFileContent strips
                 // the stored key before the text is decoded.
-                File backgroundFile = new File(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + themeStorage.getCategory() + "/" + category.replaceAll(".zip", "") + "/bg.txt");
+                File backgroundFile = new File(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + themeStorage.getCategory() + "/" + category.replace(".zip", "") + "/bg.txt");
                 // No bg.txt means the theme has no background, and the view is hidden so an image
                 // from a previous theme doesn't stay on screen.
                 if (backgroundFile.exists()) {
@@ -283,7 +283,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             screenWidth,
                             screenHeight
                     );
-                    byte[] decodedBackgroundData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + themeStorage.getCategory() + "/" + category.replaceAll(".zip", "") + "/bg.txt"), Base64.DEFAULT);
+                    byte[] decodedBackgroundData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + themeStorage.getCategory() + "/" + category.replace(".zip", "") + "/bg.txt"), Base64.DEFAULT);
                     Bitmap backgroundBitmap = BitmapFactory.decodeByteArray(decodedBackgroundData, 0, decodedBackgroundData.length, options);
                     backgroundBitmap = scaleBitmap(backgroundBitmap, screenWidth, screenHeight);
                     backgroundImageView.setVisibility(View.VISIBLE);
@@ -296,13 +296,13 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                 exception.printStackTrace();
             }
             try {
-                File frameFile = new File(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + themeStorage.getCategory() + "/" + category.replaceAll(".zip", "") + "/f1.txt");
+                File frameFile = new File(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + themeStorage.getCategory() + "/" + category.replace(".zip", "") + "/f1.txt");
                 if (frameFile.exists()) {
                     RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(
                             screenWidth,
                             screenHeight
                     );
-                    byte[] decodedFrameData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + themeStorage.getCategory() + "/" + category.replaceAll(".zip", "") + "/f1.txt"), Base64.DEFAULT);
+                    byte[] decodedFrameData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + themeStorage.getCategory() + "/" + category.replace(".zip", "") + "/f1.txt"), Base64.DEFAULT);
                     Bitmap frameBitmap = BitmapFactory.decodeByteArray(decodedFrameData, 0, decodedFrameData.length, options);
                     frameBitmap = scaleBitmap(frameBitmap, screenWidth, screenHeight);
                     // Both frame views get the same scaled bitmap. frameImageView is also shown in
@@ -780,10 +780,12 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
             for (File file : files) {
                 if (file.isDirectory() && !file.getName().equals("temp")) {
                     File localFiles = new File(rootPath + AppUtils.rootFolder + "PhotoFrame" + "/" + file.getName());
-                    // If a category folder is empty, or holds only "temp", the index below throws.
-                    // The exception reaches onCreateView's catch, and the steps after
-                    // loadThemeCategories there are skipped.
+                    // A category folder that is empty, or holds only "temp" (left by a failed
+                    // download), has no theme to show, so it gets no tile.
                     File[] localFileEnteries = localFiles.listFiles();
+                    if (localFileEnteries.length == 0 || localFileEnteries.length == 1 && localFileEnteries[0].getName().equals("temp")) {
+                        continue;
+                    }
 
                     // When "temp" is listed first, the second entry becomes the preview. Which
                     // entry comes first is the file system's order.
@@ -1263,7 +1265,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
             }
             // Folder of the current theme relative to themesFolder. Every texture and mask below
             // is read from <themesFolder><thisPath>/<name>.txt.
-            final String thisPath = themeStorage.getCategory() + "/" + themeStorage.getThemeName().trim().replaceAll(".zip", "");
+            final String thisPath = themeStorage.getCategory() + "/" + themeStorage.getThemeName().trim().replace(".zip", "");
             hostActivity.runOnUiThread(new Runnable() {
                 @SuppressLint("ClickableViewAccessibility")
                 public void run() {
@@ -1811,11 +1813,13 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                     }
 
                     // The filter is set only when at least one step is "ON", so a mask with
-                    // nothing turned on just shows the crop inside its mask.
+                    // nothing turned on just shows the crop inside its mask; otherwise the layer
+                    // shows the filtered image.
+                    Bitmap gpuBitmap = AppUtils.croppedBitmap;
                     if (applied) {
                         try {
                             gpuImageView.setFilter(filterGroup);
-                            Bitmap.createBitmap(gpuImageView.b());
+                            gpuBitmap = Bitmap.createBitmap(gpuImageView.b());
                         } catch (Exception e) {
                             e.printStackTrace();
                             // An exception here leaves this runnable before the layer is added, so
@@ -1824,7 +1828,6 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             return;
                         }
                     }
-                    Bitmap gpuBitmap = AppUtils.croppedBitmap;
                     // A new layer each run: an image view inside a MaskableFrameLayout, both sized
                     // to the square.
                     View gpuFrameLayout = hostActivity.getLayoutInflater().inflate(
@@ -1856,10 +1859,16 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     // The mask image is <maskName>.txt in the theme folder, Base64 after the key
-                    // is stripped. It is scaled to the square like the textures.
-                    byte[] decodedMaskData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.maskName + ".txt"), Base64.DEFAULT);
-                    AppUtils.maskBitmap = BitmapFactory.decodeByteArray(decodedMaskData, 0, decodedMaskData.length, options);
-                    AppUtils.maskBitmap = scaleBitmap(AppUtils.maskBitmap, screenWidth, screenHeight);
+                    // is stripped. It is scaled to the square like the textures. A mask that
+                    // can't be read gets no layer, like a failed filter above.
+                    try {
+                        byte[] decodedMaskData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.maskName + ".txt"), Base64.DEFAULT);
+                        AppUtils.maskBitmap = BitmapFactory.decodeByteArray(decodedMaskData, 0, decodedMaskData.length, options);
+                        AppUtils.maskBitmap = scaleBitmap(AppUtils.maskBitmap, screenWidth, screenHeight);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     frameLayout.setMask(new BitmapDrawable(hostActivity.getResources(), AppUtils.maskBitmap));
                     // Only the static reference is cleared. The drawable passed to setMask still
                     // holds the bitmap.

@@ -31,7 +31,7 @@ public class PhotoFrameFragment extends Fragment {
      */
     private static String sdCardPath = Environment
             .getExternalStorageDirectory().toString();
-    private static Activity activity;
+    private Activity activity;
 
     /**
      * Static, and replaced on every onCreateView, so it always refers to the helper built for the
@@ -78,7 +78,7 @@ public class PhotoFrameFragment extends Fragment {
 
         themeDatabase = new DataHelper(getActivity());
 
-        // Static, and overwritten on each view creation with the current host activity.
+        // Overwritten on each view creation with the current host activity.
         activity = getActivity();
         db = new FrameDatabaseAdapter(getActivity());
 

@@ -537,4 +537,28 @@ public class PhotoEditorTest {
         }
         return zip;
     }
+
+    /**
+     * A category folder holding only "temp" (as a failed download leaves it) gets no tile and a
+     * mask whose file is missing gets no layer, the rest of the editor still set up; recreated
+     * after a rotation, the editor stays one.
+     */
+    @Test
+    public void leftoverTempFolderAndMissingMaskFileLeaveTheRestAndARotationKeepsOneEditor() throws Exception {
+        downloadTheme();
+        String themes = storage + AppUtils.rootFolder + AppUtils.themesFolder;
+        assertTrue(new File(themes + "LoveFrames/temp").mkdirs());
+        assertTrue(new File(themes + "Nature/nature4/m1.txt").delete());
+        Activity gallery = Robolectric.buildActivity(GalleryView.class).setup().get();
+        Intent ask = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        shadowOf(gallery).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(photo));
+        var run = AppRun.launch(shadowOf(gallery).getNextStartedActivity());
+        RecyclerView categories = run.get().findViewById(R.id.Theme_recycler_view);
+        assertEquals(2, categories.getAdapter().getItemCount()); // Nature, More
+        pickTheme(run.get(), 1); // nature4's second mask alone
+
+        run.recreate();
+        assertEquals(1, count(run.get(), MagicEffectFragment.class));
+        AppRun.runUntil(() -> layers(run.get()).getChildCount() == 1 && MagicEffectFragment.selectedMaskIndex == 0, 5000);
+    }
 }
