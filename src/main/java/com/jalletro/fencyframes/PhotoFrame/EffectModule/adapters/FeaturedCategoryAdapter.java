@@ -18,7 +18,7 @@ import com.jalletro.fencyframes.model.Theme;
 import java.util.ArrayList;
 
 /**
- * Like CategoryAdapter, but with no special fifth row and a fixed row count.
+ * Like CategoryAdapter, but with no special fifth row and at most five rows.
  */
 public class FeaturedCategoryAdapter extends RecyclerView.Adapter {
     private ArrayList<Theme> categories;
@@ -42,12 +42,11 @@ public class FeaturedCategoryAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Always five rows whatever the list holds, so categories needs at least five entries. A
-     * shorter list throws in bindHolder and only logs it.
+     * Five rows, or one per category when the list holds fewer.
      */
     @Override
     public int getItemCount() {
-        return 5;
+        return Math.min(5, categories.size());
     }
 
     @Override

@@ -892,6 +892,7 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                downloadedSoFar = 0;
                 try {
                     inputStream.close();
                     outputStream.close();

@@ -242,10 +242,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Removes the listener through the shared static field, not the parameter. If
-                // another animation has been stored there since, it is that one's listener that
-                // gets removed.
-                MagicEffectFragment.animation.setAnimationListener(null);
+                // Removes this animation's own listener, not that of a newer one stored in the
+                // shared static field since.
+                animation.setAnimationListener(null);
                 hideView.clearAnimation();
                 hideView.setVisibility(View.GONE);
                 hideWithAnimation(showView);
@@ -551,7 +550,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                MagicEffectFragment.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
             }
 
