@@ -1,10 +1,10 @@
 package com.jalletro.fencyframes;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.bj;
-import jp.co.cyberagent.android.gpuimage.cb;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.r;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 
 /**
  * Slider helpers for the editor's adjustment filters.
@@ -25,14 +25,14 @@ public class FilterTools {
         }
 
         public void adjust(int percentage) {
-            if (filter instanceof h) {
-                ((h) filter).a(range(percentage, -1.0f, 1.0f));
-            } else if (filter instanceof r) {
-                ((r) filter).a(range(percentage, 0.0f, 2.0f));
-            } else if (filter instanceof bj) {
-                ((bj) filter).a(range(percentage, 0.0f, 2.0f));
-            } else if (filter instanceof cb) {
-                ((cb) filter).a(range(percentage, 0.0f, 1.0f));
+            if (filter instanceof GPUImageBrightnessFilter) {
+                ((GPUImageBrightnessFilter) filter).setBrightness(range(percentage, -1.0f, 1.0f));
+            } else if (filter instanceof GPUImageContrastFilter) {
+                ((GPUImageContrastFilter) filter).setContrast(range(percentage, 0.0f, 2.0f));
+            } else if (filter instanceof GPUImageSaturationFilter) {
+                ((GPUImageSaturationFilter) filter).setSaturation(range(percentage, 0.0f, 2.0f));
+            } else if (filter instanceof GPUImageVignetteFilter) {
+                ((GPUImageVignetteFilter) filter).setVignetteStart(range(percentage, 0.0f, 1.0f));
             }
         }
 

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 public class GPUImageView extends ImageView {
 
     private Bitmap image;
@@ -27,16 +29,16 @@ public class GPUImageView extends ImageView {
 
     public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
-        a();
+        requestRender();
     }
 
     /** Shows the image again (the real view renders the filter again). */
-    public void a() {
+    public void requestRender() {
         invalidate();
     }
 
     /** Returns the image shown. */
-    public Bitmap b() throws InterruptedException {
+    public Bitmap capture() throws InterruptedException {
         return image;
     }
 }

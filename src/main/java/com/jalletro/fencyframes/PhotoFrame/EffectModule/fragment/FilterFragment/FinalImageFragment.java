@@ -78,12 +78,12 @@ import java.util.List;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.ae;
-import jp.co.cyberagent.android.gpuimage.bj;
-import jp.co.cyberagent.android.gpuimage.bv;
-import jp.co.cyberagent.android.gpuimage.cb;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.r;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 
 /**
  * Editor screen for the framed photo: GPU filters and curves, stickers, ABC stickers, a draggable
@@ -158,16 +158,16 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
     ColorAdapter colorAdapter;
     String sliderMode = "";
     ArrayList<String> colorList, fontList;
-    bv sepiaFilter;
-    r contrastFilter;
-    h brightnessFilter;
-    bj saturationFilter;
-    cb vignetteFilter;
+    GPUImageToneCurveFilter toneCurveFilter;
+    GPUImageContrastFilter contrastFilter;
+    GPUImageBrightnessFilter brightnessFilter;
+    GPUImageSaturationFilter saturationFilter;
+    GPUImageVignetteFilter vignetteFilter;
     ImageView clearIcon;
     TextView progressText;
     SeekBar seekBar;
     private Bitmap originalBitmap;
-    ae filterGroup;
+    GPUImageFilterGroup filterGroup;
     private FilterTools.FilterAdjuster brightnessControl, contrastControl, saturationControl, vignetteControl;
     public static View menuView;
     Boolean textVisible = true;
@@ -384,7 +384,7 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
     private void setupCurveList() {
         // The adapter builds its previews from originalBitmap, so loadSavedImage must set it
         // first. Tapping the selected item again does nothing. A new item loads that filter's
-        // curve resource into sepiaFilter and sets the group on the view again.
+        // curve resource into toneCurveFilter and sets the group on the view again.
         final FilterAdapter filterAdapter = new FilterAdapter(getActivity(), filterList, originalBitmap);
         curveList.setAdapter(filterAdapter);
         curveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -394,7 +394,7 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
                 if (filterAdapter.getSelectedPosition() != position) {
                     filterAdapter.setSelectedPosition(position);
                     filterIndex = position;
-                    sepiaFilter.a(getResources().openRawResource(filterList.get(position).getCurveResource()));
+                    toneCurveFilter.setFromCurveFileInputStream(getResources().openRawResource(filterList.get(position).getCurveResource()));
                     gpuImageView.setFilter(filterGroup);
                 }
             }
@@ -407,31 +407,31 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
      * take effect when their slider moves or the curve list opens.
      */
     private void setupFilters() {
-        sepiaFilter = new bv();
+        toneCurveFilter = new GPUImageToneCurveFilter();
 
-        contrastFilter = new r(1.0f);
+        contrastFilter = new GPUImageContrastFilter(1.0f);
         contrastControl = new FilterTools.FilterAdjuster(contrastFilter);
 
-        brightnessFilter = new h(0.0f);
+        brightnessFilter = new GPUImageBrightnessFilter(0.0f);
         brightnessControl = new FilterTools.FilterAdjuster(brightnessFilter);
 
-        saturationFilter = new bj(1.0f);
+        saturationFilter = new GPUImageSaturationFilter(1.0f);
         saturationControl = new FilterTools.FilterAdjuster(saturationFilter);
 
         PointF centerPoint = new PointF();
         centerPoint.x = 0.5f;
         centerPoint.y = 0.5f;
-        vignetteFilter = new cb(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.0f, 1.0f);
+        vignetteFilter = new GPUImageVignetteFilter(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.0f, 1.0f);
         vignetteControl = new FilterTools.FilterAdjuster(vignetteFilter);
         // Applies the default of 75 at once, the right end of the 0 to 75 vignette slider.
         vignetteControl.adjust(vignette);
 
-        filterGroup = new ae();
-        filterGroup.a(sepiaFilter);
-        filterGroup.a(contrastFilter);
-        filterGroup.a(brightnessFilter);
-        filterGroup.a(saturationFilter);
-        filterGroup.a(vignetteFilter);
+        filterGroup = new GPUImageFilterGroup();
+        filterGroup.addFilter(toneCurveFilter);
+        filterGroup.addFilter(contrastFilter);
+        filterGroup.addFilter(brightnessFilter);
+        filterGroup.addFilter(saturationFilter);
+        filterGroup.addFilter(vignetteFilter);
         gpuImageView.setFilter(filterGroup);
     }
 
@@ -661,14 +661,14 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
         textCloseImage.setVisibility(View.GONE);
         // The drawing container's cache holds the stickers and text layered over the preview.
         // Copying it into a bitmap of the container's size gives the overlay passed first to
-        // mergeBitmaps, with the result of gpuImageView.b() as the base beneath it.
+        // mergeBitmaps, with the result of gpuImageView.capture() as the base beneath it.
         Bitmap b = Bitmap.createBitmap(drawingContainer.getWidth(), drawingContainer.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawBitmap(drawingContainer.getDrawingCache(), 0, 0, null);
         try {
-            // If gpuImageView.b() is interrupted, b keeps only the container capture, and that is
+            // If gpuImageView.capture() is interrupted, b keeps only the container capture, and that is
             // what gets saved.
-            b = mergeBitmaps(b, gpuImageView.b());
+            b = mergeBitmaps(b, gpuImageView.capture());
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -760,7 +760,7 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
                 if (brightnessControl != null) {
                     brightnessControl.adjust(brightness);
                 }
-                gpuImageView.a();
+                gpuImageView.requestRender();
                 currentStep = 1;
                 break;
             case R.id.LL_Brightness:
@@ -1060,7 +1060,7 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
                 if (saturationControl != null) {
                     saturationControl.adjust(saturation);
                 }
-                gpuImageView.a();
+                gpuImageView.requestRender();
                 break;
             case "Vignette":
                 vignette = progress;
@@ -1068,7 +1068,7 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
                 if (vignetteControl != null) {
                     vignetteControl.adjust(vignette);
                 }
-                gpuImageView.a();
+                gpuImageView.requestRender();
                 break;
             case "Brightness":
                 brightness = progress;
@@ -1076,7 +1076,7 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
                 if (brightnessControl != null) {
                     brightnessControl.adjust(brightness);
                 }
-                gpuImageView.a();
+                gpuImageView.requestRender();
                 break;
             case "Contrast":
                 contrast = progress;
@@ -1084,7 +1084,7 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
                 if (contrastControl != null) {
                     contrastControl.adjust(contrast);
                 }
-                gpuImageView.a();
+                gpuImageView.requestRender();
                 break;
             case "Opacity":
                 opacity = progress;

@@ -64,31 +64,33 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.aa;
-import jp.co.cyberagent.android.gpuimage.ae;
-import jp.co.cyberagent.android.gpuimage.ag;
-import jp.co.cyberagent.android.gpuimage.ak;
-import jp.co.cyberagent.android.gpuimage.an;
-import jp.co.cyberagent.android.gpuimage.as;
-import jp.co.cyberagent.android.gpuimage.at;
-import jp.co.cyberagent.android.gpuimage.av;
-import jp.co.cyberagent.android.gpuimage.ay;
-import jp.co.cyberagent.android.gpuimage.bc;
-import jp.co.cyberagent.android.gpuimage.bd;
-import jp.co.cyberagent.android.gpuimage.be;
-import jp.co.cyberagent.android.gpuimage.bi;
-import jp.co.cyberagent.android.gpuimage.bj;
-import jp.co.cyberagent.android.gpuimage.bk;
-import jp.co.cyberagent.android.gpuimage.bl;
-import jp.co.cyberagent.android.gpuimage.bn;
-import jp.co.cyberagent.android.gpuimage.bq;
-import jp.co.cyberagent.android.gpuimage.bt;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.t;
-import jp.co.cyberagent.android.gpuimage.u;
-import jp.co.cyberagent.android.gpuimage.x;
-import jp.co.cyberagent.android.gpuimage.y;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAddBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorDodgeBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDarkenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDifferenceBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDivideBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExclusionBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHardLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLinearBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminosityBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSoftLightBlendFilter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -112,10 +114,10 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
     public static RelativeLayout frameMainLayout;
     public static RelativeLayout downloadFragmentLayout;
     static ArrayList<MaskConfig> maskList;
-    public static bd brightnessFilter;
-    public static bl contrastFilter;
-    public static bn saturationFilter;
-    public static be hueFilter;
+    public static GPUImagePixelationFilter pixelationFilter;
+    public static GPUImageSepiaToneFilter sepiaFilter;
+    public static GPUImageMonochromeFilter monochromeFilter;
+    public static GPUImagePosterizeFilter posterizeFilter;
     /**
      * Index of the mask ApplyMaskTask is building. Each finished task moves it forward, and it
      * returns to 0 after the last mask, so a new run always starts at the first mask.
@@ -125,8 +127,8 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
     public static LinearLayout stickerCategoryDataLayout;
     public static DataHelper themeStorage;
     public static RelativeLayout magicEffectLayout;
-    public static ae filterGroup;
-    public static ag lookupFilter;
+    public static GPUImageFilterGroup filterGroup;
+    public static GPUImageGaussianBlurFilter blurFilter;
     public static MenuItem nextMenuItem;
     public static MenuItem doneMenuItem;
     public static MenuItem editMenuItem;
@@ -1274,7 +1276,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                     gpuImageView.setImage(Bitmap.createBitmap(AppUtils.croppedBitmap));
                     // A new group for each mask, so filters never carry over from one mask to the
                     // next.
-                    filterGroup = new ae();
+                    filterGroup = new GPUImageFilterGroup();
                     // Reads the mask at selectedMaskIndex. onMasksApplied moves that index forward
                     // after each run.
                     tempMask = maskList.get(selectedMaskIndex);
@@ -1295,8 +1297,8 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                     // groups have in def.json.
                     if (enabled) {
                         try {
-                            lookupFilter = new ag(Integer.parseInt(tempMask.getBlurValue()));
-                            filterGroup.a(lookupFilter);
+                            blurFilter = new GPUImageGaussianBlurFilter(Integer.parseInt(tempMask.getBlurValue()));
+                            filterGroup.addFilter(blurFilter);
                         } catch (Exception e) {
 
                         }
@@ -1314,7 +1316,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
 
                     if (enabled) {
                         try {
-                            filterGroup.a(new bj(0.0F));
+                            filterGroup.addFilter(new GPUImageSaturationFilter(0.0F));
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1337,12 +1339,12 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getScreenFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            bk imageFilter = new bk();
+                            GPUImageScreenBlendFilter imageFilter = new GPUImageScreenBlendFilter();
                             // The opacity is parsed as an int and applied as alpha. "128" halves
                             // every texel's alpha, "255" leaves it unchanged, and
                             // applyAlphaToBitmap keeps only the low 8 bits.
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getScreenOpacity())));
-                            filterGroup.a(imageFilter);
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getScreenOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1356,11 +1358,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
 
                     if (enabled) {
                         try {
-                            brightnessFilter = new bd();
+                            pixelationFilter = new GPUImagePixelationFilter();
                             // The Value string is parsed as a float here. Blur and Posterize
                             // values are parsed as ints.
-                            brightnessFilter.a(Float.parseFloat(tempMask.getPixelationValue()));
-                            filterGroup.a(brightnessFilter);
+                            pixelationFilter.setPixel(Float.parseFloat(tempMask.getPixelationValue()));
+                            filterGroup.addFilter(pixelationFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1374,8 +1376,8 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
 
                     if (enabled) {
                         try {
-                            contrastFilter = new bl(1.0f);
-                            filterGroup.a(contrastFilter);
+                            sepiaFilter = new GPUImageSepiaToneFilter(1.0f);
+                            filterGroup.addFilter(sepiaFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1389,8 +1391,8 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
 
                     if (enabled) {
                         try {
-                            saturationFilter = new bn();
-                            filterGroup.a(saturationFilter);
+                            monochromeFilter = new GPUImageMonochromeFilter();
+                            filterGroup.addFilter(monochromeFilter);
                         } catch (Exception e) {
 
                         }
@@ -1405,8 +1407,8 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
 
                     if (enabled) {
                         try {
-                            hueFilter = new be(Integer.parseInt(tempMask.getPosterizeValue()));
-                            filterGroup.a(hueFilter);
+                            posterizeFilter = new GPUImagePosterizeFilter(Integer.parseInt(tempMask.getPosterizeValue()));
+                            filterGroup.addFilter(posterizeFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1425,9 +1427,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getDifferenceFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            u imageFilter = new u();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getDifferenceOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageDifferenceBlendFilter imageFilter = new GPUImageDifferenceBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getDifferenceOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1446,9 +1448,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getColorBurnFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            n imageFilter = new n();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getColorBurnOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageColorBurnBlendFilter imageFilter = new GPUImageColorBurnBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getColorBurnOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1467,9 +1469,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getDodgeFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            jp.co.cyberagent.android.gpuimage.o imageFilter = new jp.co.cyberagent.android.gpuimage.o();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getDodgeOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageColorDodgeBlendFilter imageFilter = new GPUImageColorDodgeBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getDodgeOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1488,9 +1490,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getDarkenFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            t imageFilter = new t();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getDarkenOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageDarkenBlendFilter imageFilter = new GPUImageDarkenBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getDarkenOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1509,9 +1511,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getDissolveFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            x imageFilter = new x();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getDissolveOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageDissolveBlendFilter imageFilter = new GPUImageDissolveBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getDissolveOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1530,9 +1532,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getExclusionFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            aa imageFilter = new aa();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getExclusionOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageExclusionBlendFilter imageFilter = new GPUImageExclusionBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getExclusionOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1551,9 +1553,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getHardLightFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            ak imageFilter = new ak();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getHardLightOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageHardLightBlendFilter imageFilter = new GPUImageHardLightBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getHardLightOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1572,9 +1574,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getLightenFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            as imageFilter = new as();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getLightenOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageLightenBlendFilter imageFilter = new GPUImageLightenBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getLightenOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1593,9 +1595,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getAddFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            jp.co.cyberagent.android.gpuimage.d imageFilter = new jp.co.cyberagent.android.gpuimage.d();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getAddOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageAddBlendFilter imageFilter = new GPUImageAddBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getAddOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1614,9 +1616,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getDivideFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            y imageFilter = new y();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getDivideOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageDivideBlendFilter imageFilter = new GPUImageDivideBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getDivideOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1635,9 +1637,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getMultiplyFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            ay imageFilter = new ay();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getMultiplyOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageMultiplyBlendFilter imageFilter = new GPUImageMultiplyBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getMultiplyOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1656,9 +1658,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getOverlayFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            bc imageFilter = new bc();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getOverlayOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageOverlayBlendFilter imageFilter = new GPUImageOverlayBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getOverlayOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1677,9 +1679,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getAlphaFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            m imageFilter = new m();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getAlphaOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageAlphaBlendFilter imageFilter = new GPUImageAlphaBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getAlphaOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1698,9 +1700,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getColorFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            an imageFilter = new an();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getColorOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageColorBlendFilter imageFilter = new GPUImageColorBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getColorOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1719,9 +1721,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getHueFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            bi imageFilter = new bi();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getHueOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageHueBlendFilter imageFilter = new GPUImageHueBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getHueOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1740,9 +1742,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getSaturationFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            av imageFilter = new av();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getSaturationOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageSaturationBlendFilter imageFilter = new GPUImageSaturationBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getSaturationOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1761,9 +1763,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getLuminosityFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            at imageFilter = new at();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getLuminosityOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageLuminosityBlendFilter imageFilter = new GPUImageLuminosityBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getLuminosityOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1782,9 +1784,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getLinearBurnFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            bq imageFilter = new bq();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getLinearBurnOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageLinearBurnBlendFilter imageFilter = new GPUImageLinearBurnBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getLinearBurnOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1803,9 +1805,9 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getSoftLightFile() + ".txt"), Base64.DEFAULT);
                             Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
                             pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
-                            bt imageFilter = new bt();
-                            imageFilter.a(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getSoftLightOpacity())));
-                            filterGroup.a(imageFilter);
+                            GPUImageSoftLightBlendFilter imageFilter = new GPUImageSoftLightBlendFilter();
+                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getSoftLightOpacity())));
+                            filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
                         applied = true;
@@ -1818,7 +1820,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                     if (applied) {
                         try {
                             gpuImageView.setFilter(filterGroup);
-                            gpuBitmap = Bitmap.createBitmap(gpuImageView.b());
+                            gpuBitmap = Bitmap.createBitmap(gpuImageView.capture());
                         } catch (Exception e) {
                             e.printStackTrace();
                             // An exception here leaves this runnable before the layer is added, so

@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import jp.co.cyberagent.android.gpuimage.bv;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -274,9 +274,9 @@ public class PhotoEditorTest {
         ViewGroup curves = (ViewGroup) ((ViewGroup) FinalImageFragment.curveList.getChildAt(0)).getChildAt(0);
         curves.getChildAt(2).performClick();
         assertEquals(2, fin.filterIndex);
-        bv cool = new bv();
-        cool.a(app.getResources().openRawResource(R.raw.cool));
-        assertEquals(points(cool), points(fin.sepiaFilter));
+        GPUImageToneCurveFilter cool = new GPUImageToneCurveFilter();
+        cool.setFromCurveFileInputStream(app.getResources().openRawResource(R.raw.cool));
+        assertEquals(points(cool), points(fin.toneCurveFilter));
         menu(editor, R.id.action_Save); // back to the menu
 
         tap(tools.findViewById(R.id.LL_Sticker));
@@ -513,7 +513,7 @@ public class PhotoEditorTest {
         }
     }
 
-    private static String points(bv curve) {
+    private static String points(GPUImageToneCurveFilter curve) {
         return curve.curves.stream().map(Arrays::toString).collect(Collectors.joining());
     }
 

@@ -1,0 +1,6 @@
+// Stand-in for GPUImage's darken blend filter (a GL renderer, not rebuilt):
+// keeps its second image, draws nothing.
+package jp.co.cyberagent.android.gpuimage.filter;
+
+public class GPUImageDarkenBlendFilter extends GPUImageTwoInputFilter {
+}

@@ -1,0 +1,6 @@
+// Stand-in for GPUImage's linear-burn blend filter (a GL renderer, not rebuilt):
+// keeps its second image, draws nothing.
+package jp.co.cyberagent.android.gpuimage.filter;
+
+public class GPUImageLinearBurnBlendFilter extends GPUImageTwoInputFilter {
+}
