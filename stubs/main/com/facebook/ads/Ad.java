@@ -1,8 +1,8 @@
-// Stand-in for Facebook Audience Network's Ad (the SDK is not served here).
+// Stand-in for Facebook Audience Network's Ad (no ad service is reached here).
 package com.facebook.ads;
 
 public interface Ad {
 
     /** The placement id the ad was made for. */
-    String a();
+    String getPlacementId();
 }

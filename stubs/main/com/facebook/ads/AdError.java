@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network's AdError (the SDK is not served here).
+// Stand-in for Facebook Audience Network's AdError (no ad service is reached here).
 package com.facebook.ads;
 
 public class AdError {

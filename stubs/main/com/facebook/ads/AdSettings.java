@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network's AdSettings (the SDK is not served here).
+// Stand-in for Facebook Audience Network's AdSettings (no ad service is reached here).
 package com.facebook.ads;
 
 public final class AdSettings {

@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network's NativeAd (the SDK is not served here): every load ends
+// Stand-in for Facebook Audience Network's NativeAd (no ad service is reached here): every load ends
 // in onError with no ad.
 package com.facebook.ads;
 
@@ -16,7 +16,7 @@ public class NativeAd implements Ad {
     }
 
     @Override
-    public String a() {
+    public String getPlacementId() {
         return placementId;
     }
 
@@ -25,7 +25,7 @@ public class NativeAd implements Ad {
     }
 
     /** Load: answers later on the main looper, like a network reply, with onError(NO_FILL). */
-    public void k() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,16 +1,7 @@
-// Stand-in for Facebook Audience Network's NativeAdListener (the SDK is not served here). The
-// one-letter methods keep the names the callers implement; the stand-in never calls them.
+// Stand-in for Facebook Audience Network's NativeAdListener (no ad service is reached here).
 package com.facebook.ads;
 
-public interface NativeAdListener {
+public interface NativeAdListener extends AdListener {
 
-    void onAdLoaded(Ad ad);
-
-    void onError(Ad ad, AdError adError);
-
-    void b(Ad ad);
-
-    void c(Ad ad);
-
-    void f(Ad ad);
+    void onMediaDownloaded(Ad ad);
 }

@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network's NativeAdView template renderer (the SDK is not served
+// Stand-in for Facebook Audience Network's NativeAdView template renderer (no ad service is reached
 // here). No ad ever loads, so render only has to return a view.
 package com.facebook.ads;
 

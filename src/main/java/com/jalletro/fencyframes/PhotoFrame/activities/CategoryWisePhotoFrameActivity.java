@@ -17,8 +17,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.appevents.g;
-import com.facebook.k;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -65,8 +65,8 @@ public class CategoryWisePhotoFrameActivity extends AppCompatActivity implements
             themeRepository = new FrameDatabaseAdapter(this);
             themes = new ArrayList<>();
             themes.addAll(themeRepository.getFramesByCategory(categoryName));
-            k.a(this.getApplicationContext());
-            g.a(this);
+            FacebookSdk.sdkInitialize(this.getApplicationContext());
+            AppEventsLogger.activateApp(this);
             com.facebook.ads.AdSettings.addTestDevice(AppUtils.testDeviceId);
             new AppInitializer(this);
             AppInitializer.initialize();

@@ -17,7 +17,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.appevents.g;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -243,8 +244,8 @@ public class NewReleaseFrameActivity extends AppCompatActivity implements
         try{
             appPreferences=new DataHelper(this);
             themeRepository = new FrameDatabaseAdapter(this);
-            com.facebook.k.a(getApplicationContext());
-            g.a(this);
+            FacebookSdk.sdkInitialize(getApplicationContext());
+            AppEventsLogger.activateApp(this);
             com.facebook.ads.AdSettings.addTestDevice(AppUtils.testDeviceId);
             new AppInitializer(this);
             AppInitializer.initialize();

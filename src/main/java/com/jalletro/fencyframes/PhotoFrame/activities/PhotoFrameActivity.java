@@ -13,7 +13,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.appevents.g;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.jalletro.fencyframes.R;
 import com.jalletro.fencyframes.PhotoFrame.adapters.CategoryAdapter;
 import com.jalletro.fencyframes.activities.GalleryView;
@@ -161,8 +162,8 @@ public class PhotoFrameActivity extends AppCompatActivity {
         try {
             themeRepository = new FrameDatabaseAdapter(this);
             appPreferences = new DataHelper(this);
-            com.facebook.k.a(getApplicationContext());
-            g.a(this);
+            FacebookSdk.sdkInitialize(getApplicationContext());
+            AppEventsLogger.activateApp(this);
             com.facebook.ads.AdSettings.addTestDevice(AppUtils.testDeviceId);
             new AppInitializer(this);
             AppInitializer.initialize();

@@ -17,8 +17,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.appevents.g;
-import com.facebook.k;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -64,8 +64,8 @@ public class TrendingFrameActivity extends AppCompatActivity implements Navigati
 
             dbHelper = new DataHelper(TrendingFrameActivity.this);
             themeStore = new FrameDatabaseAdapter(TrendingFrameActivity.this);
-            k.a(getApplicationContext());
-            g.a(this);
+            FacebookSdk.sdkInitialize(getApplicationContext());
+            AppEventsLogger.activateApp(this);
             com.facebook.ads.AdSettings.addTestDevice(AppUtils.testDeviceId);
             new AppInitializer(this);
 

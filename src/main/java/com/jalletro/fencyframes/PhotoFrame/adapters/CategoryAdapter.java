@@ -75,10 +75,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
                 AdSettings.addTestDevice("2fe5fefd-b7df-4929-a46c-3b4a597ddbbd");
                 final NativeAd nativeAd = new NativeAd(context, AppUtils.nativeAdPlacementId);
-                nativeAd.k();
+                nativeAd.loadAd();
                 nativeAd.setAdListener(new NativeAdListener() {
                     @Override
-                    public void f(Ad ad) {
+                    public void onMediaDownloaded(Ad ad) {
 
                     }
 
@@ -88,7 +88,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
 
@@ -111,7 +111,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
                 });

@@ -99,7 +99,7 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter{
                 holder.adContainer.setVisibility(View.GONE);
                 AdSettings.addTestDevice("FACEBOOK_ADS_ID_PLACEHOLDER");
                 final NativeAd nativeAd= new NativeAd(context, AppUtils.nativeAdPlacementId);
-                nativeAd.k();
+                nativeAd.loadAd();
                 nativeAd.setAdListener(new NativeAdListener() {
                     @Override
                     public void onAdLoaded(com.facebook.ads.Ad ad) {
@@ -125,17 +125,17 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter{
                     }
 
                     @Override
-                    public void b(com.facebook.ads.Ad ad) {
+                    public void onAdClicked(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void c(com.facebook.ads.Ad ad) {
+                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void f(com.facebook.ads.Ad ad) {
+                    public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
                     }
                 });

@@ -92,10 +92,10 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                 holder.adContainer.setVisibility(View.GONE);
                 AdSettings.addTestDevice("2fe5fefd-b7df-4929-a46c-3b4a597ddbbd");
                 final NativeAd nativeAd = new NativeAd(context, AppUtils.nativeAdPlacementId);
-                nativeAd.k();
+                nativeAd.loadAd();
                 nativeAd.setAdListener(new NativeAdListener() {
                     @Override
-                    public void f(Ad ad) {
+                    public void onMediaDownloaded(Ad ad) {
 
                     }
 
@@ -105,7 +105,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
 
@@ -127,7 +127,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
                 });

@@ -40,8 +40,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.facebook.appevents.g;
-import com.facebook.k;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -864,8 +864,8 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_xpro_final_image, container, false);
-        k.a(getActivity().getApplicationContext());
-        g.a(getActivity());
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
+        AppEventsLogger.activateApp(getActivity());
         com.facebook.ads.AdSettings.addTestDevice(AppUtils.testDeviceId);
         AppInitializer.initialize();
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);

@@ -27,11 +27,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.facebook.ads.f;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
-import com.facebook.appevents.g;
-import com.facebook.k;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.FacebookSdk;
 import com.jalletro.fencyframes.R;
 import com.jalletro.fencyframes.model.StickerCategory;
 import com.jalletro.fencyframes.util.ServerUrls;
@@ -59,7 +59,7 @@ import java.util.zip.ZipInputStream;
  * every instance and both task types share one set: the view created most recently is the one that
  * running tasks update.
  */
-public class StickersDownloadFragment extends Fragment implements View.OnClickListener, f, NativeAdListener {
+public class StickersDownloadFragment extends Fragment implements View.OnClickListener, AdListener, NativeAdListener {
     static TextView txtCategoryName;
     static RecyclerView sticker;
     static FrameDatabaseAdapter repo;
@@ -172,7 +172,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 } else {
                     LL_ProgressBar.setVisibility(View.GONE);
                     btnDownload.setText("Please Wait ...");
-                    Toast.makeText(k.f(), "Other Sticker Downloading in Progress", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FacebookSdk.getApplicationContext(), "Other Sticker Downloading in Progress", Toast.LENGTH_SHORT).show();
                 }
             }
             // The repository must return at least one category for folderName. An empty result
@@ -224,7 +224,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 } else {
                     LL_ProgressBar.setVisibility(View.GONE);
                     btnDownload.setText("Please Wait ...");
-                    Toast.makeText(k.f(), "Other Sticker Downloading in Progress", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FacebookSdk.getApplicationContext(), "Other Sticker Downloading in Progress", Toast.LENGTH_SHORT).show();
                 }
             }
             txtCategoryName.setText(stickers.get(0).getName());
@@ -337,7 +337,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onAdLoaded(com.facebook.ads.Ad ad) {
-        if (ad.a().equals("" + AppUtils.interstitialAdId)) {
+        if (ad.getPlacementId().equals("" + AppUtils.interstitialAdId)) {
 
         }
     }
@@ -348,17 +348,17 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void b(com.facebook.ads.Ad ad) {
+    public void onAdClicked(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.Ad ad) {
+    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void f(com.facebook.ads.Ad ad) {
+    public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
     }
 
@@ -415,13 +415,13 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
             initAdView(v);
             // Any exception in this block is printed and the view is still returned, possibly with
             // fields left unset.
-            k.a(getActivity());
-            g.a(getActivity());
+            FacebookSdk.sdkInitialize(getActivity());
+            AppEventsLogger.activateApp(getActivity());
 
             com.facebook.ads.AdSettings.addTestDevice(AppUtils.testDeviceId);
             interstitialAd = new NativeAd(getActivity(), AppUtils.interstitialAdId);
             interstitialAd.setAdListener(this);
-            interstitialAd.k();
+            interstitialAd.loadAd();
 
         } catch (Exception e) {
             e.printStackTrace();

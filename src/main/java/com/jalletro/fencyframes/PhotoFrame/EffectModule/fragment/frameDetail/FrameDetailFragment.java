@@ -44,12 +44,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.facebook.ads.f;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
-import com.facebook.appevents.g;
-import com.facebook.k;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -84,7 +84,7 @@ import java.util.zip.ZipInputStream;
  * unlock. Static fields hold views and the activity used by callbacks. The label in
  * downloadNowText is the state that onClick switches on.
  */
-public class FrameDetailFragment extends Fragment implements View.OnClickListener, f, NativeAdListener {
+public class FrameDetailFragment extends Fragment implements View.OnClickListener, AdListener, NativeAdListener {
 
     private static TextView progressTextView;
     private static TextView userNameView;
@@ -522,9 +522,9 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onAdLoaded(com.facebook.ads.Ad ad) {
-        // Only a callback whose a() equals the string form of nativeAdPlacementId adds a view, and
-        // each such call appends one more to adContainer.
-        if (ad.a().equals("" + com.jalletro.fencyframes.util.AppUtils.nativeAdPlacementId)) {
+        // Only a callback whose placement id equals the string form of nativeAdPlacementId adds a
+        // view, and each such call appends one more to adContainer.
+        if (ad.getPlacementId().equals("" + com.jalletro.fencyframes.util.AppUtils.nativeAdPlacementId)) {
             View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
             Log.e("Native Ad", "Loaded");
             adContainer.addView(adView);
@@ -537,17 +537,17 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void b(com.facebook.ads.Ad ad) {
+    public void onAdClicked(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.Ad ad) {
+    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void f(com.facebook.ads.Ad ad) {
+    public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
     }
 
@@ -733,13 +733,13 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
             activity = getActivity();
             context = getActivity();
             connectionChecker = new NetworkChecker(context);
-            k.a(getActivity());
-            g.a(getActivity());
+            FacebookSdk.sdkInitialize(getActivity());
+            AppEventsLogger.activateApp(getActivity());
             com.facebook.ads.AdSettings.addTestDevice(com.jalletro.fencyframes.util.AppUtils.testDeviceId);
             adContainer = (LinearLayout) view.findViewById(R.id.template_container);
             nativeAd = new NativeAd(activity, com.jalletro.fencyframes.util.AppUtils.nativeAdPlacementId);
             nativeAd.setAdListener(this);
-            nativeAd.k();
+            nativeAd.loadAd();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -42,8 +42,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.appevents.g;
-import com.facebook.k;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -846,8 +846,8 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.photo_magic_fragment_main, container, false);
-        k.a(getActivity().getApplicationContext());
-        g.a(getActivity());
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
+        AppEventsLogger.activateApp(getActivity());
         com.facebook.ads.AdSettings.addTestDevice(AppUtils.testDeviceId);
         // themeStorage and hostActivity must be set before anything below. Every static helper
         // reads them.

@@ -12,8 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.appevents.g;
-import com.facebook.k;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.FacebookSdk;
 import com.jalletro.fencyframes.PhotoFrame.EffectModule.activities.MagicEffectFrameActivity;
 import com.jalletro.fencyframes.PhotoFrame.EffectModule.adapters.CategoryAdapter;
 import com.jalletro.fencyframes.R;
@@ -72,8 +72,8 @@ public class PhotoFrameFragment extends Fragment {
                 false);
 
         // Facebook SDK setup
-        k.a(getActivity().getApplicationContext());
-        g.a(getActivity());
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
+        AppEventsLogger.activateApp(getActivity());
         com.facebook.ads.AdSettings.addTestDevice(AppUtils.testDeviceId);
 
         themeDatabase = new DataHelper(getActivity());
