@@ -50,6 +50,7 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.FacebookSdk;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -425,31 +426,31 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
                 // rewarded is set only in onRewarded, so a video closed before the reward leaves
                 // it false.
                 if (rewarded) {
-                    new com.b.a.a.b_2.a_2(activity)
-                            .b(R.drawable.header)
-                            .a(R.drawable.ic_lock_open_black_24dp)
-                            .a(true)
-                            .a("Successfully Unlocked")
-                            .b("Congratulations! Your 3 Themes are now unlocked.")
-                            .d("OK")
-                            .b();
+                    new MaterialStyledDialog.Builder(activity)
+                            .setHeaderDrawable(R.drawable.header)
+                            .setIcon(R.drawable.ic_lock_open_black_24dp)
+                            .setCancelable(true)
+                            .setTitle("Successfully Unlocked")
+                            .setDescription("Congratulations! Your 3 Themes are now unlocked.")
+                            .setNegativeText("OK")
+                            .show();
                 } else {
-                    new com.b.a.a.b_2.a_2(activity)
-                            .b(R.drawable.header)
-                            .a(R.drawable.ic_lock_outline_black_24dp)
-                            .a(true)
-                            .a("Unlock Failed")
-                            .b("Sorry! Do Not Skip Video Ad \nKindly complete Video Ad to Unlock Themes. Skip Video Ad will Not Unlock 3 Themes.\n")
-                            .d("Cancel")
-                            .b(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                    new MaterialStyledDialog.Builder(activity)
+                            .setHeaderDrawable(R.drawable.header)
+                            .setIcon(R.drawable.ic_lock_outline_black_24dp)
+                            .setCancelable(true)
+                            .setTitle("Unlock Failed")
+                            .setDescription("Sorry! Do Not Skip Video Ad \nKindly complete Video Ad to Unlock Themes. Skip Video Ad will Not Unlock 3 Themes.\n")
+                            .setNegativeText("Cancel")
+                            .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                     new AppInitializer(activity);
                                     AppInitializer.show();
                                 }
                             })
-                            .c("Show Again")
-                            .a(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                            .setPositiveText("Show Again")
+                            .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                     // Reuses the existing dialog and loads a fresh ad;
@@ -457,7 +458,7 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
                                     progressDialog.show();
                                     startRewardedVideo();
                                 }
-                            }).b();
+                            }).show();
                 }
             }
 
@@ -675,14 +676,14 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
                     }
                 } else {
 
-                    new com.b.a.a.b_2.a_2(activity)
-                            .b(R.drawable.header)
-                            .a(R.drawable.ic_lock_outline_black_24dp)
-                            .a(true)
-                            .a("Unlock Themes")
-                            .b("Show Video Advertisement and Unlock 3 Themes Absolutely Free.")
-                            .c("Show Ad")
-                            .a(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                    new MaterialStyledDialog.Builder(activity)
+                            .setHeaderDrawable(R.drawable.header)
+                            .setIcon(R.drawable.ic_lock_outline_black_24dp)
+                            .setCancelable(true)
+                            .setTitle("Unlock Themes")
+                            .setDescription("Show Video Advertisement and Unlock 3 Themes Absolutely Free.")
+                            .setPositiveText("Show Ad")
+                            .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                     // The dialog is created here and reused by the ad callbacks,
@@ -696,14 +697,14 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
                                     startRewardedVideo();
                                 }
                             })
-                            .d("Not now")
-                            .b(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                            .setNegativeText("Not now")
+                            .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                     AppInitializer.show();
                                 }
                             })
-                            .b();
+                            .show();
                 }
                 break;
             case R.id.btnSimilar:
