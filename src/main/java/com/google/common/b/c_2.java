@@ -10,7 +10,7 @@ final class c_2 {
     /**
      * Zero passes, negatives throw.
      */
-    static int a(@Nullable final String s, final int n) {
+    static int checkNonNegative(@Nullable final String s, final int n) {
         if (n < 0) {
             throw new IllegalArgumentException(s + " (" + n + ") must be >= 0");
         }
@@ -18,9 +18,9 @@ final class c_2 {
     }
 
     /**
-     * Stricter than b(String, long): zero is rejected as well.
+     * Stricter than checkNonNegative(String, long): zero is rejected as well.
      */
-    static long a(@Nullable final String s, final long n) {
+    static long checkPositive(@Nullable final String s, final long n) {
         if (n <= 0L) {
             throw new IllegalArgumentException(s + " (" + n + ") must be > 0");
         }
@@ -30,20 +30,20 @@ final class c_2 {
     /**
      * Fails only when the caller's condition is false.
      */
-    static void a(final boolean b) {
+    static void checkRoundingUnnecessary(final boolean b) {
         if (!b) {
             throw new ArithmeticException("mode was UNNECESSARY, but rounding was necessary");
         }
     }
 
-    static long b(@Nullable final String s, final long n) {
+    static long checkNonNegative(@Nullable final String s, final long n) {
         if (n < 0L) {
             throw new IllegalArgumentException(s + " (" + n + ") must be >= 0");
         }
         return n;
     }
 
-    static void b(final boolean b) {
+    static void checkNoOverflow(final boolean b) {
         if (!b) {
             throw new ArithmeticException("overflow");
         }

@@ -1,6 +1,6 @@
 package com.google.common.c;
 
-import com.google.common.a.j;
+import com.google.common.base.Preconditions;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -11,29 +11,29 @@ public final class d
     /**
      * Primitive to wrapper, e.g. int.class to Integer.class.
      */
-    private static final Map<Class<?>, Class<?>> a;
+    private static final Map<Class<?>, Class<?>> PRIMITIVE_TO_WRAPPER_TYPE;
     /**
-     * The reverse of a, filled from the same pairs.
+     * The reverse of PRIMITIVE_TO_WRAPPER_TYPE, filled from the same pairs.
      */
-    private static final Map<Class<?>, Class<?>> b;
+    private static final Map<Class<?>, Class<?>> WRAPPER_TO_PRIMITIVE_TYPE;
     
     static {
         // Nine pairs fit under the 0.75 load threshold of 12, so neither map rehashes while
         // filling.
-        final HashMap primitiveToWrapper = new HashMap<Class<?>, Class<?>>(16);
-        final HashMap wrapperToPrimitive = new HashMap<Class<?>, Class<?>>(16);
-        a(primitiveToWrapper, wrapperToPrimitive, Boolean.TYPE, Boolean.class);
-        a(primitiveToWrapper, (Map<Class<?>, Class<?>>)wrapperToPrimitive, Byte.TYPE, Byte.class);
-        a(primitiveToWrapper, (Map<Class<?>, Class<?>>)wrapperToPrimitive, Character.TYPE, Character.class);
-        a(primitiveToWrapper, (Map<Class<?>, Class<?>>)wrapperToPrimitive, Double.TYPE, Double.class);
-        a(primitiveToWrapper, (Map<Class<?>, Class<?>>)wrapperToPrimitive, Float.TYPE, Float.class);
-        a(primitiveToWrapper, (Map<Class<?>, Class<?>>)wrapperToPrimitive, Integer.TYPE, Integer.class);
-        a(primitiveToWrapper, (Map<Class<?>, Class<?>>)wrapperToPrimitive, Long.TYPE, Long.class);
-        a(primitiveToWrapper, (Map<Class<?>, Class<?>>)wrapperToPrimitive, Short.TYPE, Short.class);
+        final Map<Class<?>, Class<?>> primitiveToWrapper = new HashMap<Class<?>, Class<?>>(16);
+        final Map<Class<?>, Class<?>> wrapperToPrimitive = new HashMap<Class<?>, Class<?>>(16);
+        add(primitiveToWrapper, wrapperToPrimitive, Boolean.TYPE, Boolean.class);
+        add(primitiveToWrapper, wrapperToPrimitive, Byte.TYPE, Byte.class);
+        add(primitiveToWrapper, wrapperToPrimitive, Character.TYPE, Character.class);
+        add(primitiveToWrapper, wrapperToPrimitive, Double.TYPE, Double.class);
+        add(primitiveToWrapper, wrapperToPrimitive, Float.TYPE, Float.class);
+        add(primitiveToWrapper, wrapperToPrimitive, Integer.TYPE, Integer.class);
+        add(primitiveToWrapper, wrapperToPrimitive, Long.TYPE, Long.class);
+        add(primitiveToWrapper, wrapperToPrimitive, Short.TYPE, Short.class);
         // void is included, so void.class maps to Void.class.
-        a(primitiveToWrapper, (Map<Class<?>, Class<?>>)wrapperToPrimitive, Void.TYPE, Void.class);
-        a = Collections.unmodifiableMap((Map<? extends Class<?>, ? extends Class<?>>)primitiveToWrapper);
-        b = Collections.unmodifiableMap((Map<? extends Class<?>, ? extends Class<?>>)wrapperToPrimitive);
+        add(primitiveToWrapper, wrapperToPrimitive, Void.TYPE, Void.class);
+        PRIMITIVE_TO_WRAPPER_TYPE = Collections.unmodifiableMap(primitiveToWrapper);
+        WRAPPER_TO_PRIMITIVE_TYPE = Collections.unmodifiableMap(wrapperToPrimitive);
     }
     
     /**
@@ -41,8 +41,8 @@ public final class d
      * stays String.class.
      */
     public static <T> Class<T> a(final Class<T> clazz) {
-        j.a(clazz);
-        final Class wrapper = d.a.get(clazz);
+        Preconditions.checkNotNull(clazz);
+        final Class wrapper = PRIMITIVE_TO_WRAPPER_TYPE.get(clazz);
         if (wrapper == null) {
             return clazz;
         }
@@ -52,7 +52,7 @@ public final class d
     /**
      * Registers each pair in both maps so the two stay exact inverses.
      */
-    private static void a(final Map<Class<?>, Class<?>> primitiveToWrapper, final Map<Class<?>, Class<?>> wrapperToPrimitive, final Class<?> primitive, final Class<?> wrapper) {
+    private static void add(final Map<Class<?>, Class<?>> primitiveToWrapper, final Map<Class<?>, Class<?>> wrapperToPrimitive, final Class<?> primitive, final Class<?> wrapper) {
         primitiveToWrapper.put(primitive, wrapper);
         wrapperToPrimitive.put(wrapper, primitive);
     }

@@ -32,7 +32,7 @@ public class VendoredCommonTest {
             d.a(null);
             fail();
         } catch (NullPointerException e) {
-            assertEquals("com.google.common.a.j", e.getStackTrace()[0].getClassName());
+            assertEquals("com.google.common.base.Preconditions", e.getStackTrace()[0].getClassName());
         }
     }
 }
