@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: a first start against the stand-in backend seeds the catalogue and reaches home. */
+/** A first start against the stand-in backend seeds the catalogue and reaches home. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: a later start runs DownloadService, which rewrites only the categories whose count changed. */
+/** A later start runs DownloadService, which rewrites only the categories whose count changed. */
 @RunWith(RobolectricTestRunner.class)
 public class LaterStartTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: the permission screen asks for storage; granted goes home, refused says why and closes. */
+/** The permission screen asks for storage; granted goes home, refused says why and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: PreferenceStore's flags outlive the instance that wrote them; a missing key gives the default. */
+/** PreferenceStore's flags outlive the instance that wrote them; a missing key gives the default. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStoreTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: the launcher start with the network down shows the dialog, then goes home with what the DB holds. */
+/** The launcher start with the network down shows the dialog, then goes home with what the DB holds. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashNoNetworkTest {
 

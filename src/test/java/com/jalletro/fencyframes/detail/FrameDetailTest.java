@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J10 and J11: the frame detail opened from a thumbnail (preview, label, download, Select, the
+ * The frame detail opened from a thumbnail (preview, label, download, Select, the
  * lists) and its unlock dialog.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +132,7 @@ public class FrameDetailTest {
     }
 
     /**
-     * J10 from a catalogue thumbnail: Download Now fetches and unzips the theme with notifications;
+     * From a catalogue thumbnail: Download Now fetches and unzips the theme with notifications;
      * the theme, opened again, shows Select and its local preview; Select asks the system for a
      * photo (a cancelled pick stays on the detail) and opens the editor on the photo picked, with
      * the theme's background, frame and masked layer.
@@ -332,7 +332,7 @@ public class FrameDetailTest {
         assertEquals(R.layout.upload_completed, shadowOf(manager).getNotification(android.R.attr.id).contentView.getLayoutId());
     }
 
-    /** J11: Unlock Now, Show Ad: the stand-in has no video, so the frame stays locked. */
+    /** Unlock Now, Show Ad: the stand-in has no video, so the frame stays locked. */
     @Test
     public void showAdFindsNoVideoAndTheFrameStaysLocked() throws Exception {
         AppCompatActivity detail = open("nature7.zip", ServerUrls.baseUrl + "Previews/Nature/nature7.jpg", "Lock");
@@ -351,7 +351,7 @@ public class FrameDetailTest {
         assertEquals(Arrays.asList("1"), AppRun.rows("SELECT LockFlag FROM PhotoFrameMaster WHERE DirName = ?", "nature7.zip"));
     }
 
-    /** J11: Not now leaves the frame locked; a rewarded video (filled by the test) unlocks it. */
+    /** Not now leaves the frame locked; a rewarded video (filled by the test) unlocks it. */
     @Test
     public void notNowKeepsTheLockAndARewardedVideoUnlocks() throws Exception {
         AppCompatActivity detail = open("nature7.zip", ServerUrls.baseUrl + "Previews/Nature/nature7.jpg", "Lock");

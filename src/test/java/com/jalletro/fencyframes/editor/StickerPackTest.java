@@ -56,7 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J15: sticker and ABC packs in the final editor: the supplier list from the database, the
+ * Sticker and ABC packs in the final editor: the supplier list from the database, the
  * download screen (banner, palette, previews, 256.zip; broken and cancelled downloads), Back
  * through steps 10 and 9, and the downloaded pack's stickers added to the photo. Real pixels for
  * the palette and the stickers.

@@ -10,7 +10,7 @@ import com.google.common.c.d;
 
 import org.junit.Test;
 
-/** J19: the public calls of the vendored com.google.common.c classes. */
+/** The public calls of the vendored com.google.common.c classes. */
 public class VendoredCommonTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: the splash starts SettingService, which fetches the app catalogue, stores and lists it, then stops. */
+/** The splash starts SettingService, which fetches the app catalogue, stores and lists it, then stops. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingServiceTest {
 

@@ -74,8 +74,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The photo editor as a new user meets it, with a theme and packs downloaded from the stand-in and
- * a photo made here: pick a photo (J12), frame it (J13), filters, text, stickers and Save (J14),
- * the result (J16).
+ * a photo made here: pick a photo, frame it, filters, text, stickers and Save,
+ * the result.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
