@@ -1336,14 +1336,14 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             // named by the step's file, scale it to the square, set its alpha from
                             // the step's opacity, and add it to the group. A missing file or a
                             // non-numeric opacity makes the step add nothing.
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getScreenFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getScreenFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageScreenBlendFilter imageFilter = new GPUImageScreenBlendFilter();
                             // The opacity is parsed as an int and applied as alpha. "128" halves
                             // every texel's alpha, "255" leaves it unchanged, and
                             // applyAlphaToBitmap keeps only the low 8 bits.
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getScreenOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getScreenOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1424,11 +1424,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getDifferenceFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getDifferenceFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageDifferenceBlendFilter imageFilter = new GPUImageDifferenceBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getDifferenceOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getDifferenceOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1445,11 +1445,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getColorBurnFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getColorBurnFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageColorBurnBlendFilter imageFilter = new GPUImageColorBurnBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getColorBurnOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getColorBurnOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1466,11 +1466,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getDodgeFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getDodgeFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageColorDodgeBlendFilter imageFilter = new GPUImageColorDodgeBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getDodgeOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getDodgeOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1487,11 +1487,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getDarkenFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getDarkenFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageDarkenBlendFilter imageFilter = new GPUImageDarkenBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getDarkenOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getDarkenOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1508,11 +1508,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getDissolveFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getDissolveFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageDissolveBlendFilter imageFilter = new GPUImageDissolveBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getDissolveOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getDissolveOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1529,11 +1529,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getExclusionFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getExclusionFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageExclusionBlendFilter imageFilter = new GPUImageExclusionBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getExclusionOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getExclusionOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1550,11 +1550,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getHardLightFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getHardLightFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageHardLightBlendFilter imageFilter = new GPUImageHardLightBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getHardLightOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getHardLightOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1571,11 +1571,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getLightenFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getLightenFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageLightenBlendFilter imageFilter = new GPUImageLightenBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getLightenOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getLightenOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1592,11 +1592,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getAddFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getAddFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageAddBlendFilter imageFilter = new GPUImageAddBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getAddOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getAddOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1613,11 +1613,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getDivideFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getDivideFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageDivideBlendFilter imageFilter = new GPUImageDivideBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getDivideOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getDivideOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1634,11 +1634,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getMultiplyFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getMultiplyFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageMultiplyBlendFilter imageFilter = new GPUImageMultiplyBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getMultiplyOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getMultiplyOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1655,11 +1655,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getOverlayFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getOverlayFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageOverlayBlendFilter imageFilter = new GPUImageOverlayBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getOverlayOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getOverlayOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1676,11 +1676,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getAlphaFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getAlphaFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageAlphaBlendFilter imageFilter = new GPUImageAlphaBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getAlphaOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getAlphaOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1697,11 +1697,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getColorFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getColorFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageColorBlendFilter imageFilter = new GPUImageColorBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getColorOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getColorOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1718,11 +1718,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getHueFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getHueFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageHueBlendFilter imageFilter = new GPUImageHueBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getHueOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getHueOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1739,11 +1739,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getSaturationFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getSaturationFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageSaturationBlendFilter imageFilter = new GPUImageSaturationBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getSaturationOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getSaturationOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1760,11 +1760,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getLuminosityFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getLuminosityFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageLuminosityBlendFilter imageFilter = new GPUImageLuminosityBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getLuminosityOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getLuminosityOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1781,11 +1781,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getLinearBurnFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getLinearBurnFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageLinearBurnBlendFilter imageFilter = new GPUImageLinearBurnBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getLinearBurnOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getLinearBurnOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
@@ -1802,11 +1802,11 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            byte[] decodedPongo5Data = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getSoftLightFile() + ".txt"), Base64.DEFAULT);
-                            Bitmap pongo5Bitmap = BitmapFactory.decodeByteArray(decodedPongo5Data, 0, decodedPongo5Data.length, options);
-                            pongo5Bitmap = scaleBitmap(pongo5Bitmap, screenWidth, screenHeight);
+                            byte[] decodedTextureData = Base64.decode(readFileContent(externalStoragePath + AppUtils.rootFolder + AppUtils.themesFolder + thisPath + "/" + tempMask.getSoftLightFile() + ".txt"), Base64.DEFAULT);
+                            Bitmap textureBitmap = BitmapFactory.decodeByteArray(decodedTextureData, 0, decodedTextureData.length, options);
+                            textureBitmap = scaleBitmap(textureBitmap, screenWidth, screenHeight);
                             GPUImageSoftLightBlendFilter imageFilter = new GPUImageSoftLightBlendFilter();
-                            imageFilter.setBitmap(applyAlphaToBitmap(pongo5Bitmap, Integer.parseInt(tempMask.getSoftLightOpacity())));
+                            imageFilter.setBitmap(applyAlphaToBitmap(textureBitmap, Integer.parseInt(tempMask.getSoftLightOpacity())));
                             filterGroup.addFilter(imageFilter);
                         } catch (Exception e) {
                         }
