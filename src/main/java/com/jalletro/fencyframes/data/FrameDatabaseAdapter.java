@@ -29,8 +29,8 @@ public class FrameDatabaseAdapter {
     static SQLiteDatabase database;
     public String logTag = "DatabaseAdapter";
 
-    public FrameDatabaseAdapter(Context context2) {
-        context = context2;
+    public FrameDatabaseAdapter(Context context) {
+        FrameDatabaseAdapter.context = context;
     }
 
     /**
@@ -38,28 +38,28 @@ public class FrameDatabaseAdapter {
      * read by position from SELECT *, so this depends on the PhotoFrameMaster column order: Id,
      * CategoryName, DirName, DownloadFlag, LockFlag.
      */
-    public Collection<? extends Theme> getFramesByCategory(String str) {
-        String str2 = "SELECT * FROM PhotoFrameMaster WHERE CategoryName = ?";
+    public Collection<? extends Theme> getFramesByCategory(String categoryName) {
+        String sql = "SELECT * FROM PhotoFrameMaster WHERE CategoryName = ?";
         ArrayList arrayList = new ArrayList();
         database = context.openOrCreateDatabase(databaseName, 0, null);
         // String.valueOf turns a null name into the text "null", so a null argument only matches
         // rows literally named that.
-        Cursor rawQuery = database.rawQuery(str2, new String[]{String.valueOf(str)});
+        Cursor rawQuery = database.rawQuery(sql, new String[]{String.valueOf(categoryName)});
         while (rawQuery.moveToNext()) {
-            String str3;
+            String rating;
             try {
                 // random display value in the range 3.5 to 4.5
                 Random random = new Random();
                 DecimalFormat decimalFormat = new DecimalFormat("#.#");
                 // nextFloat is in [0, 1), so 0.37 gives 3.87, shown as "3.9". 0.5 gives 4.0, shown
                 // as "4" because "#.#" drops a trailing zero.
-                str3 = "" + decimalFormat.format(Float.valueOf(1.5f + random.nextFloat() + 2.0f));
+                rating = decimalFormat.format(1.5f + random.nextFloat() + 2.0f);
             } catch (Exception e5) {
                 e5.printStackTrace();
                 database.close();
-                str3 = "";
+                rating = "";
             }
-            arrayList.add(new Theme(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(4), str3));
+            arrayList.add(new Theme(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(4), rating));
         }
         rawQuery.close();
         database.close();
@@ -95,11 +95,11 @@ public class FrameDatabaseAdapter {
      * The first argument is the new flag value and the second is the frame Id. An Id that matches
      * no row changes nothing and raises no error.
      */
-    public void updateDownloadFlag(String str, String str2) {
+    public void updateDownloadFlag(String flag, String id) {
         try {
-            String str3 = "UPDATE PhotoFrameMaster SET DownloadFlag = ? WHERE Id=?";
+            String sql = "UPDATE PhotoFrameMaster SET DownloadFlag = ? WHERE Id=?";
             database = context.openOrCreateDatabase(databaseName, 0, null);
-            database.execSQL(str3, new Object[]{String.valueOf(str), String.valueOf(str2)});
+            database.execSQL(sql, new Object[]{String.valueOf(flag), String.valueOf(id)});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -111,9 +111,9 @@ public class FrameDatabaseAdapter {
      * Only the category value is bound. The table name is pasted into the SQL text and must name a
      * table with a CategoryName column. The caller owns the database, which is left open.
      */
-    public void deleteFromCategoryTable(String str, String str2, SQLiteDatabase sQLiteDatabase) {
+    public void deleteFromCategoryTable(String tableName, String categoryName, SQLiteDatabase db) {
         try {
-            sQLiteDatabase.execSQL("DELETE FROM '" + str + "' WHERE CategoryName = ?", new Object[]{String.valueOf(str2)});
+            db.execSQL("DELETE FROM '" + tableName + "' WHERE CategoryName = ?", new Object[]{String.valueOf(categoryName)});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,10 +141,10 @@ public class FrameDatabaseAdapter {
      * Same table-name rule as deleteFromCategoryTable. Returns 0 on any failure, and the caller's
      * database stays open.
      */
-    public int countCategoryRows(String str, String str2, SQLiteDatabase sQLiteDatabase) {
+    public int countCategoryRows(String tableName, String categoryName, SQLiteDatabase db) {
         int i = 0;
         try {
-            Cursor rawQuery = sQLiteDatabase.rawQuery("SELECT * FROM '" + str + "' WHERE CategoryName = ?", new String[]{String.valueOf(str2)});
+            Cursor rawQuery = db.rawQuery("SELECT * FROM '" + tableName + "' WHERE CategoryName = ?", new String[]{String.valueOf(categoryName)});
             i = rawQuery.getCount();
             rawQuery.close();
             return i;
@@ -158,22 +158,22 @@ public class FrameDatabaseAdapter {
      * Returns null when no row matches or on any error. If several rows matched, the last one read
      * would win.
      */
-    public Theme getFrameById(String str) {
-        String str2 = "SELECT * FROM PhotoFrameMaster where Id = ?";
+    public Theme getFrameById(String id) {
+        String sql = "SELECT * FROM PhotoFrameMaster where Id = ?";
         Theme theme = null;
         try {
             database = context.openOrCreateDatabase(databaseName, 0, null);
-            Cursor rawQuery = database.rawQuery(str2, new String[]{String.valueOf(str)});
+            Cursor rawQuery = database.rawQuery(sql, new String[]{String.valueOf(id)});
             while (rawQuery.moveToNext()) {
-                String str3 = "";
+                String rating = "";
                 try {
                     Random random = new Random();
                     DecimalFormat decimalFormat = new DecimalFormat("#.#");
-                    str3 = "" + decimalFormat.format(Float.valueOf(1.5f + random.nextFloat() + 2.0f));
+                    rating = decimalFormat.format(1.5f + random.nextFloat() + 2.0f);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                theme = new Theme(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(4), str3);
+                theme = new Theme(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(4), rating);
             }
             rawQuery.close();
             database.close();
@@ -194,16 +194,16 @@ public class FrameDatabaseAdapter {
         database = context.openOrCreateDatabase(databaseName, 0, null);
         Cursor rawQuery = database.rawQuery("SELECT * FROM PhotoFrameMaster ORDER BY RANDOM() LIMIT 100;", null);
         while (rawQuery.moveToNext()) {
-            String str = "";
+            String rating = "";
             try {
                 Random random = new Random();
                 DecimalFormat decimalFormat = new DecimalFormat("#.#");
-                str = "" + decimalFormat.format(Float.valueOf(1.5f + random.nextFloat() + 2.0f));
+                rating = decimalFormat.format(1.5f + random.nextFloat() + 2.0f);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                arrayList.add(new Theme(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(4), str));
+                arrayList.add(new Theme(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(4), rating));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -213,11 +213,11 @@ public class FrameDatabaseAdapter {
         return arrayList;
     }
 
-    public void deleteDownloadRecord(String str) {
+    public void deleteDownloadRecord(String id) {
         try {
-            String str2 = "DELETE from FrameDownloadMaster WHERE Id=?";
+            String sql = "DELETE from FrameDownloadMaster WHERE Id=?";
             database = context.openOrCreateDatabase(databaseName, 0, null);
-            database.execSQL(str2, new Object[]{String.valueOf(str)});
+            database.execSQL(sql, new Object[]{String.valueOf(id)});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -233,16 +233,16 @@ public class FrameDatabaseAdapter {
         database = context.openOrCreateDatabase(databaseName, 0, null);
         Cursor rawQuery = database.rawQuery("SELECT * FROM PhotoFrameMaster ORDER BY RANDOM() LIMIT 300;", null);
         while (rawQuery.moveToNext()) {
-            String str = "";
+            String rating = "";
             try {
                 Random random = new Random();
                 DecimalFormat decimalFormat = new DecimalFormat("#.#");
-                str = "" + decimalFormat.format(Float.valueOf(1.5f + random.nextFloat() + 2.0f));
+                rating = decimalFormat.format(1.5f + random.nextFloat() + 2.0f);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                arrayList.add(new Theme(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(4), str));
+                arrayList.add(new Theme(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(4), rating));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -255,11 +255,11 @@ public class FrameDatabaseAdapter {
     /**
      * Stored flags are text, and '0' is the value written to unlock a frame.
      */
-    public void unlockFrame(String str) {
+    public void unlockFrame(String id) {
         try {
-            String str2 = "UPDATE PhotoFrameMaster SET LockFlag='0' WHERE Id=?";
+            String sql = "UPDATE PhotoFrameMaster SET LockFlag='0' WHERE Id=?";
             database = context.openOrCreateDatabase(databaseName, 0, null);
-            database.execSQL(str2, new Object[]{String.valueOf(str)});
+            database.execSQL(sql, new Object[]{String.valueOf(id)});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -275,16 +275,16 @@ public class FrameDatabaseAdapter {
         database = context.openOrCreateDatabase(databaseName, 0, null);
         Cursor rawQuery = database.rawQuery("SELECT * FROM PhotoFrameMaster ORDER BY RANDOM() LIMIT 200;", null);
         while (rawQuery.moveToNext()) {
-            String str = "";
+            String rating = "";
             try {
                 Random random = new Random();
                 DecimalFormat decimalFormat = new DecimalFormat("#.#");
-                str = "" + decimalFormat.format(Float.valueOf(1.5f + random.nextFloat() + 2.0f));
+                rating = decimalFormat.format(1.5f + random.nextFloat() + 2.0f);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                arrayList.add(new Theme(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(4), str));
+                arrayList.add(new Theme(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(4), rating));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -297,12 +297,12 @@ public class FrameDatabaseAdapter {
     /**
      * False both when the Id is absent and when the query fails.
      */
-    public boolean isFrameDownloaded(String str) {
-        String str2 = "Select Id from FrameDownloadMaster WHERE Id = ?";
+    public boolean isFrameDownloaded(String id) {
+        String sql = "Select Id from FrameDownloadMaster WHERE Id = ?";
         int i = 0;
         try {
             database = context.openOrCreateDatabase(databaseName, 0, null);
-            Cursor rawQuery = database.rawQuery(str2, new String[]{String.valueOf(str)});
+            Cursor rawQuery = database.rawQuery(sql, new String[]{String.valueOf(id)});
             i = rawQuery.getCount();
             rawQuery.close();
         } catch (Exception e) {
@@ -330,17 +330,17 @@ public class FrameDatabaseAdapter {
             Cursor rawQuery2 = database.rawQuery("SELECT * FROM PhotoFrameMaster WHERE CategoryName=?", new String[]{String.valueOf(rawQuery.getString(1))});
             ArrayList<Theme> arrayList2 = new ArrayList<>();
             while (rawQuery2.moveToNext()) {
-                String str;
+                String rating;
                 try {
                     Random random = new Random();
                     DecimalFormat decimalFormat = new DecimalFormat("#.#");
-                    str = "" + decimalFormat.format(Float.valueOf(1.5f + random.nextFloat() + 2.0f));
+                    rating = decimalFormat.format(1.5f + random.nextFloat() + 2.0f);
                 } catch (Exception e) {
                     e.printStackTrace();
                     database.close();
-                    str = "";
+                    rating = "";
                 }
-                arrayList2.add(new Theme(rawQuery2.getString(0), rawQuery2.getString(1), rawQuery2.getString(2), rawQuery2.getString(3), rawQuery2.getString(4), str));
+                arrayList2.add(new Theme(rawQuery2.getString(0), rawQuery2.getString(1), rawQuery2.getString(2), rawQuery2.getString(3), rawQuery2.getString(4), rating));
             }
             rawQuery2.close();
             arrayList.add(new Theme(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(4), arrayList2));
@@ -354,12 +354,12 @@ public class FrameDatabaseAdapter {
      * Reads only columns 0–3 (Id, CategoryName, DirName, LockFlag), so DownloadFlag is never
      * loaded. Returns an empty list on error.
      */
-    public Collection<? extends StickerCategory> getStickerCategories(String str) {
+    public Collection<? extends StickerCategory> getStickerCategories(String categoryName) {
         ArrayList arrayList = new ArrayList();
-        String str2 = "SELECT * FROM StickerCategories where CategoryName = ?";
+        String sql = "SELECT * FROM StickerCategories where CategoryName = ?";
         try {
             database = context.openOrCreateDatabase(databaseName, 0, null);
-            Cursor rawQuery = database.rawQuery(str2, new String[]{String.valueOf(str)});
+            Cursor rawQuery = database.rawQuery(sql, new String[]{String.valueOf(categoryName)});
             while (rawQuery.moveToNext()) {
                 arrayList.add(new StickerCategory(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3)));
             }
@@ -375,12 +375,12 @@ public class FrameDatabaseAdapter {
     /**
      * Same as getStickerCategories, reading ABCCategories.
      */
-    public Collection<? extends StickerCategory> getAbcCategories(String str) {
+    public Collection<? extends StickerCategory> getAbcCategories(String categoryName) {
         ArrayList arrayList = new ArrayList();
-        String str2 = "SELECT * FROM ABCCategories where CategoryName = ?";
+        String sql = "SELECT * FROM ABCCategories where CategoryName = ?";
         try {
             database = context.openOrCreateDatabase(databaseName, 0, null);
-            Cursor rawQuery = database.rawQuery(str2, new String[]{String.valueOf(str)});
+            Cursor rawQuery = database.rawQuery(sql, new String[]{String.valueOf(categoryName)});
             while (rawQuery.moveToNext()) {
                 arrayList.add(new StickerCategory(rawQuery.getString(0), rawQuery.getString(1), rawQuery.getString(2), rawQuery.getString(3)));
             }
