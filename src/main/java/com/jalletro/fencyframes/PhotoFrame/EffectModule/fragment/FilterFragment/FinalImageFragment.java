@@ -452,15 +452,15 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
             File newDirectory = new File(baseDir + imagePath);
             if (!newDirectory.exists())
                 newDirectory.mkdirs();
-            File fileDirectory = new File(newDirectory, fileName);
+            File imageFile = new File(newDirectory, fileName);
             try {
-                fileDirectory.createNewFile();
+                imageFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             FileOutputStream fo = null;
             try {
-                fo = new FileOutputStream(fileDirectory);
+                fo = new FileOutputStream(imageFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
@@ -503,15 +503,15 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
                 values.put(MediaStore.Images.Media.DATE_MODIFIED, now / 1000);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-                File p = fileDirectory.getParentFile();
+                File p = imageFile.getParentFile();
                 String path = p.toString().toLowerCase();
                 String name = p.getName().toLowerCase();
                 // The bucket id is the hash of the lowercased parent path, and the bucket name is
                 // its lowercased folder name, here "gallery".
                 values.put(MediaStore.Images.ImageColumns.BUCKET_ID, path.hashCode());
                 values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
-                values.put(MediaStore.Images.ImageColumns.SIZE, fileDirectory.length());
-                values.put(MediaStore.Images.ImageColumns.DATA, fileDirectory.getAbsolutePath());
+                values.put(MediaStore.Images.ImageColumns.SIZE, imageFile.length());
+                values.put(MediaStore.Images.ImageColumns.DATA, imageFile.getAbsolutePath());
                 getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 // Finishing after startActivity means Back from the result screen does not return
                 // to this editor.
@@ -520,10 +520,10 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
                 Log.e("error", "SAve to disk");
                 return "";
             }
-            if (fileDirectory == null) {
+            if (imageFile == null) {
                 return "";
             } else {
-                return fileDirectory.getPath().toString();
+                return imageFile.getPath().toString();
             }
         } catch (NullPointerException e) {
             Log.e("error", "SAve to disk");
@@ -566,8 +566,8 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
 
     public void inflateToolbarMenu() {
         try {
-            LayoutInflater menuInflator = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            menuView = menuInflator.inflate(R.layout.xpro_final_image_menu, toolbarArea, false); // inflate toolbar menu layout
+            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            menuView = layoutInflater.inflate(R.layout.xpro_final_image_menu, toolbarArea, false); // inflate toolbar menu layout
             toolbarArea.addView(menuView); // parent of menu layout
             mainMenuLayout = (LinearLayout) menuView.findViewById(R.id.LL_MainMenu);
             blurLayout = (LinearLayout) menuView.findViewById(R.id.fragment_Blur);
@@ -642,15 +642,15 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
         fontsRecycler.setItemAnimator(new DefaultItemAnimator());
         fontList = new ArrayList<>();
         try {
-            ArrayList<FontItem> Fonts = new ArrayList<>();
+            ArrayList<FontItem> fonts = new ArrayList<>();
             String[] fileList = getActivity().getResources().getAssets().list("fonts");
             if (fileList != null) {
-                for (String file_name : fileList) {
+                for (String fileName : fileList) {
                     // Asset paths keep the "fonts/" prefix so they resolve from the assets root.
                     // If the listing is null, no adapter is set.
-                    Fonts.add(new FontItem("fonts/" + file_name));
+                    fonts.add(new FontItem("fonts/" + fileName));
                 }
-                fontsRecycler.setAdapter(new FontAdapter(Fonts, getActivity()));
+                fontsRecycler.setAdapter(new FontAdapter(fonts, getActivity()));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1114,7 +1114,7 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
      * saveFinalImage are printed and the task returns null.
      */
     public class SaveImageTask extends AsyncTask {
-        protected String downloadInBackground(Object... params) {
+        protected String saveInBackground(Object... params) {
             try {
                 saveFinalImage();
             } catch (Exception e) {
@@ -1125,7 +1125,7 @@ public class FinalImageFragment extends Fragment implements View.OnClickListener
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return this.downloadInBackground(objects);
+            return this.saveInBackground(objects);
 
         }
 

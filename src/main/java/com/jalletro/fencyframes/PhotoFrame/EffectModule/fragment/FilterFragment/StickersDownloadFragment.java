@@ -259,9 +259,9 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
     }
 
     public static String getTempFile(String fileName) {
-        File folder1 = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "/temp/");
-        if (!folder1.exists()) {
-            folder1.mkdirs();
+        File tempFolder = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "/temp/");
+        if (!tempFolder.exists()) {
+            tempFolder.mkdirs();
         }
         return Environment.getExternalStorageDirectory() + AppUtils.rootFolder + "/temp/" + fileName;
     }
@@ -328,9 +328,9 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
     public static String getAbcTempFile(String fileName) {
         // appFolder and "abc/temp/" are joined directly, so this folder sits inside appFolder only
         // if appFolder ends with a separator.
-        File folder1 = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "abc/temp/");
-        if (!folder1.exists()) {
-            folder1.mkdirs();
+        File tempFolder = new File(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "abc/temp/");
+        if (!tempFolder.exists()) {
+            tempFolder.mkdirs();
         }
         return Environment.getExternalStorageDirectory() + AppUtils.rootFolder + "abc/temp/" + fileName;
     }
@@ -467,12 +467,12 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 ex.printStackTrace();
 
             }
-            String stickerHeader2 = dataHelper.getHeader().toString().trim();
+            String stickerHeader = dataHelper.getHeader().toString().trim();
             // replaceAll treats the header as a regular expression, so regex metacharacters in it
             // change what is removed. An IOException leaves text null, and the
             // NullPointerException here is caught in bindStickerHolder, leaving the icon unset.
-            String Cleartext = text.replaceAll(stickerHeader2.toString(), "");
-            return Cleartext;
+            String clearText = text.replaceAll(stickerHeader.toString(), "");
+            return clearText;
         }
 
         public void bindStickerHolder(final StickerViewHolder holder, int position) {
@@ -491,13 +491,13 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 if (FinalImageFragment
                         .currentMode.equals("Sticker")) {
                     if (AppUtils.isStickerSaved(id, fileName)) {
-                        String imageURL64SHARE = readFileText(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + id + "/256/" + fileName);
-                        byte[] imageAsBytesShare = Base64.decode(imageURL64SHARE, Base64.DEFAULT);
+                        String base64Text = readFileText(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + id + "/256/" + fileName);
+                        byte[] imageBytes = Base64.decode(base64Text, Base64.DEFAULT);
                         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                         // ARGB_8888 keeps the alpha channel, so transparent sticker areas stay
                         // transparent.
                         bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                        holder.imgIcon.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytesShare, 0, imageAsBytesShare.length, bitmapOptions));
+                        holder.imgIcon.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, bitmapOptions));
                     } else {
                         // The preview name is the saved file name with ".txt" swapped for ".png":
                         // "heart.txt" requests "pr/heart.png".
@@ -508,11 +508,11 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                     // ABC categories live under the "abc/" subfolder, both for the saved check and
                     // for the path below.
                     if (AppUtils.isStickerSaved("abc/" + id, fileName)) {
-                        String imageURL64SHARE = readFileText(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "abc/" + id + "/256/" + fileName);
-                        byte[] imageAsBytesShare = Base64.decode(imageURL64SHARE, Base64.DEFAULT);
+                        String base64Text = readFileText(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "abc/" + id + "/256/" + fileName);
+                        byte[] imageBytes = Base64.decode(base64Text, Base64.DEFAULT);
                         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                         bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                        holder.imgIcon.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytesShare, 0, imageAsBytesShare.length, bitmapOptions));
+                        holder.imgIcon.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, bitmapOptions));
                     } else {
                         Picasso.with(context).load(ServerUrls.baseUrl + "ABC/" + categoryName + "/pr/" + fileName.replace(".txt", ".png")).into(holder.imgIcon);
                     }

@@ -86,7 +86,7 @@ public class XProStickerSupplierFragment extends Fragment {
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(AppUtils.bannerAdUnitId);
             // The device whose id is AppUtils.testDeviceId receives test ads instead of live ones.
-            com.google.android.gms.ads.AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppUtils.testDeviceId).build();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppUtils.testDeviceId).build();
             adView.loadAd(adRequest);
 
             adView.setAdListener(new AdListener() {

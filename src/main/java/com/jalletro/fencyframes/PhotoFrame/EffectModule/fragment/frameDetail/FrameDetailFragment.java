@@ -143,12 +143,12 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
         // when the insert fails.
         try {
             database = getActivity().openOrCreateDatabase(com.jalletro.fencyframes.data.FrameDatabaseAdapter.databaseName, Context.MODE_PRIVATE, null);
-            String sqlFavorite = "INSERT INTO FrameDownloadMaster(Id) VALUES (?);";
-            SQLiteStatement stmtFavorite = database.compileStatement(sqlFavorite);
+            String insertSql = "INSERT INTO FrameDownloadMaster(Id) VALUES (?);";
+            SQLiteStatement insertStatement = database.compileStatement(insertSql);
             database.beginTransaction();
-            stmtFavorite.clearBindings();
-            stmtFavorite.bindString(1, filePath);
-            stmtFavorite.execute();
+            insertStatement.clearBindings();
+            insertStatement.bindString(1, filePath);
+            insertStatement.execute();
             database.setTransactionSuccessful();
             database.endTransaction();
             themeDatabase.updateDownloadFlag("true", themeId);
@@ -184,14 +184,14 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
 
     private void setupSimilarThemes(View view) {
         try {
-            RecyclerView ListView = (RecyclerView) view.findViewById(R.id.similar_theme_recyclerView);
+            RecyclerView similarList = (RecyclerView) view.findViewById(R.id.similar_theme_recyclerView);
             TextView txtTotalThemeText = (TextView) view.findViewById(R.id.txtSimilarThemeMore);
             layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-            ListView.setLayoutManager(layoutManager);
-            ListView.setHasFixedSize(true);
+            similarList.setLayoutManager(layoutManager);
+            similarList.setHasFixedSize(true);
 
             ThemeAdapter adapter = new ThemeAdapter(getActivity(), similarThemes);
-            ListView.setAdapter(adapter);
+            similarList.setAdapter(adapter);
             txtTotalThemeText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -199,9 +199,9 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
                     Bundle args = new Bundle();
                     args.putString("CID", currentTheme.getId());
                     args.putString("CName", currentTheme.getCategoryName());
-                    ThemeListFragment blankFragment = new ThemeListFragment();
-                    fragmentManager.beginTransaction().add(R.id.MainContainer, blankFragment).addToBackStack((String) null).commit();
-                    blankFragment.setArguments(args);
+                    ThemeListFragment themeListFragment = new ThemeListFragment();
+                    fragmentManager.beginTransaction().add(R.id.MainContainer, themeListFragment).addToBackStack(null).commit();
+                    themeListFragment.setArguments(args);
                 }
             });
 
@@ -213,18 +213,18 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
 
     private void setupCategoryList(View view) {
         try {
-            RecyclerView ListView = (RecyclerView) view.findViewById(R.id.PhotoFrameCategory_recyclerView);
+            RecyclerView categoryList = (RecyclerView) view.findViewById(R.id.PhotoFrameCategory_recyclerView);
             layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            ListView.setLayoutManager(layoutManager);
-            ListView.setHasFixedSize(true);
-            ListView.setNestedScrollingEnabled(false);
+            categoryList.setLayoutManager(layoutManager);
+            categoryList.setHasFixedSize(true);
+            categoryList.setNestedScrollingEnabled(false);
             ArrayList<com.jalletro.fencyframes.model.Theme> tempList = new ArrayList<>();
             // The shared category list is copied before shuffling, so AppUtils.categoryFrameList keeps
             // its own order.
             tempList.addAll(com.jalletro.fencyframes.util.AppUtils.categoryFrameList);
             Collections.shuffle(tempList);
             FeaturedCategoryAdapter adapter = new FeaturedCategoryAdapter(getActivity(), tempList);
-            ListView.setAdapter(adapter);
+            categoryList.setAdapter(adapter);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -499,16 +499,16 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
         return 0;
     }
 
-    public String getTempFilePath(String fileName, String ThemeName) {
+    public String getTempFilePath(String fileName, String themeFolder) {
         // Path parts are joined with no separator, so appFolder and themesFolder must carry their
         // own slashes. The temp folder is created as a side effect.
         File file = new File(Environment.getExternalStorageDirectory().toString() + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder
-                + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + ThemeName + "/temp/");
+                + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/temp/");
         if (!file.exists()) {
             file.mkdirs();
         }
         return Environment.getExternalStorageDirectory() + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder
-                + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + ThemeName + "/temp/" + fileName;
+                + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/temp/" + fileName;
     }
 
     protected void setDetailImageSize(View view) {
@@ -552,8 +552,8 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
 
     }
 
-    public void unzip(File _zipFile, String _targetLocation) throws IOException {
-        ZipInputStream zip = new ZipInputStream(new BufferedInputStream(new FileInputStream(_zipFile)));
+    public void unzip(File zipFile, String targetLocation) throws IOException {
+        ZipInputStream zip = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
         try {
             byte[] buffer = new byte[8 * 1024];
             ZipEntry ze;
@@ -562,9 +562,9 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
                 // Appending File.separator to the canonical target makes the prefix test exact.
                 // With target /a/t, an entry resolving to /a/t2/x fails, and so does an entry
                 // resolving to /a/t itself.
-                File archiveFile = new File(_targetLocation, fileName);
+                File archiveFile = new File(targetLocation, fileName);
                 // entries that would land outside the target folder are skipped
-                if (!archiveFile.getCanonicalPath().startsWith(new File(_targetLocation).getCanonicalPath() + File.separator)) {
+                if (!archiveFile.getCanonicalPath().startsWith(new File(targetLocation).getCanonicalPath() + File.separator)) {
                     continue;
                 }
                 File dir = ze.isDirectory() ? archiveFile : archiveFile.getParentFile();
@@ -611,7 +611,7 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
     public void onClick(View view) {
         FragmentManager fragmentManager = getFragmentManager();
         Bundle args = new Bundle();
-        ThemeListFragment blankFragment = new ThemeListFragment();
+        ThemeListFragment themeListFragment = new ThemeListFragment();
         int id = view.getId();
 
         switch (id) {
@@ -619,8 +619,8 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
                 try {
                     args.putString("CID", currentTheme.getId());
                     args.putString("CName", currentTheme.getCategoryName());
-                    fragmentManager.beginTransaction().add(R.id.MainContainer, blankFragment).addToBackStack((String) null).commit();
-                    blankFragment.setArguments(args);
+                    fragmentManager.beginTransaction().add(R.id.MainContainer, themeListFragment).addToBackStack(null).commit();
+                    themeListFragment.setArguments(args);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -640,8 +640,8 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
                     } else {
                         // The new editor takes MainContainer in place of the old one and the
                         // screens over it, so one editor answers the menu.
-                        MagicEffectFragment blankFragment2 = new MagicEffectFragment();
-                        fragmentManager.beginTransaction().replace(R.id.MainContainer, blankFragment2).commit();
+                        MagicEffectFragment magicEffectFragment = new MagicEffectFragment();
+                        fragmentManager.beginTransaction().replace(R.id.MainContainer, magicEffectFragment).commit();
                     }
                 } else if (downloadNowText.getText().equals("Download Now")) {
                     String themeName;
@@ -710,15 +710,15 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
             case R.id.btnSimilar:
                 args.putString("CID", currentTheme.getId());
                 args.putString("CName", currentTheme.getCategoryName());
-                fragmentManager.beginTransaction().add(R.id.MainContainer, blankFragment).addToBackStack((String) null).commit();
-                blankFragment.setArguments(args);
+                fragmentManager.beginTransaction().add(R.id.MainContainer, themeListFragment).addToBackStack(null).commit();
+                themeListFragment.setArguments(args);
 
                 break;
             case R.id.btn_cancel:
-                File imageFile = new File(Environment.getExternalStorageDirectory() + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder + "" +
+                File categoryFolder = new File(Environment.getExternalStorageDirectory() + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder + "" +
                         "/themes/" + currentTheme.getCategoryName().trim().replaceAll(" ", "%20"));
-                if (imageFile.exists()) {
-                    imageFile.delete();
+                if (categoryFolder.exists()) {
+                    categoryFolder.delete();
 
                 }
                 break;
@@ -838,8 +838,8 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
     public class ThemeDownloadTask extends AsyncTask<String, String, String> {
         String downloadUrl, zipName, themeFolder;
 
-        public ThemeDownloadTask(String URL, String zipName, String themeFolder) {
-            this.downloadUrl = URL;
+        public ThemeDownloadTask(String downloadUrl, String zipName, String themeFolder) {
+            this.downloadUrl = downloadUrl;
             this.zipName = zipName;
             this.themeFolder = themeFolder;
         }
@@ -936,11 +936,11 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
                 // Index 0 is dropped as the finished download, so whatever is left at index 0 is
                 // started next.
                 pendingThemes.remove(0);
-                File yourFile = new File(storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/temp/" + zipName);
+                File zipFile = new File(storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/temp/" + zipName);
                 // Extraction runs here in onPostExecute, on the main thread, unpacking into the
                 // theme folder one level above temp/.
-                unzip(yourFile, storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/");
-                yourFile.delete();
+                unzip(zipFile, storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/");
+                zipFile.delete();
                 // The flag set in recordDownload is cleared only after the zip has been unpacked
                 // and deleted.
                 themeDatabase.updateDownloadFlag("false", themeId);
@@ -977,8 +977,8 @@ public class FrameDetailFragment extends Fragment implements View.OnClickListene
                 themeDatabase.updateDownloadFlag("false", themeId);
                 themeDatabase.clearDownloadRecords();
                 try {
-                    File imageFile = new File(storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/temp/" + zipName);
-                    imageFile.delete();
+                    File zipFile = new File(storageRoot + "" + com.jalletro.fencyframes.util.AppUtils.rootFolder + "" + com.jalletro.fencyframes.util.AppUtils.themesFolder + "" + themeFolder + "/temp/" + zipName);
+                    zipFile.delete();
                 } catch (Exception e) {
                 }
                 ex.printStackTrace();

@@ -249,7 +249,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                 animation.setAnimationListener(null);
                 hideView.clearAnimation();
                 hideView.setVisibility(View.GONE);
-                hideWithAnimation(showView);
+                animateIn(showView);
                 showView.setVisibility(View.VISIBLE);
             }
 
@@ -383,14 +383,14 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
      * Base64 payload the callers decode.
      */
     public static String readFileContent(String path) {
-        String xmlData = null;
+        String content = null;
         try {
             FileInputStream fis = new FileInputStream(path);
             int size = fis.available();
             byte[] buffer = new byte[size];
             fis.read(buffer);
             fis.close();
-            xmlData = new String(buffer, "UTF-8");
+            content = new String(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -399,8 +399,8 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
         new StringBuilder().append("\n").append(key + "\r\n");
         // replaceAll treats the key as a regular expression and removes every match, not just the
         // first one.
-        xmlData = xmlData.replaceAll(key.toString(), "");
-        return xmlData;
+        content = content.replaceAll(key.toString(), "");
+        return content;
     }
 
     /**
@@ -542,7 +542,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
      * Plays the slide-in animation on view and clears it when it ends. Visibility is left to the
      * caller.
      */
-    private static void hideWithAnimation(final View view) {
+    private static void animateIn(final View view) {
         animation = AnimationUtils.loadAnimation(hostActivity, R.anim.holder_bottom_fast);
         view.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -575,10 +575,10 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
             }
             // If readDefinitionJson returned null or the JSON has no "Masks" array, this throws.
             // The outer catch then leaves maskList empty, and scheduleMaskTask still runs.
-            JSONArray maskArramCurrentMaskJsonArray = (new JSONObject(readDefinitionJson())).getJSONArray("Masks");
-            for (int i = 0; i < maskArramCurrentMaskJsonArray.length(); i++) {
+            JSONArray masksArray = (new JSONObject(readDefinitionJson())).getJSONArray("Masks");
+            for (int i = 0; i < masksArray.length(); i++) {
                 // Stored in a static, so after the loop currentMaskJson holds the last mask.
-                currentMaskJson = maskArramCurrentMaskJsonArray.getJSONObject(i);
+                currentMaskJson = masksArray.getJSONObject(i);
                 MaskConfig maskConfig = new MaskConfig();
                 // Each effect group is read in its own try. A missing key leaves that group unset
                 // on MaskConfig and goes on with the next one. A group that is only partly present
@@ -811,7 +811,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.LL_Supplier:
                 PhotoFrameFragment photoFrameFragment = new PhotoFrameFragment();
-                supportFragmentManager.beginTransaction().add(R.id.MainContainer, photoFrameFragment).addToBackStack((String) null).commit();
+                supportFragmentManager.beginTransaction().add(R.id.MainContainer, photoFrameFragment).addToBackStack(null).commit();
                 break;
             case R.id.LL_SupplierCategory:
                 Bundle bundle = new Bundle();
@@ -820,7 +820,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                 bundle.putString("CID", categoryId);
                 bundle.putString("CName", categoryName);
                 ThemeListFragment themeFragment = new ThemeListFragment();
-                supportFragmentManager.beginTransaction().add(R.id.MainContainer, themeFragment).addToBackStack((String) null).commit();
+                supportFragmentManager.beginTransaction().add(R.id.MainContainer, themeFragment).addToBackStack(null).commit();
                 // The arguments are set after the fragment has been passed to the transaction
                 // chain above.
                 themeFragment.setArguments(bundle);
@@ -1084,7 +1084,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                                 FragmentManager supportFragmentManager = MagicEffectFrameActivity.instance.getSupportFragmentManager();
                                 ThemeListFragment themeFragment = new ThemeListFragment();
                                 supportFragmentManager.beginTransaction().add(R.id.MainContainer, themeFragment)
-                                        .addToBackStack((String) null).commit();
+                                        .addToBackStack(null).commit();
                                 themeFragment.setArguments(bundle);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1205,7 +1205,7 @@ public class MagicEffectFragment extends Fragment implements View.OnClickListene
                             try {
                                 PhotoFrameFragment photoFrameFragment = new PhotoFrameFragment();
                                 MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().
-                                        add(R.id.MainContainer, photoFrameFragment).addToBackStack((String) null).commit();
+                                        add(R.id.MainContainer, photoFrameFragment).addToBackStack(null).commit();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -49,7 +49,7 @@ public class PhotoFrameFragment extends Fragment {
 
     }
 
-    private void setupThemeList(View view) {
+    private void setupCategoryList(View view) {
         try {
             RecyclerView recyclerView = (RecyclerView) view
                     .findViewById(R.id.category_theme_recyclerView);
@@ -84,7 +84,7 @@ public class PhotoFrameFragment extends Fragment {
 
         try {
             setupToolbar(view);
-            setupThemeList(view);
+            setupCategoryList(view);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ public class ThemeListFragment extends Fragment {
 
     GridLayoutManager gridManager;
     ArrayList<Theme> themes;
-    DataHelper themeDatabase;
+    DataHelper themeStore;
     FrameDatabaseAdapter db;
     ThemeAdapter adapter;
     String categoryId;
@@ -47,7 +47,7 @@ public class ThemeListFragment extends Fragment {
             final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getActivity());
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(AppUtils.bannerAdUnitId);
-            com.google.android.gms.ads.AdRequest adRequest =
+            AdRequest adRequest =
                     new AdRequest.Builder().addTestDevice(AppUtils.testDeviceId).build();
             adView.loadAd(adRequest);
 
@@ -70,15 +70,15 @@ public class ThemeListFragment extends Fragment {
 
     private void setupThemeList(View view) {
         try {
-            RecyclerView myList = (RecyclerView) view
+            RecyclerView themeList = (RecyclerView) view
                     .findViewById(R.id.category_theme_recyclerView);
 
             gridManager = new GridLayoutManager(getActivity(), 3);
-            myList.setLayoutManager(gridManager);
+            themeList.setLayoutManager(gridManager);
             // The list's own size does not depend on how many frames the adapter holds.
-            myList.setHasFixedSize(true);
+            themeList.setHasFixedSize(true);
             adapter = new ThemeAdapter(getActivity(), themes);
-            myList.setAdapter(adapter);
+            themeList.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,7 +109,7 @@ public class ThemeListFragment extends Fragment {
             categoryId = bundle.getString("CID");
             categoryName = bundle.getString("CName");
 
-            themeDatabase = new DataHelper(getActivity());
+            themeStore = new DataHelper(getActivity());
             db = new FrameDatabaseAdapter(getActivity());
             themes = new ArrayList<>();
             // Frames are looked up by category name. The CID value is stored but not used for the
