@@ -8,7 +8,7 @@ import com.jalletro.fencyframes.data.FrameDatabaseAdapter;
 
 public class GlobalApplication extends Application {
 
-    FrameDatabaseAdapter initializer;
+    FrameDatabaseAdapter databaseAdapter;
     private static GlobalApplication instance;
     private static Context appContext;
 
@@ -31,8 +31,8 @@ public class GlobalApplication extends Application {
 
             appContext = getApplicationContext();
             instance = this;
-            initializer=new FrameDatabaseAdapter(getApplicationContext());
-            initializer.createTables();
+            databaseAdapter=new FrameDatabaseAdapter(getApplicationContext());
+            databaseAdapter.createTables();
         } catch (Exception e) {
             e.printStackTrace();
         }

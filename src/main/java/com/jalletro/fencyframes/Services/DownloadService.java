@@ -17,6 +17,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -72,10 +73,10 @@ public class DownloadService extends Service {
 
     private void fetchCategories() {
         Uri.Builder builder = Uri.parse(ServerUrls.baseUrl + "getdir.php?oauth_tocken=YOUR_OAUTH_TOKEN").buildUpon();
-        String query = builder.build().toString();
+        String url = builder.build().toString();
 
         request = new JsonObjectRequest(
-                0, query, null,
+                Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -126,7 +127,7 @@ public class DownloadService extends Service {
                 30000,
                 1,
                 1.0f));
-        request.setTag((Object) "MY_TAG");
+        request.setTag("MY_TAG");
         requestQueue.add(request);
     }
 
@@ -142,7 +143,7 @@ public class DownloadService extends Service {
             this.categoryType = categoryType;
         }
 
-        protected String insertCategories(Object... Params) {
+        protected String insertCategories(Object... params) {
 
             try {
                 // Each task opens its own handle and closes it in the finally below. The tasks are
@@ -303,8 +304,8 @@ public class DownloadService extends Service {
         }
 
         @Override
-        protected Object doInBackground(Object[] Object) {
-            return insertCategories(Object);
+        protected Object doInBackground(Object[] params) {
+            return insertCategories(params);
         }
 
         @Override

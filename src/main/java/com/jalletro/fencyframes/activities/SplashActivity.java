@@ -20,6 +20,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -62,7 +63,7 @@ public class SplashActivity extends Activity {
 	 * overlap on this field.
 	 */
 	SQLiteDatabase database = null;
-	DataHelper tracker;
+	DataHelper appPreferences;
 	private RequestQueue requestQueue;
 	NetworkChecker networkChecker;
 	JSONObject responseJson;
@@ -92,17 +93,17 @@ public class SplashActivity extends Activity {
 							"PipMaster").execute();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					tracker.setFilesDownloaded("false");
+					appPreferences.setFilesDownloaded("false");
 					fetchDirectories();
 					return;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				tracker.setFilesDownloaded("false");
+				appPreferences.setFilesDownloaded("false");
 				fetchDirectories();
 				return;
 			}
-			tracker.setFilesDownloaded("false");
+			appPreferences.setFilesDownloaded("false");
 			fetchDirectories();
 		} else {
 			Log.e("Service", "Started from splash");
@@ -120,7 +121,7 @@ public class SplashActivity extends Activity {
 	 */
 	private void fetchDirectories() {
 		directoryRequest = new JsonObjectRequest(
-				0,
+				Request.Method.GET,
 				Uri.parse(ServerUrls.baseUrl + "getdir.php?oauth_tocken=123456")
 				.buildUpon().toString(), null,
 						new Response.Listener<JSONObject>() {
@@ -165,7 +166,7 @@ public class SplashActivity extends Activity {
 					}
 				});
 		directoryRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
-		directoryRequest.setTag((Object) "MY_TAG");
+		directoryRequest.setTag("MY_TAG");
 		requestQueue.add(directoryRequest);
 	}
 
@@ -373,7 +374,7 @@ public class SplashActivity extends Activity {
 		statusParams.topMargin = 110 * dispWidth / 100;
 		statusBox.setLayoutParams(statusParams);
 		dbHelper = new FrameDatabaseAdapter(this);
-		tracker = new DataHelper(this);
+		appPreferences = new DataHelper(this);
 		requestQueue = Volley.newRequestQueue(this);
 		networkChecker = new NetworkChecker(this);
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");

@@ -41,9 +41,9 @@ public class FrameCategoryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public FrameCategoryAdapter(Context context2, ArrayList<String> arrayList) {
-        this.context = context2;
-        this.categoryNames = arrayList;
+    public FrameCategoryAdapter(Context context, ArrayList<String> categoryNames) {
+        this.context = context;
+        this.categoryNames = categoryNames;
         // Holds 20 icons. A name at position 20 or later throws at the icon lookup. The catch in
         // bindViewHolder then leaves that row showing its name but with no new icon or click
         // handler set.
@@ -64,7 +64,7 @@ public class FrameCategoryAdapter extends RecyclerView.Adapter {
      */
     public void bindViewHolder(final CategoryViewHolder categoryViewHolder, final int i) {
         try {
-            categoryViewHolder.categoryNameView.setText((CharSequence) this.categoryNames.get(i));
+            categoryViewHolder.categoryNameView.setText(this.categoryNames.get(i));
             Glide.with(this.context).load(Integer.valueOf(this.iconResIds[i])).apply(new RequestOptions()).into(categoryViewHolder.iconView);
             if (Build.VERSION.SDK_INT >= 21) {
                 categoryViewHolder.container.setOnClickListener(new View.OnClickListener() {
@@ -74,8 +74,8 @@ public class FrameCategoryAdapter extends RecyclerView.Adapter {
                             Intent intent = new Intent(FrameCategoryAdapter.this.context, CategoryWisePhotoFrameActivity.class);
                             // Both extras carry the category name, since no separate id exists in
                             // this list.
-                            intent.putExtra("CID", (String) FrameCategoryAdapter.this.categoryNames.get(i));
-                            intent.putExtra("CName", (String) FrameCategoryAdapter.this.categoryNames.get(i));
+                            intent.putExtra("CID", FrameCategoryAdapter.this.categoryNames.get(i));
+                            intent.putExtra("CName", FrameCategoryAdapter.this.categoryNames.get(i));
                             FrameCategoryAdapter.this.context.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -89,8 +89,8 @@ public class FrameCategoryAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     try {
                         Intent intent = new Intent(FrameCategoryAdapter.this.context, CategoryWisePhotoFrameActivity.class);
-                        intent.putExtra("CID", (String) FrameCategoryAdapter.this.categoryNames.get(i));
-                        intent.putExtra("CName", (String) FrameCategoryAdapter.this.categoryNames.get(i));
+                        intent.putExtra("CID", FrameCategoryAdapter.this.categoryNames.get(i));
+                        intent.putExtra("CName", FrameCategoryAdapter.this.categoryNames.get(i));
                         FrameCategoryAdapter.this.context.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -118,7 +118,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
         listView.setAdapter(adapter);
         listView.setHasFixedSize(true);
         listView.setNestedScrollingEnabled(false);
-        TextView nDownload = (TextView) findViewById(R.id.nav_Top_Fifty);
+        TextView nTopFifty = (TextView) findViewById(R.id.nav_Top_Fifty);
         TextView nGallery = (TextView) findViewById(R.id.nav_Gallery);
         TextView nRateus = (TextView) findViewById(R.id.nav_rate_us);
         TextView nMoreapps = (TextView) findViewById(R.id.nav_moreApp);
@@ -126,7 +126,7 @@ public class PhotoFrameActivity extends AppCompatActivity {
 
 
         nHome.setOnClickListener(navClickListener);
-        nDownload.setOnClickListener(navClickListener);
+        nTopFifty.setOnClickListener(navClickListener);
         nGallery.setOnClickListener(navClickListener);
         nRateus.setOnClickListener(navClickListener);
         nMoreapps.setOnClickListener(navClickListener);

@@ -188,7 +188,7 @@ public class TopCollectionFrameActivity extends AppCompatActivity implements
         listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         listView.setAdapter(adapter);
         listView.setNestedScrollingEnabled(false);
-        TextView nDownload = (TextView) findViewById(R.id.nav_Top_Fifty);
+        TextView nTopFifty = (TextView) findViewById(R.id.nav_Top_Fifty);
         TextView nGallery = (TextView) findViewById(R.id.nav_Gallery);
         TextView nRateus = (TextView) findViewById(R.id.nav_rate_us);
         TextView nMoreapps = (TextView) findViewById(R.id.nav_moreApp);
@@ -196,7 +196,7 @@ public class TopCollectionFrameActivity extends AppCompatActivity implements
 
 
         nHome.setOnClickListener(navClickListener);
-        nDownload.setOnClickListener(navClickListener);
+        nTopFifty.setOnClickListener(navClickListener);
         nGallery.setOnClickListener(navClickListener);
         nRateus.setOnClickListener(navClickListener);
         nMoreapps.setOnClickListener(navClickListener);

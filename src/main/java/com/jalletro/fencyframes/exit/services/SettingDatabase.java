@@ -21,7 +21,7 @@ public class SettingDatabase {
 
     public void ensureTable() {
         try {
-            db = context.openOrCreateDatabase(databaseName, 0, null);
+            db = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
 
             Log.e(tag, "Step 1");
 
@@ -42,7 +42,7 @@ public class SettingDatabase {
     public Collection<? extends AppSummary> loadAppSummaries() {
         ArrayList<AppSummary> summaries = new ArrayList<>();
         try {
-            db = context.openOrCreateDatabase(databaseName, 0, null);
+            db = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
 
             // GROUP BY Id keeps one row per Id, even though the same Id can be inserted twice or
             // on every run.

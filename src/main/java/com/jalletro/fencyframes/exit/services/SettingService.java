@@ -19,6 +19,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -77,7 +78,7 @@ public class SettingService extends Service {
 
             JSONObject jsonBody = new JSONObject();
 
-            // If building the body fails, requestBody stays null and o() then returns null.
+            // If building the body fails, requestBody stays null and getBody() then returns null.
             jsonBody.put("devid", AppRegistry.devId);
             jsonBody.put("packname", "com.prophotoframes.photoframescollections");
             requestBody = jsonBody.toString();
@@ -86,12 +87,11 @@ public class SettingService extends Service {
 
         }
 
-        String URL = ServerUrls.catalogUrl;
-        Uri baseUri = Uri.parse(URL);
-        URL = baseUri.buildUpon().toString();
+        String url = ServerUrls.catalogUrl;
+        Uri baseUri = Uri.parse(url);
+        url = baseUri.buildUpon().toString();
 
-        // method 1 = POST
-        jsonObjectRequest = new JsonObjectRequest(1, URL, null, new Response.Listener<JSONObject>() {
+        jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -160,7 +160,7 @@ public class SettingService extends Service {
                 30000,
                 1,
                 1.0f));
-        jsonObjectRequest.setTag((Object) "MY_TAG");
+        jsonObjectRequest.setTag("MY_TAG");
         queue.add(jsonObjectRequest);
     }
 
@@ -208,7 +208,7 @@ public class SettingService extends Service {
          */
         protected String saveApps(Object[] objects) {
             try {
-                db = openOrCreateDatabase(SettingDatabase.databaseName, 0, null);
+                db = openOrCreateDatabase(SettingDatabase.databaseName, MODE_PRIVATE, null);
                 if (listName.equalsIgnoreCase("AllApp")) {
                     try {
 

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.jalletro.fencyframes.PhotoFrame.EffectModule.fragment.FilterFragment.FinalImageFragment;
 import com.jalletro.fencyframes.PhotoFrame.EffectModule.fragment.FilterFragment.XProStickerSupplierFragment;
@@ -31,11 +32,11 @@ public class MagicEffectFrameActivity extends AppCompatActivity {
     /**
      * uri is stored statically as well as in the intent data, and each call overwrites it.
      */
-    public static void start(Context paramnContext, Uri paramUri) {
-        Intent intent = new Intent(paramnContext, MagicEffectFrameActivity.class);
-        intent.setData(paramUri);
-        uri = paramUri;
-        paramnContext.startActivity(intent);
+    public static void start(Context context, Uri imageUri) {
+        Intent intent = new Intent(context, MagicEffectFrameActivity.class);
+        intent.setData(imageUri);
+        uri = imageUri;
+        context.startActivity(intent);
     }
 
     @Override
@@ -56,21 +57,21 @@ public class MagicEffectFrameActivity extends AppCompatActivity {
                 }
                 return;
             } else {
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // "Yes" finishes the activity and drops all changes, while "No" only closes the
                 // dialog.
-                builder2.setMessage((CharSequence) "You want to Reset All Changes ...!").setCancelable(false).setPositiveButton((CharSequence) "Yes", new DialogInterface.OnClickListener() {
+                builder.setMessage("You want to Reset All Changes ...!").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         System.gc();
                         MagicEffectFrameActivity.this.finish();
                     }
-                }).setNegativeButton((CharSequence) "No", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                AlertDialog alertDialog = builder2.create();
-                alertDialog.setTitle((CharSequence) "Are you sure?");
+                AlertDialog alertDialog = builder.create();
+                alertDialog.setTitle("Are you sure?");
                 alertDialog.show();
                 return;
             }
@@ -78,17 +79,17 @@ public class MagicEffectFrameActivity extends AppCompatActivity {
             // Step 0 is the top menu, so back asks for confirmation before leaving.
             if (FinalImageFragment.currentStep == 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage((CharSequence) "You want to Reset All Changes ...!").setCancelable(false).setPositiveButton((CharSequence) "Yes", new DialogInterface.OnClickListener() {
+                builder.setMessage("You want to Reset All Changes ...!").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         finish();
                     }
-                }).setNegativeButton((CharSequence) "No", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
                 AlertDialog alertDialog = builder.create();
-                alertDialog.setTitle((CharSequence) "Are you sure?");
+                alertDialog.setTitle("Are you sure?");
                 alertDialog.show();
                 return;
             }
@@ -99,44 +100,43 @@ public class MagicEffectFrameActivity extends AppCompatActivity {
                 case 1:
                     FinalImageFragment.animateViewTransition(FinalImageFragment.curveList, FinalImageFragment.menuView);
                     FinalImageFragment.currentStep = 0;
-                    FinalImageFragment.saveMenuItem.setIcon((int) R.drawable.ic_next);
+                    FinalImageFragment.saveMenuItem.setIcon(R.drawable.ic_next);
                     return;
                 case 2:
                     FinalImageFragment.animateViewTransition(FinalImageFragment.blurLayout, FinalImageFragment.mainMenuLayout);
                     FinalImageFragment.currentStep = 0;
-                    FinalImageFragment.saveMenuItem.setIcon((int) R.drawable.ic_next);
+                    FinalImageFragment.saveMenuItem.setIcon(R.drawable.ic_next);
                     return;
                 case 3:
                     FinalImageFragment.animateViewTransition(FinalImageFragment.stickerCategoryLayout, FinalImageFragment.mainMenuLayout);
                     FinalImageFragment.currentStep = 0;
-                    FinalImageFragment.saveMenuItem.setIcon((int) R.drawable.ic_next);
+                    FinalImageFragment.saveMenuItem.setIcon(R.drawable.ic_next);
                     return;
                 case 4:
                     FinalImageFragment.animateViewTransition(FinalImageFragment.stickerRecycler, FinalImageFragment.stickerCategoryLayout);
                     FinalImageFragment.currentStep = 3;
-                    FinalImageFragment.saveMenuItem.setIcon((int) R.drawable.ic_true);
+                    FinalImageFragment.saveMenuItem.setIcon(R.drawable.ic_true);
                     return;
                 case 5:
                     FinalImageFragment.animateViewTransition(FinalImageFragment.textMainLayout, FinalImageFragment.mainMenuLayout);
                     FinalImageFragment.currentStep = 0;
-                    // 8 is View.GONE.
-                    FinalImageFragment.textCloseImage.setVisibility(8);
-                    FinalImageFragment.saveMenuItem.setIcon((int) R.drawable.ic_next);
+                    FinalImageFragment.textCloseImage.setVisibility(View.GONE);
+                    FinalImageFragment.saveMenuItem.setIcon(R.drawable.ic_next);
                     return;
                 case 6:
                     FinalImageFragment.animateViewTransition(FinalImageFragment.colorRecycler, FinalImageFragment.textMainLayout);
                     FinalImageFragment.currentStep = 5;
-                    FinalImageFragment.saveMenuItem.setIcon((int) R.drawable.ic_true);
+                    FinalImageFragment.saveMenuItem.setIcon(R.drawable.ic_true);
                     return;
                 case 7:
                     FinalImageFragment.animateViewTransition(FinalImageFragment.blurLayout, FinalImageFragment.textMainLayout);
                     FinalImageFragment.currentStep = 5;
-                    FinalImageFragment.saveMenuItem.setIcon((int) R.drawable.ic_true);
+                    FinalImageFragment.saveMenuItem.setIcon(R.drawable.ic_true);
                     return;
                 case 8:
                     FinalImageFragment.animateViewTransition(FinalImageFragment.fontsRecycler, FinalImageFragment.textMainLayout);
                     FinalImageFragment.currentStep = 5;
-                    FinalImageFragment.saveMenuItem.setIcon((int) R.drawable.ic_true);
+                    FinalImageFragment.saveMenuItem.setIcon(R.drawable.ic_true);
                     return;
                 case 9:
                     if (FinalImageFragment.currentMode.equals("Sticker")) {
@@ -145,13 +145,13 @@ public class MagicEffectFrameActivity extends AppCompatActivity {
                         // Leaving the download screen reloads the category list for the current
                         // mode.
                         FinalImageFragment.loadStickerCategories();
-                        FinalImageFragment.saveMenuItem.setIcon((int) R.drawable.ic_true);
+                        FinalImageFragment.saveMenuItem.setIcon(R.drawable.ic_true);
                         return;
                     }
                     FinalImageFragment.animateViewTransition(FinalImageFragment.downloadContainer, FinalImageFragment.mainContainer);
                     FinalImageFragment.currentStep = 11;
                     FinalImageFragment.loadAbcCategories();
-                    FinalImageFragment.saveMenuItem.setIcon((int) R.drawable.ic_true);
+                    FinalImageFragment.saveMenuItem.setIcon(R.drawable.ic_true);
                     return;
                 case 10:
                     FinalImageFragment.animateViewTransition(XProStickerSupplierFragment.backgroundFrame, XProStickerSupplierFragment.supplierMainLayout);
@@ -159,12 +159,12 @@ public class MagicEffectFrameActivity extends AppCompatActivity {
                     // frame.
                     XProStickerSupplierFragment.loadSuppliers();
                     FinalImageFragment.currentStep = 9;
-                    FinalImageFragment.saveMenuItem.setIcon((int) R.drawable.ic_true);
+                    FinalImageFragment.saveMenuItem.setIcon(R.drawable.ic_true);
                     return;
                 case 11:
                     FinalImageFragment.animateViewTransition(FinalImageFragment.stickerCategoryLayout, FinalImageFragment.mainMenuLayout);
                     FinalImageFragment.currentStep = 0;
-                    FinalImageFragment.saveMenuItem.setIcon((int) R.drawable.ic_next);
+                    FinalImageFragment.saveMenuItem.setIcon(R.drawable.ic_next);
                     return;
                 default:
                     return;

@@ -95,7 +95,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                             bundle.putString("CName", categories.get(position).getCategoryName());
                             ThemeListFragment fragobj = new ThemeListFragment();
                             fragobj.setArguments(bundle);
-                            MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack((String) null).commit();
+                            MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack(null).commit();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -122,7 +122,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
                             ThemeListFragment fragobj = new ThemeListFragment();
 
-                            MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack((String) null).commit();
+                            MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack(null).commit();
 
                             fragobj.setArguments(bundle);
                         } catch (Exception e) {

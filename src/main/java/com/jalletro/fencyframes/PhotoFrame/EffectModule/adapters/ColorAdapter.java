@@ -20,19 +20,19 @@ public class ColorAdapter extends RecyclerView.Adapter {
     public ArrayList<String> colors;
     private Context context;
 
-    public ColorAdapter(ArrayList<String> colors2, Context paramnContext) {
-        colors = colors2;
-        context = paramnContext;
+    public ColorAdapter(ArrayList<String> colors, Context context) {
+        this.colors = colors;
+        this.context = context;
     }
 
-    public ColorAdapter.ColorViewHolder createHolder(ViewGroup parent, int viewTpe) {
+    public ColorAdapter.ColorViewHolder createHolder(ViewGroup parent, int viewType) {
         return new ColorAdapter.ColorViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.xpro_fragment_tab_color, parent, false));
     }
 
     public void bindColor(ColorAdapter.ColorViewHolder holder, int position) {
         holder.colorView.setTag(position + "");
         // parseInt accepts only decimal text, and a NumberFormatException is not caught here.
-        holder.colorView.setBackgroundColor(Integer.parseInt((String) colors.get(position)));
+        holder.colorView.setBackgroundColor(Integer.parseInt(colors.get(position)));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The tag set in bindColor gives the position, and the click applies the same
                     // parsed color as the text color.
-                    FinalImageFragment.setTextColor(Integer.parseInt((String) colors.get(Integer.parseInt(colorView.getTag().toString()))));
+                    FinalImageFragment.setTextColor(Integer.parseInt(colors.get(Integer.parseInt(colorView.getTag().toString()))));
                 }
             });
         }

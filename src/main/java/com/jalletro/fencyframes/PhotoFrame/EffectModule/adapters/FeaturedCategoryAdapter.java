@@ -87,7 +87,7 @@ public class FeaturedCategoryAdapter extends RecyclerView.Adapter {
 
                         ThemeListFragment fragobj=new ThemeListFragment();
 
-                        MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack((String) null).commit();
+                        MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack(null).commit();
 
                         fragobj.setArguments(bundle);
 

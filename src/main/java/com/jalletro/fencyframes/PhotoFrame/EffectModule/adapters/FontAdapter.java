@@ -22,9 +22,9 @@ public class FontAdapter extends RecyclerView.Adapter {
     public static ArrayList<FontItem> fonts;
     private static Context context;
 
-    public FontAdapter(ArrayList<FontItem> fontItems, Context context2) {
+    public FontAdapter(ArrayList<FontItem> fontItems, Context context) {
         fonts = fontItems;
-        context = context2;
+        FontAdapter.context = context;
     }
 
     public static class FontViewHolder extends RecyclerView.ViewHolder {
@@ -54,7 +54,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     }
 
 
-    public FontViewHolder createHolder(ViewGroup parent, int paramInt) {
+    public FontViewHolder createHolder(ViewGroup parent, int viewType) {
         return new FontViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.xpro_font_adapter, parent, false));
     }
 

@@ -33,10 +33,10 @@ public class StickerAdapter extends RecyclerView.Adapter {
     public ArrayList<StickerItem> stickers;
     private Context context;
 
-    public StickerAdapter(ArrayList<StickerItem> paramnlists,Context paramnContext) {
-        this.stickers = paramnlists;
-        this.context = paramnContext;
-        this.helper = new DataHelper(paramnContext);
+    public StickerAdapter(ArrayList<StickerItem> stickers,Context context) {
+        this.stickers = stickers;
+        this.context = context;
+        this.helper = new DataHelper(context);
     }
 
     /**
@@ -50,13 +50,13 @@ public class StickerAdapter extends RecyclerView.Adapter {
     public String readStickerFile(String path){
         // The whole file is read into one buffer and treated as UTF-8 text. The Base64 content is
         // expected after the header is removed.
-        String test = null;
+        String content = null;
         try {
             InputStream fis = new FileInputStream(new File(path));
             byte[] buffer = new byte[fis.available()];
             fis.read(buffer);
             fis.close();
-            test = new String(buffer, "UTF-8");
+            content = new String(buffer, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -65,11 +65,11 @@ public class StickerAdapter extends RecyclerView.Adapter {
         // removes every occurrence, not just the first.
         StringBuilder bq = helper.getHeader();
         String header = bq.toString().trim();
-        test = test.replaceAll(header, "");
+        content = content.replaceAll(header, "");
 
         StringBuilder sb2 = new StringBuilder();
         sb2.append("\n").append(header+"\r\n");
-        return test;
+        return content;
     }
 
     /**
@@ -92,21 +92,21 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 // needs the absolute path built from the external storage root plus
                 // AppUtils.rootFolder.
                 if (AppUtils.fileExists(assetFolder2+"/256/" ,assetName)) {
-                    byte[] decodedString2 = Base64.decode( readStickerFile(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + assetFolder2+"/256/" + assetName),Base64.DEFAULT);
-                    BitmapFactory.Options options2 = new BitmapFactory.Options();
+                    byte[] decodedString = Base64.decode( readStickerFile(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + assetFolder2+"/256/" + assetName),Base64.DEFAULT);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
                     // ARGB_8888 keeps the alpha channel, so transparent sticker edges survive
                     // decoding.
-                    options2.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    Bitmap oBmp2 = BitmapFactory.decodeByteArray(decodedString2, 0, decodedString2.length, options2);
-                    holder.iconView.setImageBitmap(oBmp2);
+                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
+                    holder.iconView.setImageBitmap(bitmap);
                 }
             } else {
                 if (AppUtils.fileExists("abc/"+assetFolder2+"/256/" ,assetName)) {
-                    byte[] decodedString2 = Base64.decode( readStickerFile(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "abc/" + assetFolder2+"/256/" + assetName),Base64.DEFAULT);
-                    BitmapFactory.Options options2 = new BitmapFactory.Options();
-                    options2.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    Bitmap oBmp2 = BitmapFactory.decodeByteArray(decodedString2, 0, decodedString2.length, options2);
-                    holder.iconView.setImageBitmap(oBmp2);
+                    byte[] decodedString = Base64.decode( readStickerFile(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "abc/" + assetFolder2+"/256/" + assetName),Base64.DEFAULT);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
+                    holder.iconView.setImageBitmap(bitmap);
 
                 }
             }
@@ -120,7 +120,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                         final String assetName = stickers.get(position).getAssetName();
                         String assetFolder2 = assetFolder.trim();
                         holder.iconView.setTag(position+"");
-                        Bitmap fileName =null;
+                        Bitmap sticker =null;
                         // If the file is missing, the click returns without calling
                         // setStickerImage.
                         if (FinalImageFragment.currentMode.equals("Sticker")) {
@@ -128,7 +128,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                                 byte[] decodedString = Base64.decode( readStickerFile(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + assetFolder2+"/256/" + assetName),Base64.DEFAULT);
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                 fileName = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
+                                 sticker = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
 
                             } else {
                                 return;
@@ -139,7 +139,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                                 byte[] decodedString = Base64.decode( readStickerFile(Environment.getExternalStorageDirectory().toString() + AppUtils.rootFolder + "abc/" + assetFolder2+"/256/" + assetName),Base64.DEFAULT);
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                 fileName = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
+                                 sticker = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
 
                             } else {
                                 return;
@@ -148,7 +148,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                         }
                         // decodeByteArray returns null for data it cannot decode, so the value
                         // passed here can be null.
-                        FinalImageFragment.setStickerImage(fileName);
+                        FinalImageFragment.setStickerImage(sticker);
 
                         return;
 

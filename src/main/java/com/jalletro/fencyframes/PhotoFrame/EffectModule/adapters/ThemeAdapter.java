@@ -142,7 +142,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                             bundle.putString("themetype", "Unlock");
                             bundle.putString("EXTRA_IMAGE", path);
                             FrameDetailFragment fragobj = new FrameDetailFragment();
-                            MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack((String) null).commit();
+                            MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack(null).commit();
 
                             fragobj.setArguments(bundle);
                         } else {
@@ -156,7 +156,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                                 bundle.putString("EXTRA_IMAGE", url);
                                 FrameDetailFragment fragobj = new FrameDetailFragment();
 
-                                MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack((String) null).commit();
+                                MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack(null).commit();
 
                                 fragobj.setArguments(bundle);
                             } else {
@@ -167,7 +167,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                                 bundle.putString("EXTRA_IMAGE", url);
                                 FrameDetailFragment fragobj = new FrameDetailFragment();
 
-                                MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack((String) null).commit();
+                                MagicEffectFrameActivity.instance.getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, fragobj).addToBackStack(null).commit();
 
                                 fragobj.setArguments(bundle);
                             }
