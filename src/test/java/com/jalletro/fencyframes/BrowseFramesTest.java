@@ -298,6 +298,27 @@ public class BrowseFramesTest {
     }
 
     @Test
+    public void aFirstTopCollectionKeepsItsFramesAndOpensThemAfterASecondOneClosed() throws Exception {
+        Activity cat = catalogue();
+        Intent open = clickIntent(cat, drawerEntry(cat, R.id.nav_Top_Fifty));
+        ActivityController<? extends Activity> first = AppRun.launch(open);
+        List<String> shown = gridFrames(first.get());
+        first.pause().stop();
+        ActivityController<? extends Activity> second = AppRun.launch(open);
+        second.get().onBackPressed();
+        second.pause().stop().destroy();
+        first.restart().resume();
+
+        assertEquals(shown, gridFrames(first.get()));
+        RecyclerView list = first.get().findViewById(R.id.category_theme_recyclerView);
+        for (int i = 0; i < shown.size(); i++) {
+            Intent detail = clickIntent(first.get(), item(list, i).findViewById(R.id.ThemePreviewImage));
+            String id = AppRun.rows("SELECT Id, CategoryName FROM PhotoFrameMaster WHERE DirName = ?", shown.get(i)).get(0);
+            assertEquals(shown.get(i), id, detail.getStringExtra("position") + "|" + detail.getStringExtra("CID"));
+        }
+    }
+
+    @Test
     public void catalogueRowsKeepTheirPaddingWhenScrolledBackIntoView() throws Exception {
         SQLiteDatabase db = RuntimeEnvironment.getApplication()
                 .openOrCreateDatabase(FrameDatabaseAdapter.databaseName, 0, null);

@@ -31,6 +31,8 @@ import com.jalletro.fencyframes.util.AppInitializer;
 import com.jalletro.fencyframes.util.AppUtils;
 import com.jalletro.fencyframes.util.DataHelper;
 
+import java.util.ArrayList;
+
 /**
  * The "Registered" lint check flags activities missing from the manifest. This only silences the
  * warning; starting the activity still needs a manifest entry.
@@ -148,11 +150,12 @@ public class TopCollectionFrameActivity extends AppCompatActivity implements
                     return spanSizeForPosition(position);
                 }
             });
-            // AppUtils.topThemes is static and shared, and the adapter receives that shared list
-            // itself. It is emptied first, so a second setup does not append to an earlier one.
+            // AppUtils.topThemes is static and shared. It is emptied first, so a second setup does
+            // not append to an earlier one, and the adapter gets its own copy, so a second setup
+            // does not reorder the frames an earlier screen's cells open.
             AppUtils.topThemes.clear();
             AppUtils.topThemes.addAll(themeRepository.getRandomFrames100());
-            gridAdapter = new PhotoFrameAdapter(this, AppUtils.topThemes);
+            gridAdapter = new PhotoFrameAdapter(this, new ArrayList<>(AppUtils.topThemes));
             recyclerView.setAdapter(gridAdapter);
 
         }catch (Exception ex){ex.printStackTrace();}
